@@ -1,0 +1,32 @@
+package app.core;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import g.e.a.b_2;
+
+/**
+ * Static entry points that cast the value returned by b_2 to AppGlideRequestManager; the cast
+ * fails if anything else comes back.
+ */
+public final class GlideProvider {
+
+	@NonNull
+	public static AppGlideRequestManager with(@NonNull Context context) {
+		return (AppGlideRequestManager) b_2.t(context);
+	}
+
+	@NonNull
+	public static AppGlideRequestManager with(@NonNull FragmentActivity activity) {
+		return (AppGlideRequestManager) b_2.v(activity);
+	}
+
+	@NonNull
+	public static AppGlideRequestManager with(@NonNull Fragment fragment) {
+		return (AppGlideRequestManager) b_2.u(fragment);
+	}
+
+}

@@ -1,0 +1,131 @@
+package app.core;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.miralio.project.girlchat.App;
+
+import app.billing.BillingViewModel;
+import app.billing.purchase.PurchaseViewModel;
+import app.calllog.CallLogViewModel;
+import app.call.remote.CallApiDecorator;
+import app.guard.GuardViewModel;
+import app.network.scheduler.SchedulerProvider;
+import app.points.PointsApiDelegate;
+import app.profile.livehistory.LiveHistoryViewModel;
+import app.profile.rank.RankViewModel;
+import app.purchase.PurchaseApiDelegate;
+import app.relation.RelationApiDelegate;
+import app.social.CachingRepository;
+import app.user.UserViewModel;
+
+/**
+ * Builds the view models listed in a(); each one receives only the dependencies its constructor
+ * takes.
+ */
+public class ViewModelFactory implements c.p.t.b_2 {
+
+	/**
+	 * Created on the first getInstance call and reused after that.
+	 */
+	public static ViewModelFactory instance;
+	public final SchedulerProvider analytics;
+	public final PointsApiDelegate repository;
+	public final CallApiDecorator settings;
+	public final PurchaseApiDelegate configRepository;
+	public final CachingRepository userRepository;
+	public final RelationApiDelegate accountRepository;
+	public final Application application;
+
+	public ViewModelFactory(
+			@NonNull Application application,
+			@NonNull SchedulerProvider analytics,
+			@NonNull CachingRepository userRepository,
+			@NonNull RelationApiDelegate accountRepository,
+			@NonNull PointsApiDelegate repository,
+			@NonNull CallApiDecorator settings,
+			@NonNull PurchaseApiDelegate configRepository
+	) {
+		super();
+
+		this.application = application;
+		this.analytics = analytics;
+		this.userRepository = userRepository;
+		this.accountRepository = accountRepository;
+		this.repository = repository;
+		this.settings = settings;
+		this.configRepository = configRepository;
+	}
+
+	@NonNull
+	public static ViewModelFactory getInstance() {
+		if (instance == null) {
+			// App.getInstance() must already return the application here, because it is passed as
+			// a non-null argument.
+			instance = new ViewModelFactory(
+					App.getInstance(),
+					DependencyProvider.provideAnalytics(),
+					DependencyProvider.provideUserProfileRepository(),
+					DependencyProvider.provideAccountRepository(),
+					DependencyProvider.provideNotificationRepository(),
+					DependencyProvider.provideCallRepository(),
+					DependencyProvider.provideMediaRepository()
+			);
+		}
+
+		return instance;
+	}
+
+	@Override
+	@NonNull
+	public <T extends c.p.s_2> T a(@NonNull Class<T> modelClass) {
+		// isAssignableFrom also matches when a supertype of a listed class is requested, so the
+		// first matching branch wins.
+		if (modelClass.isAssignableFrom(GuardViewModel.class)) {
+			return (T)new GuardViewModel(
+					this.userRepository,
+					this.accountRepository,
+					this.repository,
+					this.analytics
+			);
+		} else if (modelClass.isAssignableFrom(LiveHistoryViewModel.class)) {
+			return (T)new LiveHistoryViewModel(
+					this.repository,
+					this.analytics
+			);
+		} else if (modelClass.isAssignableFrom(RankViewModel.class)) {
+			return (T)new RankViewModel(
+					this.userRepository,
+					this.analytics
+			);
+		} else if (modelClass.isAssignableFrom(UserViewModel.class)) {
+			return (T)new UserViewModel(
+					this.userRepository,
+					this.analytics
+			);
+		} else if (modelClass.isAssignableFrom(CallLogViewModel.class)) {
+			return (T)new CallLogViewModel(
+					this.settings,
+					this.analytics
+			);
+		} else if (modelClass.isAssignableFrom(BillingViewModel.class)) {
+			// Needs only the application.
+			return (T)new BillingViewModel(
+					this.application
+			);
+		} else if (modelClass.isAssignableFrom(PurchaseViewModel.class)) {
+			return (T)new PurchaseViewModel(
+					this.application,
+					this.configRepository,
+					this.userRepository,
+					this.analytics
+			);
+		} else {
+			// Any class not listed above throws; a new view model built by this factory needs its
+			// own branch.
+			throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
+		}
+	}
+
+}

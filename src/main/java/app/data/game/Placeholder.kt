@@ -1,0 +1,6 @@
+package app.data.game
+
+/**
+ * Declares no members, so it only gives this package a type.
+ */
+class Placeholder

@@ -1,0 +1,12 @@
+package app.feed
+
+import com.miralio.project.girlchat.bean.UserRelationInfo
+
+/**
+ * Same shape as LoadFeedResult, holding getUserRelations results.
+ */
+data class LoadLikesResult(
+    val data: List<UserRelationInfo>,
+    val isRefresh: Boolean,
+    val hasMore: Boolean
+)

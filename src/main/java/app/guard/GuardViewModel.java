@@ -1,0 +1,176 @@
+package app.guard;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.miralio.project.girlchat.bean.BiddingResult;
+import com.miralio.project.girlchat.bean.Guard;
+import com.miralio.project.girlchat.bean.GuardResult;
+import com.miralio.project.girlchat.domain.Resource;
+import com.miralio.project.girlchat.util.SingleLiveEvent;
+
+import app.network.scheduler.SchedulerProvider;
+import app.points.PointsApiDelegate;
+import app.relation.RelationApiDelegate;
+import app.social.CachingRepository;
+
+import log.f_2;
+
+import java.util.List;
+
+/**
+ * currentGuard and guards are created on first access, and their first load starts at that moment.
+ */
+public class GuardViewModel extends ViewModel {
+
+    public final CachingRepository dataRepository;
+    public final RelationApiDelegate guardRepository;
+    public final PointsApiDelegate roomService;
+    public final SchedulerProvider schedulers;
+
+    public j.a.j.a disposables;
+
+    public int page;
+
+    public MutableLiveData<List<Guard>> guards;
+    public MutableLiveData<Guard> currentGuard;
+
+    public SingleLiveEvent<Resource<Guard>> bidResult;
+
+    public SingleLiveEvent<Boolean> hasMore = new SingleLiveEvent<>();
+    public SingleLiveEvent<Resource<Guard>> bidState = new SingleLiveEvent<>();
+
+    /**
+     * Must be set before the first getCurrentGuard, getGuards or placeBid call, because each
+     * request reads userId at call time.
+     */
+    public String userId;
+
+    public GuardViewModel(CachingRepository dataRepository, RelationApiDelegate guardRepository, PointsApiDelegate roomService, SchedulerProvider schedulers) {
+        this.dataRepository = dataRepository;
+        this.guardRepository = guardRepository;
+        this.roomService = roomService;
+        this.schedulers = schedulers;
+
+        this.disposables = new j.a.j.a();
+    }
+
+    public SingleLiveEvent<Resource<Guard>> getBidResult() {
+        if (bidResult == null) {
+            bidResult = new SingleLiveEvent<>();
+        }
+        return bidResult;
+    }
+
+    public MutableLiveData<Guard> getCurrentGuard() {
+        if (currentGuard == null) {
+            currentGuard = new MutableLiveData<>();
+            loadCurrentGuard();
+        }
+        return currentGuard;
+    }
+
+    public MutableLiveData<List<Guard>> getGuards() {
+        if (guards == null) {
+            guards = new MutableLiveData<>();
+            // The page is reset only when the list is first created; later calls keep the current
+            // page.
+            page = 0;
+            loadGuards(page);
+        }
+        return guards;
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        disposables.d();
+    }
+
+    private void onBiddingResult(BiddingResult bidding) throws Exception {
+        //0000、1002、1013
+        switch (bidding.getResult()) {
+            case "0000":
+                if (getCurrentGuard().getValue() != null) {
+                    // Precondition: guards already holds a page. The list is changed in place, so
+                    // guards observers are not told about the insert.
+                    getGuards().getValue().add(0, getCurrentGuard().getValue());
+                }
+                // Only 0000 reaches bidResult; 1013, 1002 and stream errors all go to bidState,
+                // and any other code is ignored.
+                getBidResult().setValue(Resource.success(bidding.getGuard()));
+                dataRepository.markRefreshRequired();
+                break;
+            case "1013":
+                if (getCurrentGuard().getValue() != null) {
+                    getGuards().getValue().add(0, getCurrentGuard().getValue());
+                }
+                // 1013 also moves the current guard into the list and carries the returned guard
+                // with the error.
+                bidState.setValue(Resource.error("1013", bidding.getGuard()));
+                break;
+            case "1002":
+                bidState.setValue(Resource.error("1002", null));
+                break;
+        }
+    }
+
+    private void onBiddingError(Throwable throwable) throws Exception {
+        bidState.setValue(Resource.error(throwable.getMessage(), null));
+    }
+
+    public void loadCurrentGuard() {
+        disposables.b(guardRepository.getCurrentGuard(userId)
+                .firstElement()
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(this::onGuardLoaded,
+                        throwable -> f_2.c(throwable.getMessage()),
+                        this::onGuardsComplete));
+    }
+
+    private void onGuardLoaded(Guard guard) throws Exception {
+        // currentGuard exists only after getCurrentGuard, so loadCurrentGuard must not be called
+        // first.
+        currentGuard.setValue(guard);
+    }
+
+    private void onGuardsComplete() throws Exception {
+        currentGuard.setValue(null);
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void placeBid(int points) {
+        disposables.b(roomService.getBiddingResults(userId, points)
+                .firstOrError()
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(this::onBiddingResult,
+                        this::onBiddingError
+                ));
+    }
+
+    public void loadGuards(int page) {
+        // 30 guards per page, with pages counted from 0.
+        disposables.b(guardRepository.getGuardHistory(userId, 30, page)
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(this::onGuardsPage,
+                        throwable -> f_2.c(throwable.getMessage())));
+    }
+
+    private void onGuardsPage(GuardResult result) throws Exception {
+        // Each page replaces the list instead of appending to it.
+        guards.setValue(result.getGuards());
+        hasMore.setValue(result.hasMore());
+    }
+
+    public void loadNextPage() {
+        // The page advances before the request is sent and is not restored if the request fails.
+        page = page + 1;
+        loadGuards(page);
+    }
+}

@@ -1,0 +1,75 @@
+package app.profile.invoice;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.core.DependencyProvider;
+import app.network.scheduler.SchedulerProvider;
+import app.social.CachingRepository;
+
+import com.miralio.project.girlchat.bean.Invoice;
+import com.miralio.project.girlchat.domain.Resource;
+import com.miralio.project.girlchat.util.SingleLiveEvent;
+
+import j.a.j.a;
+
+public class InvoiceViewModel extends ViewModel {
+
+    public final CachingRepository userRepository;
+
+    public final SchedulerProvider schedulers;
+
+    public a disposables;
+
+    public MutableLiveData<Resource<Invoice>> invoiceLiveData = new MutableLiveData<>();
+
+    public SingleLiveEvent<Void> refreshEvent = new SingleLiveEvent<>();
+
+    public InvoiceViewModel() {
+        userRepository = DependencyProvider.provideUserProfileRepository();
+        schedulers = DependencyProvider.provideAnalytics();
+        disposables = new a();
+    }
+
+    @Override
+    public void onCleared() {
+        disposables.d();
+    }
+
+    /**
+     * Declared with throws Exception to fit the completion callback.
+     */
+    private void notifyRefreshed() throws Exception {
+        refreshEvent.call();
+    }
+
+    public void loadInvoice() {
+        // onErrorReturn turns a failure into Resource.error, so the subscriber receives one
+        // Resource either way.
+        disposables.b(userRepository.getInvoices()
+                .map(Resource::success)
+                .onErrorReturn(Resource::error)
+                .subscribeOn(schedulers.computation())
+                .observeOn(schedulers.mainThread())
+                .subscribe(invoiceLiveData::setValue));
+    }
+
+    /**
+     * name and company are required. The other four may be null and are passed on unchanged.
+     */
+    public void createInvoice(@NonNull String name,
+                              @NonNull String company,
+                              @Nullable String taxRegistrationNumber,
+                              @Nullable String streetAddress,
+                              @Nullable String city,
+                              @Nullable String state) {
+        // ignoreElements drops the created item, so refreshEvent fires once the request completes.
+        disposables.b(userRepository.createInvoice(name, company, taxRegistrationNumber, streetAddress, city, state)
+                .ignoreElements()
+                .subscribeOn(schedulers.computation())
+                .observeOn(schedulers.mainThread())
+                .subscribe(this::notifyRefreshed));
+    }
+}

@@ -1,0 +1,44 @@
+package app.social;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.miralio.project.girlchat.bean.BaseResponse;
+import com.miralio.project.girlchat.bean.Invoice;
+import com.miralio.project.girlchat.bean.ResultsPage;
+import com.miralio.project.girlchat.bean.Search;
+import com.miralio.project.girlchat.bean.User;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+/**
+ * User account, invoice, search and block operations. CachingRepository implements it on top of
+ * another UserApi.
+ */
+public interface UserApi {
+
+    Observable<Invoice> getInvoices();
+
+    Observable<Invoice> createInvoice(@NonNull String currency, @NonNull String price, @Nullable String token, @Nullable String returnUrl, String category, String productId);
+
+    Observable<BaseResponse> blockUser(@NonNull String userId);
+
+    Observable<String> getAuthToken();
+
+    /**
+     * forceRefresh asks to bypass any cached copy. CachingRepository also passes it on to the
+     * wrapped call.
+     */
+    Observable<User> getUser(String userId, boolean forceRefresh);
+
+    Observable<User> updateUser(Map<String, Object> map);
+
+    Observable<JsonObject> getSettings(String userId, String oneSignalId);
+
+    Observable<ResultsPage<Search>> searchUsers(String searchTerm);
+
+    Observable<BaseResponse> unblockUser(@NonNull String userId);
+}

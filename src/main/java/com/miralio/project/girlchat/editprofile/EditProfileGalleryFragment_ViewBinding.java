@@ -1,0 +1,120 @@
+package com.miralio.project.girlchat.editprofile;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.appsflyer.R;
+
+import binder.internal.ClickListener;
+import binder.internal.ViewFinder;
+
+/**
+ * Binds the gallery fragment's views and click handlers. The four viewSource fields keep the
+ * clickable views so unbind can detach their listeners.
+ */
+public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
+  public EditProfileGalleryFragment target;
+
+  public View viewSource;
+
+  public View viewSource1;
+
+  public View viewSource2;
+
+  public View viewSource3;
+
+  @UiThread public EditProfileGalleryFragment_ViewBinding(final EditProfileGalleryFragment target,
+      View source) {
+    this.target = target;
+
+    // Plain findViewById lookups may leave these fields null when the view is absent from the
+    // layout.
+    target.action_container = source.findViewById(R.id.action_container);
+    target.action_edit_container = source.findViewById(com.lovesun.whistalk.R.id.action_edit_container);
+
+    View view;
+    // One lookup supplies both the field and the click target for selectMedia.
+    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_insert, "method 'selectMedia'");
+    target.tv_action_insert = ViewFinder.castView(view, com.lovesun.whistalk.R.id.tv_action_insert, "field 'tv_action_insert'", TextView.class);
+    viewSource = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.selectMedia();
+      }
+    });
+
+    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_edit, "method 'onEdit'");
+    target.tv_action_edit = ViewFinder.castView(view, com.lovesun.whistalk.R.id.tv_action_edit, "field 'tv_action_edit'", TextView.class);
+    viewSource1 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onEdit();
+      }
+    });
+
+    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_delete, "method 'onDelete'");
+    target.tv_action_delete = ViewFinder.castView(view, com.lovesun.whistalk.R.id.tv_action_delete, "field 'tv_action_delete'", TextView.class);
+    viewSource2 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onDelete();
+      }
+    });
+
+    // Optional lookups, so the fragment receives null for any of these views the layout lacks.
+    target.swipe_refresh_layout = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.rv_gallery = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.rv_gallery, "field 'rv_gallery'", RecyclerView.class);
+    target.layout_no_data = source.findViewById(com.lovesun.whistalk.R.id.layout_no_data);
+    target.tv_empty_title = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.tv_empty_title, "field 'tv_empty_title'", TextView.class);
+    target.tv_empty_description = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.tv_empty_description, "field 'tv_empty_description'", TextView.class);
+
+    // Cancel is bound only for its click, and the fragment gets no field for it.
+    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_cancel, "method 'onCancel'");
+    viewSource3 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onCancel();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    EditProfileGalleryFragment target = this.target;
+    // Unbinding twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.action_container = null;
+    target.action_edit_container = null;
+    target.tv_action_insert = null;
+    target.tv_action_edit = null;
+    target.tv_action_delete = null;
+    target.swipe_refresh_layout = null;
+    target.rv_gallery = null;
+    target.layout_no_data = null;
+    target.tv_empty_title = null;
+    target.tv_empty_description = null;
+
+    // Listeners are detached so the views no longer hold the fragment through their click
+    // handlers.
+    viewSource.setOnClickListener(null);
+    viewSource = null;
+    viewSource1.setOnClickListener(null);
+    viewSource1 = null;
+    viewSource2.setOnClickListener(null);
+    viewSource2 = null;
+    viewSource3.setOnClickListener(null);
+    viewSource3 = null;
+  }
+}

@@ -1,0 +1,78 @@
+package com.miralio.project.girlchat.editprofile;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.lovesun.whistalk.R;
+
+import binder.internal.ClickListener;
+import binder.internal.ViewFinder;
+
+/**
+ * Binds the info fragment's views. Only iv_edit_tag gets a click handler, kept in viewSource so
+ * unbind can detach it.
+ */
+public class EditProfileInfoFragment_ViewBinding implements Unbinder {
+  public EditProfileInfoFragment target;
+
+  public View viewSource;
+
+  @UiThread public EditProfileInfoFragment_ViewBinding(final EditProfileInfoFragment target,
+      View source) {
+    this.target = target;
+
+    target.layout = ViewFinder.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.layout_tags = ViewFinder.findRequiredView(source, R.id.layout_tags, "field 'layout_tags'");
+
+    View view;
+    // One lookup serves both the iv_edit_tag field and navigateToEditFavoriteTags.
+    view = ViewFinder.findRequiredView(source, R.id.iv_edit_tag, "field 'iv_edit_tag' and method 'navigateToEditFavoriteTags'");
+    target.iv_edit_tag = ViewFinder.castView(view, R.id.iv_edit_tag, "field 'iv_edit_tag'", ImageView.class);
+    viewSource = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.navigateToEditFavoriteTags();
+      }
+    });
+
+    // Array order fixes the list indexes the fragment relies on: greeting then intro, and the
+    // three tag slots from first to third.
+    target.editTexts = ViewFinder.listOf(new EditText[]{
+        ViewFinder.findRequiredViewAsType(source, R.id.edit_greeting, "field 'editTexts'", EditText.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.edit_intro, "field 'editTexts'", EditText.class)});
+    target.textViews = ViewFinder.listOf(new TextView[]{
+        ViewFinder.findRequiredViewAsType(source, R.id.tv_greeting_limit, "field 'textViews'", TextView.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.tv_intro_limit, "field 'textViews'", TextView.class)});
+    target.tv_tags_list = ViewFinder.listOf(new TextView[]{
+        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class)});
+  }
+
+  @Override
+  @CallSuper public void unbind() {
+    EditProfileInfoFragment target = this.target;
+    // A second unbind throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layout = null;
+    target.layout_tags = null;
+    target.iv_edit_tag = null;
+    target.editTexts = null;
+    target.textViews = null;
+    target.tv_tags_list = null;
+
+    // Detached so the view no longer holds the fragment through its listener.
+    viewSource.setOnClickListener(null);
+    viewSource = null;
+  }
+}

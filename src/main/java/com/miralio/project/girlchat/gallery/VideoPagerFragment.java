@@ -1,0 +1,227 @@
+package com.miralio.project.girlchat.gallery;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.miralio.project.girlchat.bean.Content;
+import com.miralio.project.girlchat.bean.LikeResults;
+import com.miralio.project.girlchat.util.LogUtil;
+import com.miralio.project.girlchat.views.foretree.media.SimpleGLTextureView;
+import com.lovesun.whistalk.R;
+
+import app.util.ServiceProvider;
+import app.util.PrefsUtil;
+import app.common.ui.LazyLoadFragment;
+import app.common.ui.image.glide.transformations.blur.BlurTransformation;
+import app.feed.ContentFeedViewModel;
+import app.core.GlideProvider;
+
+import java.util.Objects;
+
+import p.g.b.b_2;
+import p.g.b.c_2;
+
+/**
+ * One gallery page playing a looping video. The player is built when the page becomes visible and
+ * stopped when it is hidden.
+ */
+public class VideoPagerFragment extends LazyLoadFragment {
+    public Content content;
+    public boolean isPrepared = false;
+
+    @BindView(R.id.iv_no_audio)
+    public ImageView iv_no_audio;
+
+    @BindView(R.id.iv_thumbnail)
+    public ImageView iv_thumbnail;
+
+    @BindView(R.id.pb_loading)
+    public ProgressBar pb_loading;
+
+    @BindView(R.id.play_view)
+    public SimpleGLTextureView playerView;
+
+    @BindView(R.id.tv_no_audio)
+    public TextView tv_no_audio;
+    public ContentFeedViewModel viewModel;
+
+    public static VideoPagerFragment newInstance(Content content) {
+        VideoPagerFragment videoPagerFragment = new VideoPagerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("content", content);
+        videoPagerFragment.setArguments(bundle);
+        return videoPagerFragment;
+    }
+
+    /**
+     * Shows the spinner while buffering. Returning false leaves every info event unhandled.
+     */
+    private boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        // 701: buffering started
+        if (what == 701) {
+            // 0 shows the spinner and 8 hides it.
+            this.pb_loading.setVisibility(0);
+            return false;
+        }
+        // 702: buffering ended
+        if (what != 702) {
+            return false;
+        }
+        this.pb_loading.setVisibility(8);
+        return false;
+    }
+
+    private void attachInfoListener(MediaPlayer mediaPlayer) {
+        mediaPlayer.setOnInfoListener((player, what, extra) -> onInfo(player, what, extra));
+    }
+
+    private void onPrepared(MediaPlayer mediaPlayer) {
+        // Set first, so setContent() knows the renderer can be swapped right away.
+        this.isPrepared = true;
+        this.pb_loading.setVisibility(8);
+        // Fades the thumbnail out to reveal the video.
+        this.iv_thumbnail.animate().alpha(0.0f);
+        setupRenderer();
+        mediaPlayer.setLooping(true);
+        mediaPlayer.start();
+        // Locked content plays muted.
+        if (this.content.isLocked()) {
+            mediaPlayer.setVolume(0.0f, 0.0f);
+        } else {
+            mediaPlayer.setVolume(1.0f, 1.0f);
+        }
+        // Without an audio track the no-audio icon and label are shown, and nothing here hides
+        // them again.
+        if (hasAudioTrack(mediaPlayer)) {
+            return;
+        }
+        this.iv_no_audio.setVisibility(0);
+        this.tv_no_audio.setVisibility(0);
+    }
+
+    private void onLikeResult(LikeResults likeResults) {
+        this.content = likeResults.getContent();
+        LogUtil.d("getLikeSuccessEvent()" + likeResults.getContent());
+    }
+
+    private boolean onThumbnailLongClick(View view) {
+        likeIfNeeded(this.content);
+        return false;
+    }
+
+    private boolean onPlayerLongClick(View view) {
+        likeIfNeeded(this.content);
+        return false;
+    }
+
+    private void setupTextureRenderer() {
+        b_2 renderer;
+        // Locked content gets a different renderer from unlocked content.
+        if (this.content.isLocked()) {
+            c_2 lockedRenderer = c_2.m(true);
+            if (lockedRenderer != null) {
+                lockedRenderer.p(16);
+            }
+            renderer = lockedRenderer;
+        } else {
+            renderer = b_2.h(true);
+        }
+        this.playerView.setTextureRenderer(renderer);
+    }
+
+    public final void likeIfNeeded(Content content) {
+        if (!Objects.equals((String) PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
+            this.viewModel.likeContent(content.getId());
+            this.viewModel.getLikeResults().observe(getViewLifecycleOwner(), likeResults -> onLikeResult(likeResults));
+        }
+    }
+
+    public final void setupRenderer() {
+        // Queued on the player view rather than run directly.
+        this.playerView.queueEvent(() -> setupTextureRenderer());
+    }
+
+    public void setContent(Content content) {
+        // Before preparation only the field changes, and onPrepared() applies the renderer later.
+        this.content = content;
+        if (this.isPrepared) {
+            setupRenderer();
+            this.playerView.getPlayer().setVolume(1.0f, 1.0f);
+        }
+    }
+
+    @Override
+    public void onInvisible() {
+        this.playerView.stopPlayback();
+        this.playerView.onPause();
+    }
+
+    @Override
+    public void onVisible() {
+        initPlayer();
+        this.playerView.onResume();
+    }
+
+    /**
+     * Returns false for a stream with no tracks or with only non-audio tracks.
+     */
+    public final boolean hasAudioTrack(MediaPlayer mediaPlayer) {
+        for (MediaPlayer.TrackInfo trackInfo : mediaPlayer.getTrackInfo()) {
+            // 2: audio track
+            if (trackInfo.getTrackType() == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void initPlayer() {
+        this.playerView.setFitFullView(true);
+        // The info listener is attached through the init callback, so every new player gets it.
+        this.playerView.setPlayerInitializeCallback(mediaPlayer -> attachInfoListener(mediaPlayer));
+        this.playerView.playVideo(ServiceProvider.getProxy(requireContext()).j(this.content.getUrl()), mediaPlayer -> onPrepared(mediaPlayer));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Activity-scoped, so it is shared with the other pages.
+        this.viewModel = new ViewModelProvider(requireActivity()).get(ContentFeedViewModel.class);
+        if (getArguments() != null) {
+            this.content = (Content) getArguments().getSerializable("content");
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.gallery_video_fragment, viewGroup, false);
+        ButterKnife.bind(this, inflate);
+        String thumbnailUrl = this.content.getThumbnailUrl();
+        // An empty thumbnail URL falls back to the content URL. Locked content is blurred and
+        // unlocked content is center-cropped.
+        if (this.content.isLocked()) {
+            GlideProvider.with(requireContext()).load(TextUtils.isEmpty(thumbnailUrl) ? this.content.getUrl() : thumbnailUrl).override(Integer.MIN_VALUE).transform(new BlurTransformation(9, 7)).into(this.iv_thumbnail);
+        } else {
+            GlideProvider.with(requireContext()).load(TextUtils.isEmpty(thumbnailUrl) ? this.content.getUrl() : thumbnailUrl).centerCrop().into(this.iv_thumbnail);
+        }
+        this.iv_thumbnail.setOnLongClickListener(view -> onThumbnailLongClick(view));
+        // A long press on either the thumbnail or the player likes the content.
+        this.playerView.setOnLongClickListener(view -> onPlayerLongClick(view));
+        return inflate;
+    }
+}

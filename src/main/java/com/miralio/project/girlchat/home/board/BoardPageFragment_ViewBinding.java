@@ -1,0 +1,38 @@
+package com.miralio.project.girlchat.home.board;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.lovesun.whistalk.R;
+
+import e.c.c_2;
+
+public class BoardPageFragment_ViewBinding implements Unbinder {
+
+    public BoardPageFragment target;
+
+    @UiThread
+    public BoardPageFragment_ViewBinding(BoardPageFragment target, View source) {
+        this.target = target;
+
+        target.swipe_layout = c_2.f(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
+        target.rv_board = c_2.f(source, R.id.rv_board, "field 'rv_board'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        BoardPageFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.swipe_layout = null;
+        target.rv_board = null;
+    }
+}
