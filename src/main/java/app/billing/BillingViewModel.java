@@ -32,7 +32,7 @@ public class BillingViewModel extends AndroidViewModel {
     public BillingViewModel(@NonNull Application application) {
         super(application);
 
-        productDetails = ((App) application).getBillingClientLifecycle().productDetailsMap;
+        productDetails = ((App) application).getBillingClientLifecycle().productDetails;
     }
 
     /**
@@ -66,7 +66,7 @@ public class BillingViewModel extends AndroidViewModel {
         BillingFlowParams billingFlowParams =
                 BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
-                        .b(userId)      // attaches the stored user id to the purchase
+                        .setObfuscatedAccountId(userId)      // attaches the stored user id to the purchase
                         .build();
 
         // postValue lets this run on any thread. Observers receive the value later on the main

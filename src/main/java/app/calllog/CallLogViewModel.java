@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CallLogViewModel extends ViewModel {
-    public final j.a.j.a disposables = new j.a.j.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public final CallApiDecorator callLogRepository;
     public final SchedulerProvider schedulers;
@@ -67,20 +67,20 @@ public class CallLogViewModel extends ViewModel {
         // Posted synchronously, so this must be called on the main thread.
         callLogs.setValue(Resource.loading(null));
 
-        disposables.b(buildCallLogStream()
+        disposables.add(buildCallLogStream()
                 .filter(log -> includeAll || log.getLogType() == 2)
                 .toList()
                 .toObservable()
                 .map(Resource::success)
                 .onErrorReturn(Resource::error)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(callLogs::setValue));
     }
 
     @Override
     public void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.clear();
     }
 }

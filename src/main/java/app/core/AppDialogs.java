@@ -36,13 +36,13 @@ public class AppDialogs {
 					String updateLink = config.getString("android_update_link");
 
 					// Non-cancelable dialog that opens the update link and closes the activity
-					new MaterialDialog.d_2(activity)
-							.h(
+					new MaterialDialog.Builder(activity)
+							.content(
 									R.string.force_update
 							)
-							.d(false)
-							.M("確定")
-							.I(
+							.cancelable(false)
+							.positiveText("確定")
+							.onPositive(
 									(dialog, which) -> {
 										activity.startActivity(
 												new Intent()
@@ -52,7 +52,7 @@ public class AppDialogs {
 										activity.finish();
 									}
 							)
-							.O();
+							.show();
 				});
 	}
 
@@ -65,9 +65,9 @@ public class AppDialogs {
 
 		// The tag lets the fragment be found again by tag later.
 		activity.getSupportFragmentManager()
-				.k()
-				.e(dialog, "OneMinuteBillingDialogFragment")
-				.j();
+				.beginTransaction()
+				.add(dialog, "OneMinuteBillingDialogFragment")
+				.commit();
 	}
 
 }

@@ -16,8 +16,8 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
-import g.e.a.i.h_2;
-import g.e.a.i.l_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 import java.net.URL;
@@ -30,9 +30,9 @@ import java.net.URL;
 public class AppGlideRequestManager extends RequestManager {
 
 	public AppGlideRequestManager(
-			@NonNull g.e.a.b_2 glide,
-			@NonNull h_2 requestManagerTreeNode,
-			@NonNull l_2 lifecycle,
+			@NonNull com.bumptech.glide.Glide glide,
+			@NonNull Lifecycle requestManagerTreeNode,
+			@NonNull RequestManagerTreeNode lifecycle,
 			@NonNull Context context
 	) {
 		super(glide, requestManagerTreeNode, lifecycle, context);
@@ -73,8 +73,8 @@ public class AppGlideRequestManager extends RequestManager {
 
 	@Override
 	@NonNull @CheckResult
-	public GlideRequest<g.e.a.h.g.c.b_2> asGif() {
-		return (GlideRequest<g.e.a.h.g.c.b_2>)super.asGif();
+	public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+		return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>)super.asGif();
 	}
 
 	@Override

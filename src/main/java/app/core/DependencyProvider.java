@@ -120,7 +120,7 @@ public class DependencyProvider {
 
 	public static ChatApiDecorator provideInteractionRepository() {
 		return ChatApiDecorator.getInstance(
-				ChatRepository.getInstance2()
+				ChatRepository.getSharedInstance()
 		);
 	}
 

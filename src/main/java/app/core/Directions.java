@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import c.s.k_2;
+import androidx.navigation.NavDirections;
 
 import com.lovesun.whistalk.R;
 
@@ -15,19 +15,19 @@ public class Directions {
 	 */
 	public static class ActionGlobalPhotoFragment
 		implements
-		k_2
+		NavDirections
 	{
 
 		// Navigation action id
 		@Override
-		public int b() {
+		public int getActionId() {
 			return R.id.action_global_photoFragment;
 		}
 
 		// Arguments passed with the action
 		@Override
 		@NonNull
-		public Bundle a() {
+		public Bundle getArguments() {
 			return new Bundle();
 		}
 
@@ -43,7 +43,7 @@ public class Directions {
 				boolean different = false;
 				if(o != null) {
 					if(ActionGlobalPhotoFragment.class.equals(o.getClass())) {
-						if(this.b() != (((ActionGlobalPhotoFragment)o).b())) {
+						if(this.getActionId() != (((ActionGlobalPhotoFragment)o).getActionId())) {
 							return different;
 						}
 
@@ -61,18 +61,18 @@ public class Directions {
 
 		@Override
 		public int hashCode() {
-			return (super.hashCode()) * 31 + this.b();
+			return (super.hashCode()) * 31 + this.getActionId();
 		}
 
 		@Override
 		public String toString() {
-			return "ActionGlobalPhotoFragment(actionId=" + (this.b()) + "){}";
+			return "ActionGlobalPhotoFragment(actionId=" + (this.getActionId()) + "){}";
 		}
 	}
 
 
 	public static class ActionGlobalNicknameAndAge
-		implements k_2
+		implements NavDirections
 	{
 
 		/**
@@ -81,13 +81,13 @@ public class Directions {
 		public boolean isEdit = false;
 
 		@Override
-		public int b() {
+		public int getActionId() {
 			return R.id.action_global_nicknameAndAge;
 		}
 
 		@Override
 		@NonNull
-		public Bundle a() {
+		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			// The key must match the argument name that the destination reads.
 			bundle.putBoolean("is_edit", this.isEdit);
@@ -113,7 +113,7 @@ public class Directions {
 							return different;
 						}
 
-						if(this.b() != (other.b())) {
+						if(this.getActionId() != (other.getActionId())) {
 							return different;
 						}
 
@@ -131,27 +131,27 @@ public class Directions {
 
 		@Override
 		public int hashCode() {
-			return (((super.hashCode()) * 31 + (this.isEdit ? 1 : 0)) * 31 + this.b());
+			return (((super.hashCode()) * 31 + (this.isEdit ? 1 : 0)) * 31 + this.getActionId());
 		}
 
 		@Override
 		public String toString() {
-			return "ActionGlobalNicknameAndAge(actionId=" + (this.b()) + "){isEdit=" + (this.isEdit) + "}";
+			return "ActionGlobalNicknameAndAge(actionId=" + (this.getActionId()) + "){isEdit=" + (this.isEdit) + "}";
 		}
 	}
 
 	public static class ActionGlobalGenderFragment
-		implements k_2
+		implements NavDirections
 	{
 
 		@Override
-		public int b() {
+		public int getActionId() {
 			return R.id.action_global_genderFragment;
 		}
 
 		@Override
 		@NonNull
-	 	public Bundle a() {
+	 	public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			return bundle;
 		}
@@ -163,7 +163,7 @@ public class Directions {
 				boolean different = false;
 				if(o != null) {
 					if(ActionGlobalGenderFragment.class.equals(o.getClass())) {
-						if(this.b() != (((ActionGlobalGenderFragment)o).b())) {
+						if(this.getActionId() != (((ActionGlobalGenderFragment)o).getActionId())) {
 							return different;
 						}
 
@@ -181,12 +181,12 @@ public class Directions {
 
 		@Override
 		public int hashCode() {
-			return (super.hashCode()) * 31 + this.b();
+			return (super.hashCode()) * 31 + this.getActionId();
 		}
 
 		@Override
 		public String toString() {
-			return "ActionGlobalGenderFragment(actionId=" + (this.b()) + "){}";
+			return "ActionGlobalGenderFragment(actionId=" + (this.getActionId()) + "){}";
 		}
 	}
 

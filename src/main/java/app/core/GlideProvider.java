@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import g.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Static entry points that cast the value returned by b_2 to AppGlideRequestManager; the cast
@@ -16,17 +16,17 @@ public final class GlideProvider {
 
 	@NonNull
 	public static AppGlideRequestManager with(@NonNull Context context) {
-		return (AppGlideRequestManager) b_2.t(context);
+		return (AppGlideRequestManager) Glide.with(context);
 	}
 
 	@NonNull
 	public static AppGlideRequestManager with(@NonNull FragmentActivity activity) {
-		return (AppGlideRequestManager) b_2.v(activity);
+		return (AppGlideRequestManager) Glide.with(activity);
 	}
 
 	@NonNull
 	public static AppGlideRequestManager with(@NonNull Fragment fragment) {
-		return (AppGlideRequestManager) b_2.u(fragment);
+		return (AppGlideRequestManager) Glide.with(fragment);
 	}
 
 }

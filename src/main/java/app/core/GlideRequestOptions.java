@@ -19,8 +19,8 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import g.e.a.h.b_2;
-import g.e.a.h.e.d_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Typed wrapper over RequestOptions. Every override only calls super and casts, so chained calls
@@ -92,7 +92,7 @@ public final class GlideRequestOptions
 
 	@Override
 	@NonNull @CheckResult
-	public GlideRequestOptions signature(@NonNull b_2 signature) {
+	public GlideRequestOptions signature(@NonNull Key signature) {
 		return (GlideRequestOptions)super.signature(signature);
 	}
 
@@ -212,7 +212,7 @@ public final class GlideRequestOptions
 
 	@Override
 	@NonNull @CheckResult
-	public GlideRequestOptions diskCacheStrategy(@NonNull d_2 strategy) {
+	public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
 		return (GlideRequestOptions)super.diskCacheStrategy(strategy);
 	}
 

@@ -24,7 +24,7 @@ import app.user.UserViewModel;
  * Builds the view models listed in a(); each one receives only the dependencies its constructor
  * takes.
  */
-public class ViewModelFactory implements c.p.t.b_2 {
+public class ViewModelFactory implements androidx.lifecycle.ViewModelProvider.Factory {
 
 	/**
 	 * Created on the first getInstance call and reused after that.
@@ -79,7 +79,7 @@ public class ViewModelFactory implements c.p.t.b_2 {
 
 	@Override
 	@NonNull
-	public <T extends c.p.s_2> T a(@NonNull Class<T> modelClass) {
+	public <T extends androidx.lifecycle.ViewModel> T create(@NonNull Class<T> modelClass) {
 		// isAssignableFrom also matches when a supertype of a listed class is requested, so the
 		// first matching branch wins.
 		if (modelClass.isAssignableFrom(GuardViewModel.class)) {

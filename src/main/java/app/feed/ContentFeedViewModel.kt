@@ -18,9 +18,9 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ContentFeedViewModel constructor(
     private val contentRepository: DelegatingSocialService = DependencyProvider.provideContentRepository(),
-    val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.providePointTransactionRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+    val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.provideNotificationRepository(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
 
     /**
@@ -100,7 +100,7 @@ class ContentFeedViewModel constructor(
             .observeOn(schedulerProvider.mainThread())
             .subscribe({
                 likeResults.value = it
-                g.p.a.a.a.a("like_results").postDelay(it, 1L)
+                com.jeremyliao.liveeventbus.LiveEventBus.get<LikeResults>("like_results").postDelay(it, 1L)
             }, { handleError(it) }))
     }
 

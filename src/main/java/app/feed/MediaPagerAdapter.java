@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.m.d.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miralio.project.girlchat.bean.Content;
 import com.miralio.project.girlchat.gallery.ImagePagerFragment;
@@ -20,7 +20,7 @@ import java.util.List;
  * Pages are built from items by MIME type, and each fragment passed through h is remembered per
  * position so getFragment can reach it later.
  */
-public class MediaPagerAdapter extends q_2 {
+public class MediaPagerAdapter extends FragmentPagerAdapter {
 
     public List<Content> items;
 
@@ -37,20 +37,20 @@ public class MediaPagerAdapter extends q_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return items.size();
     }
 
     @NonNull
     @Override
-    public Object h(@NonNull ViewGroup container, int position) {
-        Object object = super.h(container, position);
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
         fragmentCache.put(position, new WeakReference<>((Fragment) object));
         return object;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Content content = items.get(position);
         String type = content.getType();
         // Types must match exactly, so a different spelling or letter case falls through to the
@@ -66,14 +66,14 @@ public class MediaPagerAdapter extends q_2 {
     }
 
     @Override
-    public int e(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // POSITION_NONE: every page is rebuilt after a data change
         return -2;
     }
 
     public void addItems(List<Content> items) {
         this.items.addAll(items);
-        j();
+        notifyDataSetChanged();
     }
 
     public Fragment getFragment(int position) {

@@ -13,7 +13,7 @@ import app.data.game.DailyGameRepository;
 import app.network.scheduler.SchedulerProvider;
 import app.social.CachingRepository;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Every load runs on the io scheduler and delivers on the ui scheduler; failures go to handleError
@@ -25,7 +25,7 @@ public class GameResultViewModel extends ErrorHandlingViewModel {
     public final CachingRepository dataRepository;
     public final SchedulerProvider schedulers;
 
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final MutableLiveData<GameJackpotPool> jackpotPool = new MutableLiveData<>();
     public final SingleLiveEvent<GameResult> gameResult = new SingleLiveEvent<>();
@@ -53,30 +53,30 @@ public class GameResultViewModel extends ErrorHandlingViewModel {
     }
 
     public void loadDailyResult() {
-        // setValue must run on the main thread, which is why observeOn(schedulers.ui()) comes
+        // setValue must run on the main thread, which is why observeOn(schedulers.mainThread()) comes
         // before subscribe.
-        disposables.b(gameRepository.fetchDailyGame()
+        disposables.add(gameRepository.fetchDailyGame()
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(this::onDailyResult, this::handleError));
     }
 
     public void loadJackpot() {
-        disposables.b(gameRepository.fetchJackpotPool()
+        disposables.add(gameRepository.fetchJackpotPool()
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(jackpotPool::setValue, this::handleError));
     }
 
     public void loadGameResult() {
-        disposables.b(gameRepository.fetchGameResult()
+        disposables.add(gameRepository.fetchGameResult()
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(this::onGameResult, this::handleError));
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 }

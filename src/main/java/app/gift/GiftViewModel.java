@@ -13,7 +13,7 @@ import app.data.gift.CachedGiftSource;
 import app.network.scheduler.SchedulerProvider;
 import app.points.PointsApiDelegate;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class GiftViewModel extends ViewModel {
     public final PointsApiDelegate roomService;
     public final SchedulerProvider schedulers;
 
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final SingleLiveEvent<Resource<List<GiftGroup>>> giftGroups = new SingleLiveEvent<>();
     public final SingleLiveEvent<Gift> giftSent = new SingleLiveEvent<>();
@@ -51,12 +51,12 @@ public class GiftViewModel extends ViewModel {
     public final void loadGiftGroups() {
         // Emits loading first, then one success per emission; an error is turned into a single
         // Resource.error, which ends the stream.
-        disposables.b(giftRepository.fetchGiftGroups()
+        disposables.add(giftRepository.fetchGiftGroups()
                 .map(Resource::success)
                 .startWith(Resource.loading(null))
                 .onErrorReturn(Resource::error)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(giftGroups::setValue));
     }
 
@@ -75,13 +75,13 @@ public class GiftViewModel extends ViewModel {
     public final void loadStreamGifts() {
         // The one-shot result is turned into an Observable so that it yields the same loading,
         // success and error sequence on the same giftGroups event as loadGiftGroups.
-        disposables.b(giftRepository.fetchGiftGroupsOnce()
+        disposables.add(giftRepository.fetchGiftGroupsOnce()
                 .toObservable()
                 .map(Resource::success)
                 .startWith(Resource.loading(null))
                 .onErrorReturn(Resource::error)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(giftGroups::setValue));
     }
 
@@ -92,22 +92,22 @@ public class GiftViewModel extends ViewModel {
     public void sendGift(String streamName, Gift gift) {
         // The gift id and point cost are both taken from the gift; the returned value is forwarded
         // together with that same gift.
-        disposables.b(roomService.consumePoints(streamName, gift.getGiftId(), gift.getGiftPoints())
+        disposables.add(roomService.consumePoints(streamName, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(points -> onGiftSent(gift, points)));
     }
 
     public void sendPrivateGift(String userId, Gift gift) {
         // Same flow as sendGift, but addressed by user id through fetchPoints.
-        disposables.b(roomService.fetchPoints(userId, gift.getGiftId(), gift.getGiftPoints())
+        disposables.add(roomService.fetchPoints(userId, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(points -> onPrivateGiftSent(gift, points)));
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 }

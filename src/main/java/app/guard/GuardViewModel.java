@@ -14,7 +14,7 @@ import app.points.PointsApiDelegate;
 import app.relation.RelationApiDelegate;
 import app.social.CachingRepository;
 
-import log.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class GuardViewModel extends ViewModel {
     public final PointsApiDelegate roomService;
     public final SchedulerProvider schedulers;
 
-    public j.a.j.a disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public int page;
 
@@ -52,7 +52,7 @@ public class GuardViewModel extends ViewModel {
         this.roomService = roomService;
         this.schedulers = schedulers;
 
-        this.disposables = new j.a.j.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public SingleLiveEvent<Resource<Guard>> getBidResult() {
@@ -84,7 +84,7 @@ public class GuardViewModel extends ViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.clear();
     }
 
     private void onBiddingResult(BiddingResult bidding) throws Exception {
@@ -120,12 +120,12 @@ public class GuardViewModel extends ViewModel {
     }
 
     public void loadCurrentGuard() {
-        disposables.b(guardRepository.getCurrentGuard(userId)
+        disposables.add(guardRepository.getCurrentGuard(userId)
                 .firstElement()
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(this::onGuardLoaded,
-                        throwable -> f_2.c(throwable.getMessage()),
+                        throwable -> Logger.e(throwable.getMessage()),
                         this::onGuardsComplete));
     }
 
@@ -144,10 +144,10 @@ public class GuardViewModel extends ViewModel {
     }
 
     public void placeBid(int points) {
-        disposables.b(roomService.getBiddingResults(userId, points)
+        disposables.add(roomService.getBiddingResults(userId, points)
                 .firstOrError()
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(this::onBiddingResult,
                         this::onBiddingError
                 ));
@@ -155,11 +155,11 @@ public class GuardViewModel extends ViewModel {
 
     public void loadGuards(int page) {
         // 30 guards per page, with pages counted from 0.
-        disposables.b(guardRepository.getGuardHistory(userId, 30, page)
+        disposables.add(guardRepository.getGuardHistory(userId, 30, page)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(this::onGuardsPage,
-                        throwable -> f_2.c(throwable.getMessage())));
+                        throwable -> Logger.e(throwable.getMessage())));
     }
 
     private void onGuardsPage(GuardResult result) throws Exception {

@@ -46,7 +46,7 @@ public class PreviewDialogFragment extends DialogFragment implements View.OnClic
     public static PreviewDialogFragment newInstance(MediaStoreData data) {
         PreviewDialogFragment fragment = new PreviewDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARGS_IMAGE, Parcels.c(data));
+        args.putParcelable(ARGS_IMAGE, Parcels.wrap(data));
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,7 +74,7 @@ public class PreviewDialogFragment extends DialogFragment implements View.OnClic
         // Arguments survive recreation, so the media and the listener are restored here rather
         // than kept from newInstance.
         if (getArguments() != null) {
-            mediaData = Parcels.a(getArguments().getParcelable(ARGS_IMAGE));
+            mediaData = Parcels.unwrap(getArguments().getParcelable(ARGS_IMAGE));
             try {
                 // A parent that is not an OnApplyListener fails here with a message naming it.
                 listener = (OnApplyListener) getParentFragment();

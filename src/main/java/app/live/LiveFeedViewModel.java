@@ -15,7 +15,7 @@ public class LiveFeedViewModel extends ErrorHandlingViewModel {
     public final CachingRepository dataRepository;
     public final SchedulerProvider schedulers;
 
-    public final j.a.j.a disposables = new j.a.j.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public final SingleLiveEvent<Resource<ResultsPage<LiveItem>>> liveItems = new SingleLiveEvent<>();
 
@@ -26,17 +26,17 @@ public class LiveFeedViewModel extends ErrorHandlingViewModel {
 
     public void loadLiveItems(int page) {
         // 30 items per page.
-        disposables.b(dataRepository.getLiveFeed(30, page)
+        disposables.add(dataRepository.getLiveFeed(30, page)
                 .map(Resource::success)
                 .startWith(Resource.loading(null))
                 .filter(resource -> !resource.isLoading() || page == 0)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(liveItems::setValue, this::handleError));
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 }

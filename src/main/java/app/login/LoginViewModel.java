@@ -32,7 +32,7 @@ import app.core.DependencyProvider;
 
 import io.reactivex.Notification;
 
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
     public final AuthRepository authRepository;
 
     @NonNull
-    public j.a.j.a compositeDisposable;
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     @NonNull
     public final SchedulerProvider schedulerProvider;
@@ -76,7 +76,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
         this.authRepository = authRepository;
         this.userRepository = userRepository;
         this.schedulerProvider = schedulerProvider;
-        compositeDisposable = new j.a.j.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -85,7 +85,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
      */
     public void fetchConfig(String phone,
                             Consumer<BaseResponse> onComplete, Consumer<ServerException> onError) {
-        compositeDisposable.b(authRepository.sendSmsCode(phone)
+        compositeDisposable.add(authRepository.sendSmsCode(phone)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnError((e) -> emitError(onError, e))
@@ -116,7 +116,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
      * passed to onError.
      */
     public void login(String phone, String code, Consumer<ServerException> onError) {
-        compositeDisposable.b(authRepository.verifySmsCode(phone, code)
+        compositeDisposable.add(authRepository.verifySmsCode(phone, code)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnError((e) -> emitAuthError(onError, e))
@@ -130,7 +130,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
         // isLoading is cleared by onAuthError on failure, or by the topic subscription after
         // success.
         isLoading.setValue(true);
-        compositeDisposable.b(authRepository.loginWithFirebase(idToken)
+        compositeDisposable.add(authRepository.loginWithFirebase(idToken)
                 .map(obj -> {
                     ArrayMap map = new ArrayMap();
                     String jwt = obj.get("jwt").getAsString();
@@ -164,7 +164,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
      * A failed fetch reaches both onError and handleError.
      */
     public void loadConfig(Consumer<ServerException> onError) {
-        compositeDisposable.b(configRepository.fetchConfig()
+        compositeDisposable.add(configRepository.fetchConfig()
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnError((e) -> emitConfigError(onError, e))
@@ -182,7 +182,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
     public void updateUser(Map<String, Object> params) {
         isSubmitting.setValue(true);
 
-        compositeDisposable.b(userRepository.updateUser(params)
+        compositeDisposable.add(userRepository.updateUser(params)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnError((e) -> hideSubmittingOnError(e))
@@ -237,6 +237,6 @@ public class LoginViewModel extends ErrorHandlingViewModel {
 
     @Override
     public void onCleared() {
-        compositeDisposable.d();
+        compositeDisposable.clear();
     }
 }

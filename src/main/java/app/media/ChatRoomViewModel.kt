@@ -18,9 +18,9 @@ import io.reactivex.functions.BiFunction
 import java.io.File
 
 class ChatRoomViewModel(
-        private val chatRepository: ChatApiDecorator = DependencyProvider.provideChatRepository(),
-        private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+        private val chatRepository: ChatApiDecorator = DependencyProvider.provideInteractionRepository(),
+        private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel(
 ) {
     private val disposables = CompositeDisposable()
@@ -96,10 +96,10 @@ class ChatRoomViewModel(
                 ))
     }
 
-    fun getSelfUser() = userRepository.selfUser
+    fun getSelfUser() = userRepository.getCurrentUser()
 
     fun textMessage(text: String, price: Int, roomId: String, selfId: String) =
-            chatRepository.sendText(roomId, selfId, text, price)
+            chatRepository.sendMediaMessage(roomId, selfId, text, price)
 
     fun sendText(messageText: String, price: Int, roomId: String, userId: String) {
         // zip pairs the n-th self user with the n-th sent message and stops at the shorter source.
@@ -134,7 +134,7 @@ class ChatRoomViewModel(
     /**
      * No room id is passed here; the ChatRoom built below takes its id from the returned message.
      */
-    fun massTextMessage(text: String, price: Int) = chatRepository.sendMassText(text, price)
+    fun massTextMessage(text: String, price: Int) = chatRepository.getMessage(text, price)
 
     fun sendMassText(messageText: String, price: Int) {
         disposables.add(Observable.zip(getSelfUser(), massTextMessage(messageText, price),
@@ -163,7 +163,7 @@ class ChatRoomViewModel(
     }
 
     fun giftMessage(text: String, giftId: String, roomId: String, selfId: String) =
-            chatRepository.sendGift(roomId, selfId, text, giftId)
+            chatRepository.sendTextMessage(roomId, selfId, text, giftId)
 
     fun sendGift(messageText: String, giftId: String, roomId: String, userId: String) {
         disposables.add(Observable.zip(getSelfUser(), giftMessage(messageText, giftId, roomId, userId),
@@ -206,7 +206,7 @@ class ChatRoomViewModel(
     }
 
     fun prepareMediaUpload(minRequired: Int, media: MediaStoreData, price: Int, messageText: String, thumbnailFile: File) {
-        disposables.add(userRepository.selfUser
+        disposables.add(userRepository.getCurrentUser()
                 .map { user -> user.points }
                 .doOnNext { points ->
                     if (points < minRequired) {

@@ -10,12 +10,12 @@ import com.miralio.project.girlchat.App
 import com.miralio.project.girlchat.editprofile.upload.UploadHelper
 import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
-import m.a.a.f.a.c_2
+import net.gotev.uploadservice.observer.request.RequestObserverDelegate
 import java.io.File
 
 class MediaUploadViewModel(
-        private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+        private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
     private val disposables = CompositeDisposable()
 
@@ -46,8 +46,8 @@ class MediaUploadViewModel(
      * Upload the file after verifying that a male user has enough points to upload this media
      */
     fun uploadMedia(roomId: String, roomTitle: String, path: String, toId: String, points: Int,
-                    lifecycleOwner: LifecycleOwner, delegate: c_2) {
-        disposables.add(userRepository.selfUser
+                    lifecycleOwner: LifecycleOwner, delegate: RequestObserverDelegate) {
+        disposables.add(userRepository.getCurrentUser()
                 .filter { user ->
                     if ("male" == user.gender && user.points < points) {
                         // postValue is used because this filter runs on the computation scheduler,
@@ -63,7 +63,7 @@ class MediaUploadViewModel(
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
                         { user ->
-                            UploadHelper.sendMediaToChatRoom(App.getInstance().applicationContext,
+                            UploadHelper.sendAudioToChatRoom(App.getInstance().applicationContext,
                                     roomId, roomTitle, path, toId, points, lifecycleOwner, delegate)
                         },
                         { throwable -> handleError(throwable) }

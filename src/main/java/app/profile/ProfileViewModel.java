@@ -13,7 +13,7 @@ import app.tracking.TrackingApi;
 import com.miralio.project.girlchat.bean.User;
 import com.miralio.project.girlchat.util.SingleLiveEvent;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class ProfileViewModel extends ViewModel {
 
     public final SchedulerProvider schedulers;
 
-    public a disposables;
+    public CompositeDisposable disposables;
 
     public final SingleLiveEvent<Void> userLoadedEvent = new SingleLiveEvent<>();
 
@@ -44,12 +44,12 @@ public class ProfileViewModel extends ViewModel {
         userRepository = DependencyProvider.provideUserProfileRepository();
         settingsRepository = DependencyProvider.provideLocationProvider();
         schedulers = DependencyProvider.provideAnalytics();
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -76,7 +76,7 @@ public class ProfileViewModel extends ViewModel {
     public void loadUser() {
         // Work runs on computation(); results come back on mainThread() because
         // MutableLiveData.setValue must be called on the main thread.
-        disposables.b(userRepository.getCurrentUser()
+        disposables.add(userRepository.getCurrentUser()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(user::setValue, error::setValue));
@@ -84,7 +84,7 @@ public class ProfileViewModel extends ViewModel {
 
     public void sendFeedback(String message) {
         // Only completion matters; ignoreElements drops any emitted items.
-        disposables.b(settingsRepository.trackShareDeepLink(message)
+        disposables.add(settingsRepository.trackShareDeepLink(message)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .ignoreElements()
@@ -103,7 +103,7 @@ public class ProfileViewModel extends ViewModel {
     public final void updateProfile(Map<String, Object> options) {
         // doOnNext runs before the subscriber, so userLoadedEvent observers still read the
         // previous user.
-        disposables.b(userRepository.updateUser(options)
+        disposables.add(userRepository.updateUser(options)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .doOnNext(this::onUserLoaded)

@@ -30,7 +30,6 @@ public class EmptySubscribeCallback extends SubscribeCallback {
     public void message(@NonNull PubNub pubnub, @NonNull PNMessageResult pnMessageResult) {
     }
 
-    @Override
     public void file(@NonNull PubNub pubnub, @NonNull PNFileEventResult pnFileEventResult) {
     }
 

@@ -6,7 +6,7 @@ import com.miralio.project.girlchat.bean.ProductResponse;
 import com.google.gson.JsonObject;
 
 import app.network.api.GenericApi;
-import app.network.ProductApi;
+import app.network.api.PurchaseApi;
 import app.util.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -53,7 +53,7 @@ public class PurchaseApiImpl implements app.purchase.PurchaseApi {
             boolean isRetry) {
         // The retry flag is sent as 1 or 0. Subscribers see only the product groups from the
         // response.
-        return ApiClient.getInstance().create(ProductApi.class).getPurchaseProducts(productId, isRetry ? 1 : 0)
+        return ApiClient.getInstance().create(PurchaseApi.class).getPurchaseProducts(productId, isRetry ? 1 : 0)
                 .map(ProductResponse::getProductGroups);
     }
 }

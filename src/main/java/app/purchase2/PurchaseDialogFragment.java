@@ -90,9 +90,9 @@ public class PurchaseDialogFragment extends DialogFragment {
                 .negativeText(R.string.dialog_negative)
                 .onPositive(this::onPositiveClick)
                 .onNegative((dialog, which) -> dialog.dismiss())
-                .d(false)
-                .a(false)
-                .b();
+                .cancelable(false)
+                .autoDismiss(false)
+                .build();
     }
 
     private void launchBillingFlow(BillingFlowParams flowParams) {
@@ -118,7 +118,7 @@ public class PurchaseDialogFragment extends DialogFragment {
      * May be called off the main thread, so the toast is posted with runOnUiThread.
      * requireActivity throws once the fragment is detached.
      */
-    private void onPurchaseConsumed(g.d.a.a.f_2 result, String token) {
+    private void onPurchaseConsumed(com.android.billingclient.api.BillingResult result, String token) {
         purchaseViewModel.loadPoints();
         LogUtil.d("consumePurchase");
 
@@ -182,7 +182,7 @@ public class PurchaseDialogFragment extends DialogFragment {
         paymentViewModel.flowParams.observe(this, this::launchBillingFlow);
         purchaseViewModel.purchaseSuccessEvent.observe(this, this::consumePurchase);
         billingLifecycle.purchaseUpdates.observe(this, this::consumePurchases);
-        purchaseViewModel.toastEvent.observe(this, this::showToast);
+        purchaseViewModel.purchaseErrorEvent.observe(this, this::showToast);
         billingLifecycle.message.observe(this, this::showMessageOnUiThread);
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import app.util.GsonHelper;
 import app.util.network.ApiClient;
-import app.network.FriendApi;
+import app.network.api.RelationApi;
 import app.network.api.GenericApi;
 
 import io.reactivex.Observable;
@@ -33,7 +33,7 @@ public class RelationApiImpl implements app.relation.RelationApi {
     @Override
     public Observable<GuardResult> getGuardHistory(String userId, int count, int page) {
         // "past" asks for earlier guards. count and page are passed through for paging.
-        return ApiClient.getInstance().create(FriendApi.class).getGuardians(
+        return ApiClient.getInstance().create(RelationApi.class).getGuardians(
                 userId,
                 "past",
                 count,
@@ -44,7 +44,7 @@ public class RelationApiImpl implements app.relation.RelationApi {
     public Observable<Relation> getRelation(String userId) {
         // If is_like or is_block is missing, get returns null and the stream ends with an error.
         return ApiClient.getInstance()
-                .create(FriendApi.class)
+                .create(RelationApi.class)
                 .getRelation(userId).map(x ->
                         new Relation(x.get("is_like").getAsBoolean(), x.get("is_block").getAsBoolean()));
     }
@@ -52,7 +52,7 @@ public class RelationApiImpl implements app.relation.RelationApi {
     @Override
     public Observable<Guard> getCurrentGuard(String userId) {
         // "new" asks for the current guard and sends no paging values.
-        return ApiClient.getInstance().create(FriendApi.class).getGuardians(userId, "new", null, null)
+        return ApiClient.getInstance().create(RelationApi.class).getGuardians(userId, "new", null, null)
                 .flatMap(guardResult -> {
                     // RxJava does not allow null items. So when there is no current guard, the
                     // stream completes without emitting anything.
@@ -67,13 +67,13 @@ public class RelationApiImpl implements app.relation.RelationApi {
     public Observable<Boolean> setBlock(String userId, boolean isBlock) {
         // After the call succeeds, this emits the requested state, not a value read from the
         // response.
-        return ApiClient.getInstance().create(FriendApi.class).blockFriend(userId, isBlock ? "1" : "0")
+        return ApiClient.getInstance().create(RelationApi.class).blockFriend(userId, isBlock ? "1" : "0")
                 .map(x -> isBlock);
     }
 
     @Override
     public Observable<Boolean> setLike(String userId, boolean isLike) {
-        return ApiClient.getInstance().create(FriendApi.class).likeFriend(userId, isLike ? "1" : "0")
+        return ApiClient.getInstance().create(RelationApi.class).likeFriend(userId, isLike ? "1" : "0")
                 .map(x -> isLike);
     }
 

@@ -13,8 +13,8 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * [[UserProfileViewModel]] is for managing UI related data in a lifecycle conscious way
  */
-class UserProfileViewModel(private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-                           private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider())
+class UserProfileViewModel(private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+                           private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics())
     : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -15,7 +15,7 @@ import com.miralio.project.girlchat.bean.Promotion;
 import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
 import com.lovesun.whistalk.R;
 
-import g.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
@@ -51,7 +51,7 @@ public class HomeDialogs {
             window.setLayout(-1, -1);
 
             ImageView view = dialog2.findViewById(R.id.iv_image);
-            b_2.t(context).load(dialog.getImageUrl()).into(view);
+            Glide.with(context).load(dialog.getImageUrl()).into(view);
             ((CheckBox) dialog2.findViewById(R.id.cb_skip)).setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // Unticking before closing removes the key, so the same promotion shows again next
                 // time.

@@ -2,17 +2,17 @@ package app.util;
 
 import android.content.Context;
 
-import g.h.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 public class ServiceProvider {
 
-    public static f_2 instance;
+    public static HttpProxyCacheServer instance;
 
     /**
      * Caches one f_2 built from the application context, so passing an Activity does not retain
      * it.
      */
-    public static f_2 getInstance(Context context) {
+    public static HttpProxyCacheServer getInstance(Context context) {
         if (instance != null) return instance;
         instance = create(context.getApplicationContext());
         return instance;
@@ -21,7 +21,7 @@ public class ServiceProvider {
     /**
      * Builds a new instance on every call and bypasses the cache.
      */
-    public static f_2 create(Context context) {
-        return new f_2(context);
+    public static HttpProxyCacheServer create(Context context) {
+        return new HttpProxyCacheServer(context);
     }
 }

@@ -9,25 +9,25 @@ import org.webrtc.SessionDescription;
  * types.
  */
 public interface PeerEventListener {
-    void onCallReady();
+    default void onCallReady() { }
 
-    void onPeerReady();
+    default void onPeerReady() { }
 
-    void onCallTimeout();
+    default void onCallTimeout() { }
 
-    void onDisconnected();
+    default void onDisconnected() { }
 
     void onLocalDescription(SessionDescription sessionDescription);
 
-    void onRemoteError(String error);
+    default void onRemoteError(String error) { }
 
-    void onSdpError(String error);
+    default void onSdpError(String error) { }
 
-    void onRemoteHangup();
+    default void onRemoteHangup() { }
 
     void onIceCandidate(IceCandidate iceCandidate);
 
     void onIceCandidatesRemoved(IceCandidate[] iceCandidates);
 
-    void onStatsReport(RTCStatsReport statsReport);
+    default void onStatsReport(RTCStatsReport statsReport) { }
 }

@@ -24,7 +24,7 @@ import app.purchase.PurchaseApiDelegate;
 import app.social.CachingRepository;
 import app.network.scheduler.SchedulerProvider;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -48,7 +48,7 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
     @NonNull
     public final SchedulerProvider schedulers;
     @NonNull
-    public a disposables;
+    public CompositeDisposable disposables;
     public MutableLiveData<Map<String, ProductDetails>> productDetails;
     public SingleLiveEvent<Integer> pointsEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<List<ProductResponse.ProductGroup>> productGroupsEvent = new SingleLiveEvent<>();
@@ -65,11 +65,11 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
         app = (App) application;
         // Shares the billing client's map, so product lookups in logPurchase see whatever the
         // client has loaded.
-        productDetails = app.getBillingClientLifecycle().productDetailsMap;
+        productDetails = app.getBillingClientLifecycle().productDetails;
         shopRepository = purchaseApiDelegate;
         userRepository = userRepo;
         schedulers = schedulerProvider;
-        disposables = new a();
+        disposables = new CompositeDisposable();
 
         // Replaces the instance made by the field initializer, so observers must subscribe after
         // construction to receive the delegate's events.
@@ -112,7 +112,7 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
      * 149.99, returned as 149.
      */
     public final long getPriceValue(ProductDetails details) {
-        return Double.valueOf(details.b().a() / Math.pow(10, 6)).longValue();
+        return Double.valueOf(details.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / Math.pow(10, 6)).longValue();
     }
 
     public void loadProductGroups(int platform) {
@@ -123,9 +123,9 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
      * forceRefresh is passed through unchanged; loadProductGroups always passes false.
      */
     public void fetchProductGroups(int platform, boolean forceRefresh) {
-        disposables.b(shopRepository.fetchProductGroups(platform, forceRefresh)
+        disposables.add(shopRepository.fetchProductGroups(platform, forceRefresh)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(productGroupsEvent::setValue));
     }
 
@@ -138,7 +138,7 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
         ProductDetails purchasedProductDetails = null;
         if (productDetails.getValue() != null) {
             // Only the first entry of purchase.d() is looked up; an empty list throws here.
-            purchasedProductDetails = productDetails.getValue().get(purchase.d().get(0));
+            purchasedProductDetails = productDetails.getValue().get(purchase.getProducts().get(0));
         }
         if (purchasedProductDetails == null) {
             Log.e("Billing", "Could not find SkuDetails to make purchase.");
@@ -146,25 +146,25 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
         }
 
         Bundle params = new Bundle();
-        params.putString("fb_content_id", purchasedProductDetails.c());
-        params.putString("fb_content_title", purchasedProductDetails.e());
-        params.putString("fb_description", purchasedProductDetails.a());
+        params.putString("fb_content_id", purchasedProductDetails.getProductId());
+        params.putString("fb_content_title", purchasedProductDetails.getTitle());
+        params.putString("fb_description", purchasedProductDetails.getDescription());
         params.putInt("fb_num_items", 1);
-        params.putString("fb_transaction_id", purchase.b());
-        AppEventsLogger logger = AppEventsLogger.e(app);
-        BigDecimal decimal = BigDecimal.valueOf(purchasedProductDetails.b().a() / 1_000_000L);
+        params.putString("fb_transaction_id", purchase.getOrderId());
+        AppEventsLogger logger = AppEventsLogger.newLogger(app);
+        BigDecimal decimal = BigDecimal.valueOf(purchasedProductDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1_000_000L);
         // This currency and the "TWD" below must stay in agreement, since both events describe the
         // same payment.
         Currency currency = Currency.getInstance(Locale.TAIWAN);
-        logger.d(decimal, currency, params);
+        logger.logPurchase(decimal, currency, params);
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_revenue", getPriceValue(purchasedProductDetails));
-        eventValue.put("af_content_id", purchasedProductDetails.c());
+        eventValue.put("af_content_id", purchasedProductDetails.getProductId());
         eventValue.put("af_currency", "TWD");
-        eventValue.put("af_order_id", purchase.b());
+        eventValue.put("af_order_id", purchase.getOrderId());
         eventValue.put("af_quantity", 1);
-        eventValue.put("af_description", purchasedProductDetails.a());
-        eventValue.put("af_content", purchasedProductDetails.e());
+        eventValue.put("af_description", purchasedProductDetails.getDescription());
+        eventValue.put("af_content", purchasedProductDetails.getTitle());
         AppsFlyerLib.getInstance().logEvent(app, "af_purchase", eventValue);
     }
 
@@ -173,9 +173,9 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
      */
     public void loadPoints() {
         userRepository.markRefreshRequired();
-        disposables.b(userRepository.getCurrentUser().map(User::getPoints)
+        disposables.add(userRepository.getCurrentUser().map(User::getPoints)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(pointsEvent::setValue));
     }
 
@@ -184,10 +184,10 @@ public class PurchaseViewModel extends ErrorHandlingViewModel {
      * the product and the order.
      */
     public void verifyPurchase(Purchase purchase) {
-        disposables.b(shopRepository.verifyPurchase(
-                "Android", purchase.d().get(0), purchase.b(), purchase.f(), "")
+        disposables.add(shopRepository.verifyPurchase(
+                "Android", purchase.getProducts().get(0), purchase.getOrderId(), purchase.getPurchaseToken(), "")
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(verifyResp -> onPurchaseVerified(purchase, verifyResp),
                         throwable -> onPurchaseVerifyFailed(purchase, throwable)));
     }

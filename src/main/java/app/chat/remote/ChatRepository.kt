@@ -10,7 +10,7 @@ import com.miralio.project.girlchat.bean.ResultsPage
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 
-class ChatRepository : ChatDataSource {
+class ChatRepository : ChatApi {
     
     override fun sendTextMessage(roomId: String,
                         toId: String,
@@ -29,7 +29,7 @@ class ChatRepository : ChatDataSource {
         val params: MutableMap<String, String> = ArrayMap()
         params["room_id"] = room_id
         // Joining is a GET on readMessages with room_id as the only query parameter.
-        return ApiClient.getInstance().getApi(GenericApi::class.java).getQueryRequest("chat", "readMessages", params)
+        return ApiClient.getInstance().create(GenericApi::class.java).getQueryRequest("chat", "readMessages", params)
     }
 
     override fun getMessage(messageBody: String, i: Int): Observable<Message> {
@@ -46,7 +46,7 @@ class ChatRepository : ChatDataSource {
         params["now_page"] = page.toString()
         // A null response body fails at !! with a NullPointerException, which map passes to
         // onError; the other parsers behave the same.
-        return ApiClient.getInstance().getApi(GenericApi::class.java).getQueryRequest("chat", "getChatRooms", params)
+        return ApiClient.getInstance().create(GenericApi::class.java).getQueryRequest("chat", "getChatRooms", params)
                 .map { jsonObject: JsonObject? ->
                     parseChatRooms(
                         jsonObject!!
@@ -72,7 +72,7 @@ class ChatRepository : ChatDataSource {
         val params: MutableMap<String, String> = ArrayMap()
         params["room_id"] = room_id
         return ApiClient.getInstance()
-                .getApi(GenericApi::class.java)
+                .create(GenericApi::class.java)
                 .getQueryRequest("chat", "getMessages", params)
                 .map { jsonObject: JsonObject? ->
                     parseMessages(
@@ -85,11 +85,11 @@ class ChatRepository : ChatDataSource {
         val params: MutableMap<String, Any> = ArrayMap<String, Any>()
         params["room_id"] = roomId
         // Leaving a room posts deleteChatRoom with only room_id.
-        return ApiClient.getInstance().getApi(GenericApi::class.java).postJsonRequest("chat", "deleteChatRoom", params)
+        return ApiClient.getInstance().create(GenericApi::class.java).postJsonRequest("chat", "deleteChatRoom", params)
     }
 
     fun addMassMessage(params: Map<String, Any>): Observable<Message> {
-        return ApiClient.getInstance().getApi(GenericApi::class.java).postJsonRequest("chat", "addMassMessage", params)
+        return ApiClient.getInstance().create(GenericApi::class.java).postJsonRequest("chat", "addMassMessage", params)
                 .map { jsonObject: JsonObject? ->
                     parseMassMessage(
                         jsonObject!!
@@ -98,7 +98,7 @@ class ChatRepository : ChatDataSource {
     }
 
     fun addMessage(params: Map<String, Any>): Observable<Message> {
-        return ApiClient.getInstance().getApi(GenericApi::class.java).postJsonRequest("chat", "addMessage", params)
+        return ApiClient.getInstance().create(GenericApi::class.java).postJsonRequest("chat", "addMessage", params)
                 .map { jsonObject: JsonObject? ->
                     parseSentMessage(
                         jsonObject!!

@@ -11,9 +11,9 @@ import com.miralio.project.girlchat.bean.User
 import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
-class ChatViewModel(val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-                    val pointTransactionRepository: PointsApiDelegate = DependencyProvider.providePointTransactionRepository(),
-                    val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()) : ErrorHandlingViewModel() {
+class ChatViewModel(val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+                    val pointTransactionRepository: PointsApiDelegate = DependencyProvider.provideNotificationRepository(),
+                    val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
 
     /**
      * Disposed in onCleared so pending requests stop delivering to a cleared view model.

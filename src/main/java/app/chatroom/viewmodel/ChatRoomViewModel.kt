@@ -9,7 +9,7 @@ import com.miralio.project.girlchat.bean.ResultsPage
 import com.miralio.project.girlchat.bean.User
 import com.miralio.project.girlchat.domain.Resource
 import com.miralio.project.girlchat.util.SingleLiveEvent
-import j.a.j.a
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds chat room pages, room events, the message rate and a refreshed user. Every result is
@@ -17,10 +17,10 @@ import j.a.j.a
  */
 class ChatRoomViewModel : ErrorHandlingViewModel() {
 
-    private val userRepository = DependencyProvider.provideUserRepository()
+    private val userRepository = DependencyProvider.provideUserProfileRepository()
     private val chatRepository = DependencyProvider.provideInteractionRepository()
-    private val schedulerProvider = DependencyProvider.provideSchedulerProvider()
-    private val disposables = a()
+    private val schedulerProvider = DependencyProvider.provideAnalytics()
+    private val disposables = CompositeDisposable()
 
     val chatRoomPages = SingleLiveEvent<Resource<ResultsPage<ChatRoom>>>()
     val chatRoomEvent = SingleLiveEvent<ChatRoom>()
@@ -34,7 +34,7 @@ class ChatRoomViewModel : ErrorHandlingViewModel() {
      * loading Resource once, on the first page, and not on later loads.
      */
     fun loadChatRoomPage(page: Int) {
-        disposables.b(
+        disposables.add(
             chatRepository.getChatRooms(30, page)
                 .map { Resource.success(it) }
                 .startWith(Resource.loading(null))
@@ -53,7 +53,7 @@ class ChatRoomViewModel : ErrorHandlingViewModel() {
      * Publishes only the message rate taken from the current user, not the whole user.
      */
     fun loadMessageRate() {
-        disposables.b(
+        disposables.add(
             userRepository.currentUser
                 .map { user -> user.messageRate }
                 .subscribeOn(schedulerProvider.computation())
@@ -70,7 +70,7 @@ class ChatRoomViewModel : ErrorHandlingViewModel() {
      * succeeds.
      */
     fun joinChatRoom(chatRoom: ChatRoom) {
-        disposables.b(
+        disposables.add(
             chatRepository.leaveRoom(chatRoom.id)
                 .map { Resource.success(chatRoom) }
                 .subscribeOn(schedulerProvider.computation())
@@ -83,14 +83,14 @@ class ChatRoomViewModel : ErrorHandlingViewModel() {
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun refreshUser() {
         // The refresh flag is set before currentUser is subscribed to, so the subscription below
         // starts after the flag is set.
         userRepository.markRefreshRequired()
-        disposables.b(
+        disposables.add(
             userRepository.currentUser
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())

@@ -13,15 +13,15 @@ public class CropHelper {
      * Builds the crop request for uri with the button label from resources; every caller gets the
      * same fixed settings.
      */
-    public static CropImage.b_2 buildCropImage(final Context context, final Uri uri) {
-        return CropImage.a(uri)
-                .f(context.getString(R.string.image_crop_button_text))
-                .i(CropImageView.ScaleType.CENTER_INSIDE)
-                .c(false)
-                .d(false)
-                .g(CropImageView.Guidelines.OFF)
-                .e(1, 1)
-                .h(0.0F);
+    public static CropImage.ActivityBuilder buildCropImage(final Context context, final Uri uri) {
+        return CropImage.activity(uri)
+                .setCropMenuCropButtonTitle(context.getString(R.string.image_crop_button_text))
+                .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
+                .setAllowRotation(false)
+                .setAllowFlipping(false)
+                .setGuidelines(CropImageView.Guidelines.OFF)
+                .setAspectRatio(1, 1)
+                .setInitialCropWindowPaddingRatio(0.0F);
     }
 
 }

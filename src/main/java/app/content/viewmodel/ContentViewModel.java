@@ -11,7 +11,7 @@ import app.data.social.DelegatingSocialService;
 import app.social.CachingRepository;
 import app.network.scheduler.SchedulerProvider;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads paged content search results and checks whether the current user has liked anything.
@@ -22,7 +22,7 @@ public class ContentViewModel extends ErrorHandlingViewModel {
     public final DelegatingSocialService contentRepository;
     public final CachingRepository userRepository;
     public final SchedulerProvider schedulers;
-    public a disposables;
+    public CompositeDisposable disposables;
     public final SingleLiveEvent<Resource<ResultsPage<Content>>> contentResults =
             new SingleLiveEvent<>();
     public final SingleLiveEvent<Boolean> likingState = new SingleLiveEvent<>();
@@ -30,18 +30,18 @@ public class ContentViewModel extends ErrorHandlingViewModel {
     public ContentViewModel() {
         contentRepository = DependencyProvider.provideContentRepository();
         userRepository = DependencyProvider.provideUserProfileRepository();
-        schedulers = DependencyProvider.provideSchedulers();
-        disposables = new a();
+        schedulers = DependencyProvider.provideAnalytics();
+        disposables = new CompositeDisposable();
     }
 
     /**
      * Emits true only when the current user's liking count is exactly zero.
      */
     public void checkLikingCount() {
-        disposables.b(userRepository.getCurrentUser()
+        disposables.add(userRepository.getCurrentUser()
                 .map(user -> user.getLikingCount() == 0)
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(likingState::setValue, this::handleError));
     }
 
@@ -50,7 +50,7 @@ public class ContentViewModel extends ErrorHandlingViewModel {
      * results, while later pages emit only the results.
      */
     public void loadContent(String tagId, String order, String keyword, int page) {
-        disposables.b(
+        disposables.add(
                 contentRepository
                         .searchContent(tagId, order, keyword, 10, page)
                         .map(Resource::success)
@@ -58,12 +58,12 @@ public class ContentViewModel extends ErrorHandlingViewModel {
                         // Only the first page emits a loading state
                         .filter(result -> !result.isLoading() || page == 0)
                         .subscribeOn(schedulers.io())
-                        .observeOn(schedulers.ui())
+                        .observeOn(schedulers.mainThread())
                         .subscribe(contentResults::setValue, this::handleError));
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.Single;
 
 import java.util.List;
 
-import log.Logger;
+import com.orhanobut.logger.Logger;
 
 public class CachedGiftSource implements GiftGroupSource {
 
@@ -37,7 +37,7 @@ public class CachedGiftSource implements GiftGroupSource {
         // After the first list is emitted it is kept for the life of the instance and returned
         // without calling the source. Until then, every call goes to the source.
         if (cachedGroups != null) {
-            Logger.debug("gift cache");
+            Logger.d("gift cache");
             return Observable.just(cachedGroups);
         }
 

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ContentActionViewModel constructor(
     private val contentRepository: DelegatingSocialService = DependencyProvider.provideContentRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
 
     private val disposables: CompositeDisposable = CompositeDisposable()
@@ -25,7 +25,7 @@ class ContentActionViewModel constructor(
      * The single id is sent as a one-element list. completedEvent carries no data.
      */
     fun deleteContent(contentId: String) {
-        disposables.add(contentRepository.deleteContents(listOf(contentId))
+        disposables.add(contentRepository.fetchStatuses(listOf(contentId))
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({ completedEvent.call() }, { handleError(it) }))

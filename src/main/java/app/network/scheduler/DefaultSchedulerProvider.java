@@ -28,7 +28,7 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     @NonNull
     @Override
     public Scheduler io() {
-        return Schedulers.a();
+        return Schedulers.io();
     }
 
     @NonNull
@@ -41,6 +41,6 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     @NonNull
     @Override
     public Scheduler computation() {
-        return Schedulers.b();
+        return Schedulers.computation();
     }
 }

@@ -8,14 +8,14 @@ import app.social.CachingRepository
 import app.network.scheduler.SchedulerProvider
 import com.miralio.project.girlchat.bean.User
 import com.miralio.project.girlchat.util.SingleLiveEvent
-import j.a.j.a
+import io.reactivex.disposables.CompositeDisposable
 
 class PayoutReviewViewModel(
-  private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-  private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+  private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+  private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
 
-  private val disposables = a()
+  private val disposables = CompositeDisposable()
   private val _payoutInfo = MutableLiveData<User>()
   val payoutInfo: LiveData<User> = _payoutInfo
   private val _loading = MutableLiveData<Boolean>()
@@ -32,7 +32,7 @@ class PayoutReviewViewModel(
   }
 
   fun loadPayoutInfo() {
-    disposables.b(
+    disposables.add(
       userRepository.currentUser
         // Only users whose payout info needs or has had a review
         .filter { it.payout_info_need_review == 1 || it.payout_info_review_time != 0L }
@@ -53,7 +53,7 @@ class PayoutReviewViewModel(
     // loading is set to true here and cleared on either an error or completion. payoutEvent fires
     // for each successful result.
     _loading.setValue(true)
-    disposables.b(
+    disposables.add(
       userRepository.updateUser(data)
         .subscribeOn(schedulerProvider.computation())
         .observeOn(schedulerProvider.mainThread())

@@ -5,7 +5,7 @@ import android.Manifest;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import app.permission.PermissionChecker;
+import permissions.dispatcher.PermissionUtils;
 
 import com.miralio.project.girlchat.home.mypage.info.beauty.BeautySettingActivity;
 
@@ -18,7 +18,7 @@ public final class BeautyCameraPermissions {
     public static void requestCameraPermission(@NonNull BeautySettingActivity activity) {
         String[] permissions = CAMERA_PERMISSIONS;
         // If already granted, the preview starts with no dialog.
-        if (PermissionChecker.hasAll(activity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.startCameraPreview();
         } else {
             // Request code 0 is handled in handlePermissionResult.
@@ -29,11 +29,11 @@ public final class BeautyCameraPermissions {
     public static void handlePermissionResult(@NonNull BeautySettingActivity activity, int requestCode, int[] grantResults) {
         // Results for any other request code are ignored.
         if (requestCode == 0) {
-            if (PermissionChecker.allGranted(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.startCameraPreview();
                 return;
             }
-            if (!PermissionChecker.isPermanentlyDenied(activity, CAMERA_PERMISSIONS)) {
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                 activity.onCameraPermissionNeverAskAgain();
                 return;
             }

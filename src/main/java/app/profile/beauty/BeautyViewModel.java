@@ -14,7 +14,7 @@ import app.network.scheduler.SchedulerProvider;
 import com.miralio.project.girlchat.bean.Beauty;
 import com.miralio.project.girlchat.util.SingleLiveEvent;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BeautyViewModel extends AndroidViewModel {
 
@@ -22,7 +22,7 @@ public class BeautyViewModel extends AndroidViewModel {
 
     public final SchedulerProvider schedulers;
 
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     // Settings being edited.
     public @Nullable
@@ -76,7 +76,7 @@ public class BeautyViewModel extends AndroidViewModel {
     }
 
     public void loadBeauty() {
-        disposables.b(beautyRepository.loadBeautyConfig()
+        disposables.add(beautyRepository.loadBeautyConfig()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(beauty -> updateBeauty(beauty)));
@@ -100,7 +100,7 @@ public class BeautyViewModel extends AndroidViewModel {
 
     public void saveBeauty() {
         // Sends the edited settings. The returned Beauty replaces the reset point.
-        disposables.b(beautyRepository.saveBeauty(currentBeauty)
+        disposables.add(beautyRepository.saveBeauty(currentBeauty)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(beauty -> cacheBeauty(beauty)));

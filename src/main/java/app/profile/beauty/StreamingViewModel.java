@@ -8,7 +8,7 @@ import app.social.CachingRepository;
 
 import com.miralio.project.girlchat.bean.User;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class StreamingViewModel extends ErrorHandlingViewModel {
 
@@ -16,7 +16,7 @@ public class StreamingViewModel extends ErrorHandlingViewModel {
 
     public final SchedulerProvider schedulers;
 
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Holds no value until the first successful load.
@@ -34,7 +34,7 @@ public class StreamingViewModel extends ErrorHandlingViewModel {
         userRepository.markRefreshRequired();
 
         // Only the streaming flag is published; errors go to handleError.
-        disposables.b(userRepository.getCurrentUser()
+        disposables.add(userRepository.getCurrentUser()
                 .map(User::isStreamingEnabled)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())

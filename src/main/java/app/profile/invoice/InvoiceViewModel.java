@@ -13,7 +13,7 @@ import com.miralio.project.girlchat.bean.Invoice;
 import com.miralio.project.girlchat.domain.Resource;
 import com.miralio.project.girlchat.util.SingleLiveEvent;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class InvoiceViewModel extends ViewModel {
 
@@ -21,7 +21,7 @@ public class InvoiceViewModel extends ViewModel {
 
     public final SchedulerProvider schedulers;
 
-    public a disposables;
+    public CompositeDisposable disposables;
 
     public MutableLiveData<Resource<Invoice>> invoiceLiveData = new MutableLiveData<>();
 
@@ -30,12 +30,12 @@ public class InvoiceViewModel extends ViewModel {
     public InvoiceViewModel() {
         userRepository = DependencyProvider.provideUserProfileRepository();
         schedulers = DependencyProvider.provideAnalytics();
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -48,7 +48,7 @@ public class InvoiceViewModel extends ViewModel {
     public void loadInvoice() {
         // onErrorReturn turns a failure into Resource.error, so the subscriber receives one
         // Resource either way.
-        disposables.b(userRepository.getInvoices()
+        disposables.add(userRepository.getInvoices()
                 .map(Resource::success)
                 .onErrorReturn(Resource::error)
                 .subscribeOn(schedulers.computation())
@@ -66,7 +66,7 @@ public class InvoiceViewModel extends ViewModel {
                               @Nullable String city,
                               @Nullable String state) {
         // ignoreElements drops the created item, so refreshEvent fires once the request completes.
-        disposables.b(userRepository.createInvoice(name, company, taxRegistrationNumber, streetAddress, city, state)
+        disposables.add(userRepository.createInvoice(name, company, taxRegistrationNumber, streetAddress, city, state)
                 .ignoreElements()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())

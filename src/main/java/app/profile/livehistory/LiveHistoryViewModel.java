@@ -11,9 +11,9 @@ import app.points.PointsApiDelegate;
 import com.miralio.project.girlchat.bean.LiveHistory;
 import com.miralio.project.girlchat.util.SingleLiveEvent;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
-import log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class LiveHistoryViewModel extends ViewModel {
 
     public final SchedulerProvider schedulers;
 
-    public a disposables;
+    public CompositeDisposable disposables;
 
     public MutableLiveData<List<LiveHistory.Live>> livesLiveData;
 
@@ -39,13 +39,13 @@ public class LiveHistoryViewModel extends ViewModel {
                                 SchedulerProvider schedulers) {
         this.repository = repository;
         this.schedulers = schedulers;
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
     public void onCleared() {
         super.onCleared();
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -94,10 +94,10 @@ public class LiveHistoryViewModel extends ViewModel {
     public void loadPage(int page) {
         // Requests 30 lives per page, with pages counted from 0. On failure the error is only
         // logged.
-        disposables.b(repository.getLiveHistory(page, 30)
+        disposables.add(repository.getLiveHistory(page, 30)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(result -> onHistoryLoaded(page, result), e -> Logger.error(e.getMessage())));
+                .subscribe(result -> onHistoryLoaded(page, result), e -> Logger.e(e.getMessage())));
     }
 
     public void loadNextPage() {

@@ -11,9 +11,9 @@ import com.miralio.project.girlchat.bean.LiveRank;
 import com.miralio.project.girlchat.bean.ResultsPage;
 import com.miralio.project.girlchat.util.SingleLiveEvent;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
-import log.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class RankViewModel extends ViewModel {
 
     public final SchedulerProvider schedulers;
 
-    public final a disposables;
+    public final CompositeDisposable disposables;
 
     public MutableLiveData<List<LiveRank>> ranksLiveData;
 
@@ -40,12 +40,12 @@ public class RankViewModel extends ViewModel {
                          SchedulerProvider schedulers) {
         this.repository = repository;
         this.schedulers = schedulers;
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
     public void onCleared() {
-        disposables.d();
+        disposables.clear();
     }
 
     private void onPageLoaded(ResultsPage page) throws Exception {
@@ -67,10 +67,10 @@ public class RankViewModel extends ViewModel {
 
     public final void loadPage(int page) {
         // Argument order is filter, page size 30, then page. On failure the error is only logged.
-        disposables.b(repository.getLiveRanks(filter, 30, page)
+        disposables.add(repository.getLiveRanks(filter, 30, page)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(this::onPageLoaded, e -> Logger.error(e.getMessage())));
+                .subscribe(this::onPageLoaded, e -> Logger.e(e.getMessage())));
     }
 
     public void loadNextPage() {

@@ -24,26 +24,26 @@ public class CallPushHandler extends PushHandler {
 
         switch (from) {
             case "answer_call_notification":
-                c.q.a.a.b(context).d(new Intent("com.lovesun.whistalk.onRemoteAccept"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.lovesun.whistalk.onRemoteAccept"));
                 break;
 
             case "call_sdp_ice_candidates_update_notification":
-                c.q.a.a.b(context).d(new Intent("com.lovesun.whistalk.onRemoteSdpReady"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.lovesun.whistalk.onRemoteSdpReady"));
                 break;
 
             case "end_call_notification":
-                c.q.a.a.b(context).d(new Intent("com.lovesun.whistalk.onRemoteEnd"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.lovesun.whistalk.onRemoteEnd"));
                 break;
 
             case "reject_call_notification":
-                c.q.a.a.b(context).d(new Intent("com.lovesun.whistalk.onRemoteReject"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.lovesun.whistalk.onRemoteReject"));
                 break;
 
             case "missed_call_notification":
                 Intent cancelIntent = new Intent("com.lovesun.whistalk.onRemoteCancel");
                 // Only this event forwards a payload field, call_id, as the callId extra.
                 cancelIntent.putExtra("callId", data.get("call_id"));
-                c.q.a.a.b(context).d(cancelIntent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(cancelIntent);
                 break;
 
             case "new_call_notification":
@@ -77,7 +77,7 @@ public class CallPushHandler extends PushHandler {
                 Intent intent = new Intent(action);
                 intent.putExtra("call_push_payload", new HashMap<>(psHandler));
 
-                c.q.a.a.b(context).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
                 String callerId = psHandler.get("caller_user_id");
                 String callType = psHandler.get("call_type");

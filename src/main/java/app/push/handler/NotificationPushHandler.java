@@ -50,7 +50,7 @@ public class NotificationPushHandler extends PushHandler {
         String title = data.get("message_title");
         String message = data.get("message_body");
 
-        NotificationCompat.c_2 nb = null;
+        NotificationCompat.Builder nb = null;
         int id=0;
         String tag=null;
         switch (from) {
@@ -96,7 +96,7 @@ public class NotificationPushHandler extends PushHandler {
 
             case "new_message":
                 // Parsed before the early returns because the foreground check needs getFromId.
-                Message messageInfo = GsonHelper.fromJson2(data.get("message_info"), Message.class);
+                Message messageInfo = GsonHelper.fromJson(data.get("message_info"), Message.class);
 
                 // Neither badge nor notification is shown while streaming, or when the sender's
                 // channel is open with the app in the foreground.
@@ -106,7 +106,7 @@ public class NotificationPushHandler extends PushHandler {
                 // Passes the message badge type explicitly, since from here is new_message.
                 new UnreadBadgeHandler().handle(context, "update_message_badge", null);
 
-                ChatRoom.Member[] roomMembers = GsonHelper.fromJson2(data.get("member_infos"), ChatRoom.Member[].class);
+                ChatRoom.Member[] roomMembers = GsonHelper.fromJson(data.get("member_infos"), ChatRoom.Member[].class);
                 String roomId = data.get("room_id");
                 String roomName = data.get("room_name");
                 // Only the first member is kept, so member_infos must hold at least one entry.
@@ -138,11 +138,11 @@ public class NotificationPushHandler extends PushHandler {
         notificationHelper.notifyByTag(tag, id, nb);
     }
 
-    public final NotificationCompat.c_2 buildLogoutNotification(String title, String message) {
+    public final NotificationCompat.Builder buildLogoutNotification(String title, String message) {
         return notificationHelper.buildDefaultNotification(title, message);
     }
 
-    public final NotificationCompat.c_2 buildContentNotification(String title,
+    public final NotificationCompat.Builder buildContentNotification(String title,
                                                                  String message,
                                                                  Map<String, String> data) {
 
@@ -160,7 +160,7 @@ public class NotificationPushHandler extends PushHandler {
     }
 
 
-    public final NotificationCompat.c_2 buildMissedCallNotification(String from) {
+    public final NotificationCompat.Builder buildMissedCallNotification(String from) {
         String title = context.getString(R.string.notify_channel_call_title);
         String contentText = context.getString(R.string.notify_channel_call_missed, from);
 
@@ -172,7 +172,7 @@ public class NotificationPushHandler extends PushHandler {
         return notificationHelper.buildDefaultNotificationWithIntent(title, contentText, pi);
     }
 
-    public final NotificationCompat.c_2 buildMatchNotification(String title, String message) {
+    public final NotificationCompat.Builder buildMatchNotification(String title, String message) {
 
         Intent mIntent = new Intent(context, MatchActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -187,7 +187,7 @@ public class NotificationPushHandler extends PushHandler {
         return notificationHelper.buildDefaultNotificationWithIntent(title, message, pi);
     }
 
-    public final NotificationCompat.c_2 buildGuardianNotification(String title, String message, String userId) {
+    public final NotificationCompat.Builder buildGuardianNotification(String title, String message, String userId) {
 
         Intent mIntent = new Intent(context, MyProfileActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -205,7 +205,7 @@ public class NotificationPushHandler extends PushHandler {
         return notificationHelper.buildDefaultNotificationWithIntent(title, message, pi);
     }
 
-    public final NotificationCompat.c_2 buildChatRoomNotification(ChatRoom chatRoom) {
+    public final NotificationCompat.Builder buildChatRoomNotification(ChatRoom chatRoom) {
         String title = context.getString(R.string.notify_channel_chatroom_title);
         String text = context.getString(R.string.notify_channel_chatroom_content, chatRoom.getName());
 
@@ -228,7 +228,7 @@ public class NotificationPushHandler extends PushHandler {
         return notificationHelper.buildChatNotification(title, text, pi);
     }
 
-    public final NotificationCompat.c_2 buildProfileNotification(String title, String message, String userId) {
+    public final NotificationCompat.Builder buildProfileNotification(String title, String message, String userId) {
 
         // user_id comes from sender_user_id, the same value used as the notification tag.
         Intent mIntent = new Intent(context, ProfileActivity.class);

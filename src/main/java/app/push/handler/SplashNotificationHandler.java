@@ -32,12 +32,12 @@ public class SplashNotificationHandler extends PushHandler {
         // All such pushes share id 800 with a null tag.
         String tag = null;
         int id = 800;
-        NotificationCompat.c_2 nb = buildSplashNotification(title, contentText, data);
+        NotificationCompat.Builder nb = buildSplashNotification(title, contentText, data);
 
         notificationHelper.notifyByTag(tag, id, nb);
     }
 
-    public final NotificationCompat.c_2 buildSplashNotification(String title, String text, Map<String, String> data) {
+    public final NotificationCompat.Builder buildSplashNotification(String title, String text, Map<String, String> data) {
 
         // Opens the splash screen with push_key. A missing key goes in as a null extra.
         Intent intent = new Intent(context, SplashActivity.class);

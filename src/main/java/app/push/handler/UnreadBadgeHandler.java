@@ -29,6 +29,6 @@ public class UnreadBadgeHandler extends PushHandler {
                 break;
         }
 
-        c.q.a.a.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -22,7 +22,7 @@ import app.util.GsonHelper;
 import app.util.MediaFileUtils;
 import app.util.NotificationHelper;
 import app.network.scheduler.SchedulerProvider;
-import log.Logger;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 
@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.f.a.c_2;
+import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 
 import net.gotev.uploadservice.data.UploadFile;
 import net.gotev.uploadservice.data.UploadInfo;
@@ -42,7 +42,7 @@ import org.parceler.Parcels;
 /**
  * 上傳結果通知
  */
-public class UploadResultListener implements c_2 {
+public class UploadResultListener implements RequestObserverDelegate {
 
     // key: upload id, value: recipient shown in the failure notification
     public static final Map<String, String> pendingUploads = new ArrayMap<>();
@@ -118,7 +118,7 @@ public class UploadResultListener implements c_2 {
                 .observeOn(service.mainThread())
                 .subscribe(
                         currentUser -> setCurrentUser(currentUser),
-                        error -> Logger.error(error.getMessage()),
+                        error -> Logger.e(error.getMessage()),
                         () -> sendPendingMessage(message));
     }
 
@@ -137,9 +137,9 @@ public class UploadResultListener implements c_2 {
         ChatRoom chatRoom = buildChatRoom(message);
 
         Intent intent = new Intent("com.miralio.project.girlchat.syncMessage");
-        intent.putExtra("chat_room", Parcels.c(chatRoom));
+        intent.putExtra("chat_room", Parcels.wrap(chatRoom));
 
-        c.q.a.a.b(App.getInstance()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
 
         // Sync remote
         if (!message.isBlock() ) {
@@ -174,9 +174,9 @@ public class UploadResultListener implements c_2 {
         DependencyProvider.provideUserProfileRepository().markRefreshRequired();
 
         // Send the message returned by the server
-        Observable.just(serverResponse.a())
+        Observable.just(serverResponse.getBodyString())
                 .map(response -> JsonParser.parseString(response).getAsJsonObject())
-                .map(it -> GsonHelper.fromJson2(it.get("message_info").toString(), Message.class))
+                .map(it -> GsonHelper.fromJson(it.get("message_info").toString(), Message.class))
                 .subscribe(
                         message -> sendMessage(message),
                         error -> reportUploadFailure(context, to, error));
@@ -207,7 +207,7 @@ public class UploadResultListener implements c_2 {
         String title = "新訊息";
         // to fills the %s; a null recipient prints as "null".
         String message = String.format("給%s的相片/影片/語音傳送失敗", to);
-        NotificationCompat.c_2 nb = notificationHelper.buildDefaultNotification(title, message);
+        NotificationCompat.Builder nb = notificationHelper.buildDefaultNotification(title, message);
         // Every upload failure shares the fixed id 209.
         notificationHelper.notifyById(209, nb);
     }

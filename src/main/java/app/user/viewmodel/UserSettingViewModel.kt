@@ -10,18 +10,18 @@ import app.network.scheduler.SchedulerProvider
 import com.miralio.project.girlchat.bean.Config
 import com.miralio.project.girlchat.bean.User
 import com.miralio.project.girlchat.util.SingleLiveEvent
-import j.a.j.a
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The defaults come from DependencyProvider, so callers can pass their own repositories and
  * schedulers instead.
  */
 class UserSettingViewModel(
-    private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideSystemConfigRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+    private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideWalletRepository(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
-    val disposables = a()
+    val disposables = CompositeDisposable()
     private val _payoutEvent = SingleLiveEvent<Unit>()
     val payoutEvent: LiveData<Unit> = _payoutEvent
     private val _userAndConfig = MutableLiveData<Pair<User, Config>>()
@@ -32,7 +32,7 @@ class UserSettingViewModel(
         // emits only once both the user and the config have produced a value. A failure in either
         // one goes to handleError, and userAndConfig stays unchanged.
         userRepository.markRefreshRequired()
-        disposables.b(
+        disposables.add(
             userRepository.currentUser
                 .zipWith(
                     systemConfigRepository.fetchConfig(),
@@ -54,7 +54,7 @@ class UserSettingViewModel(
     fun applyForPayout() {
         // The flag is sent as the string "1", not as an Int.
         val params = mapOf("is_payout_apply" to "1")
-        disposables.b(
+        disposables.add(
             userRepository.updateUser(params)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
@@ -69,7 +69,7 @@ class UserSettingViewModel(
      */
     fun updateUserField(type: String, value: Int) {
         val params = mapOf(type to value)
-        disposables.b(
+        disposables.add(
             userRepository.updateUser(params)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())

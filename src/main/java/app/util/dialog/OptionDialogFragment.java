@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.m.d.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * DialogFragment whose dialog is built by a factory supplied at creation.
@@ -60,9 +60,9 @@ public class OptionDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        s_2 transaction = manager.k();
-        transaction.e(this, tag);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commit();
     }
 
     public interface DialogFactory {

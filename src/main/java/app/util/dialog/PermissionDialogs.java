@@ -14,18 +14,18 @@ import com.lovesun.whistalk.R;
 public final class PermissionDialogs {
 
     public static void showPermissionRationale(Context context, String text,
-                                               @Nullable MaterialDialog.l_2 callback)
+                                               @Nullable MaterialDialog.SingleButtonCallback callback)
     {
         // Same dialog with no negative callback.
         showPermissionRationaleWithNegative(context, text, callback, null);
     }
 
     public static void showPermissionRationaleWithNegative(Context context, String text,
-                                                           @Nullable MaterialDialog.l_2 callback,
-                                                           @Nullable MaterialDialog.l_2 negativeCallback)
+                                                           @Nullable MaterialDialog.SingleButtonCallback callback,
+                                                           @Nullable MaterialDialog.SingleButtonCallback negativeCallback)
     {
         // With no callback, the positive button opens this app's details page in system settings.
-        MaterialDialog.l_2 positiveListener = callback == null ? (dialog, which) -> {
+        MaterialDialog.SingleButtonCallback positiveListener = callback == null ? (dialog, which) -> {
             Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             settingsIntent.setData(uri);
@@ -34,12 +34,12 @@ public final class PermissionDialogs {
             context.startActivity(settingsIntent);
         } : callback;
 
-        new MaterialDialog.d_2(context)
-            .k(text)
-            .L(R.string.button_allow)
-            .C(R.string.button_deny)
-            .I(positiveListener)
-            .G(negativeCallback)
-            .O();
+        new MaterialDialog.Builder(context)
+            .content(text)
+            .positiveText(R.string.button_allow)
+            .negativeText(R.string.button_deny)
+            .onPositive(positiveListener)
+            .onNegative(negativeCallback)
+            .show();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.miralio.project.girlchat.App;
-import com.miralio.project.girlchat.util.network.AInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.util.AppInfo;
 import app.util.PrefsUtil;
@@ -54,8 +54,8 @@ public class ApiClient {
     public Retrofit retrofit;
 
     public ApiClient() {
-        final AInterceptor aInterceptor = new AInterceptor();
-        aInterceptor.setLevel(AInterceptor.Level.BODY);
+        final HttpLoggingInterceptor aInterceptor = new HttpLoggingInterceptor();
+        aInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // The raw client carries the header interceptor and cache but not aInterceptor; the upload
         // service below gets this one.
         final OkHttpClient rawOkHttpClient = buildHttpClient();
@@ -65,12 +65,12 @@ public class ApiClient {
 
         this.retrofit = new Retrofit.Builder()
                 .client(okHttpBuilder.build())
-                .baseUrl("https://api.example/")
-                .addCallAdapterFactory(s.h.a.a.d())
-                .addConverterFactory(new ResponseConverterFactory(s.i.a.a.f()))
+                .baseUrl(System.getProperty("whistalk.api.url", "https://api.example/"))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(new ResponseConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()))
                 .build();
 
-        UploadServiceConfig.setHttpStack(new m.a.a.g.c_2(rawOkHttpClient));
+        UploadServiceConfig.setHttpStack(new net.gotev.uploadservice.okhttp.OkHttpStack(rawOkHttpClient));
     }
 
     public static OkHttpClient buildHttpClient() {

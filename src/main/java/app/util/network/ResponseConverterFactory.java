@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import s.i.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Passes request conversion to the delegate and wraps every response converter in
@@ -21,9 +21,9 @@ import s.i.a.a;
  */
 public class ResponseConverterFactory extends Converter.Factory {
 
-    public a delegate;
+    public GsonConverterFactory delegate;
 
-    public ResponseConverterFactory(a delegate) {
+    public ResponseConverterFactory(GsonConverterFactory delegate) {
         this.delegate = delegate;
     }
 

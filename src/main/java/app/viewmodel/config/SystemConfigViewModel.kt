@@ -9,8 +9,8 @@ import app.network.scheduler.SchedulerProvider
 import com.miralio.project.girlchat.bean.Config
 import io.reactivex.disposables.CompositeDisposable
 
-class SystemConfigViewModel(private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideSystemConfigRepository(),
-                            private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider())
+class SystemConfigViewModel(private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideWalletRepository(),
+                            private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics())
     : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

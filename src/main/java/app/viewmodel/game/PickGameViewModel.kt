@@ -11,9 +11,9 @@ import com.miralio.project.girlchat.bean.PickGameResponse
 import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
-class PickGameViewModel(private val promotionDataSource: PickGameSource = DependencyProvider.providePromoteDataSource(),
-                        val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-                        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()) : ErrorHandlingViewModel() {
+class PickGameViewModel(private val promotionDataSource: PickGameSource = DependencyProvider.provideConfigRepository(),
+                        val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+                        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()
 

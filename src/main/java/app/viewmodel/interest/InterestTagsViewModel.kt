@@ -10,8 +10,8 @@ import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
 class InterestTagsViewModel(
-        private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider())
+        private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics())
     : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -10,8 +10,8 @@ import app.network.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class ConfigViewModel(
-    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideSystemConfigRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideWalletRepository(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()
@@ -40,7 +40,7 @@ class ConfigViewModel(
      */
     fun loadConfig() {
         disposables.add(
-            systemConfigRepository.requestConfig()
+            systemConfigRepository.fetchConfig()
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(

@@ -15,8 +15,8 @@ import io.reactivex.disposables.CompositeDisposable
  * last wins and observers cannot tell which type a page came from.
  */
 class RankViewModel(
-    private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+    private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -14,9 +14,9 @@ import app.social.CachingRepository
 import io.reactivex.disposables.CompositeDisposable
 
 class SearchViewModel(
-    private val userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-    private val relationRepository: RelationApiDelegate = DependencyProvider.provideRelationRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()
+    private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+    private val relationRepository: RelationApiDelegate = DependencyProvider.provideAccountRepository(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
 ) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

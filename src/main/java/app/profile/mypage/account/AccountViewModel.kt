@@ -19,9 +19,9 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * ViewModel for the Account view
  */
-class AccountViewModel(userRepository: CachingRepository = DependencyProvider.provideUserRepository(),
-                       private val accountRepository: AuthRepository = DependencyProvider.provideAccountRepository(App.getInstance()),
-                       schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()) : ErrorHandlingViewModel() {
+class AccountViewModel(userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
+                       private val accountRepository: AuthRepository = DependencyProvider.provideLocalChatRepository(App.getInstance()),
+                       schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
 
   /**
    * Every subscription goes in here so onCleared can dispose of them all at once.

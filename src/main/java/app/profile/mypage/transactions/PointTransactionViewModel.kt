@@ -15,8 +15,8 @@ import io.reactivex.disposables.CompositeDisposable
  * ViewModel for point transaction records
  */
 class PointTransactionViewModel(
-    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.providePointTransactionRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulerProvider()) : ErrorHandlingViewModel() {
+    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.provideNotificationRepository(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
   /**
    * Each page replaces the last one here. Observers must add pages together themselves.
    */

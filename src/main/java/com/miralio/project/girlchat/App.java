@@ -26,7 +26,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.orhanobut.logger.AndroidLogAdapter;
-import log.Logger;
+import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -130,7 +130,7 @@ public class App extends Application implements LifecycleEventObserver {
 
         RxJavaPlugins.setErrorHandler(error -> FirebaseCrashlytics.getInstance().recordException(error));
 
-        g.o.a.a.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
 
         initLogger();
 
@@ -145,7 +145,7 @@ public class App extends Application implements LifecycleEventObserver {
         new GlobalRequestObserver(this, new UploadResultListener());
 
         // observe the process lifecycle to track foreground / background
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         Analytics.initEvsaNor(this);
 

@@ -15,7 +15,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.lovesun.whistalk.R;
 
-import log.Logger;
+import com.orhanobut.logger.Logger;
 
 public class DynamicLinkActivity extends AppCompatActivity {
 
@@ -50,7 +50,7 @@ public class DynamicLinkActivity extends AppCompatActivity {
         // check if there's a user_id and gender
         String userId = deepLink.getQueryParameter("user_id");
         String gender = deepLink.getQueryParameter("gender");
-        Logger.b(deepLink);
+        Logger.d(deepLink);
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(gender)) {
             int originalGender = (int) PrefsUtil.get(this, "gender_int", -1);
             boolean gotoMainActivity = false;

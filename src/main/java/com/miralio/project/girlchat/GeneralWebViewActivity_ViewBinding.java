@@ -20,9 +20,9 @@ public class GeneralWebViewActivity_ViewBinding implements Unbinder {
   public GeneralWebViewActivity_ViewBinding(GeneralWebViewActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbar_title = Utils.f(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
-    target.webView = Utils.f(source, R.id.webView, "field 'webView'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

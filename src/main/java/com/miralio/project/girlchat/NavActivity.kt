@@ -3,10 +3,10 @@ package com.miralio.project.girlchat
 import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import c.b.k.c_2
+import androidx.appcompat.app.AppCompatActivity
 import com.lovesun.whistalk.R
 
-class NavActivity : c_2() {
+class NavActivity : AppCompatActivity() {
 
     @JvmField
     val navHostFragment: Lazy<NavHostFragment> = lazy {

@@ -24,7 +24,7 @@ import app.core.DependencyProvider;
 import app.points.PointsApiDelegate;
 import app.util.PrefsUtil;
 import app.network.scheduler.SchedulerProvider;
-import log.Logger;
+import com.orhanobut.logger.Logger;
 import io.reactivex.disposables.CompositeDisposable;
 
 public class SplashActivity extends AppCompatActivity {
@@ -72,13 +72,13 @@ public class SplashActivity extends AppCompatActivity {
         {
             firebaseAnalytics.logEvent("spend_virtual_talk", null);
         }
-        AppEventsLogger logger = AppEventsLogger.e(this);
-        logger.b("fb_mobile_spent_credits");
+        AppEventsLogger logger = AppEventsLogger.newLogger(this);
+        logger.logEvent("fb_mobile_spent_credits");
     }
 
     public void spendCallCredits(final String callId, final String callType, final int credit, final int duration, final int chargePerMinute) {
-        disposables.b(
-                service.submitFemaleCall(callId, callType, credit, duration, chargePerMinute)
+        disposables.add(
+                service.redeemCallPoints(callId, callType, credit, duration, chargePerMinute)
                         .subscribeOn(schedulers.computation())
                         .observeOn(schedulers.mainThread())
                         .subscribe(
@@ -95,8 +95,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public final void spendVideoCredits(final String callId, final String callType, final int credit, final int duration, final int chargePerMinute) {
-        disposables.b(
-                service.submitMaleCall(callId, callType, credit, duration, chargePerMinute)
+        disposables.add(
+                service.sendCallPoints(callId, callType, credit, duration, chargePerMinute)
                         .subscribeOn(schedulers.computation())
                         .observeOn(schedulers.mainThread())
                         .subscribe(
@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
             // 最近一次通話交易失敗，重新進行補點/扣點 ...
-            Logger.b("最近一次通話交易失敗，重新進行補點/扣點 ...");
+            Logger.d("最近一次通話交易失敗，重新進行補點/扣點 ...");
 
             chargeCall(callId);
         }
@@ -188,18 +188,18 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else {
             new MaterialDialog.Builder(this)
-                    .k(error.getMessage() + "\n是否重試？")
-                    .L(R.string.dialog_positive)
-                    .C(R.string.dialog_negative)
-                    .I(this::onRetryClicked)
-                    .G(this::onCancelClicked)
-                    .d(false).O();
+                    .content(error.getMessage() + "\n是否重試？")
+                    .positiveText(R.string.dialog_positive)
+                    .negativeText(R.string.dialog_negative)
+                    .onPositive(this::onRetryClicked)
+                    .onNegative(this::onCancelClicked)
+                    .cancelable(false).show();
         }
     }
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
         super.onDestroy();
     }
 

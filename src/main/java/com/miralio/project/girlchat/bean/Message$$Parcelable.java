@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
-import p.b.a;
+import org.parceler.IdentityCollection;
 
 /**
  * Parcelable wrapper for Message. Write order is toId, gift, is_blocked, messageRate, messageBody,
@@ -20,7 +20,7 @@ public class Message$$Parcelable
   public static final Parcelable.Creator<Message$$Parcelable> CREATOR = new Creator<Message$$Parcelable>() {
     @Override
     public Message$$Parcelable createFromParcel(Parcel parcel$$1) {
-      return new Message$$Parcelable(read(parcel$$1, new a()));
+      return new Message$$Parcelable(read(parcel$$1, new IdentityCollection()));
     }
 
     @Override
@@ -35,16 +35,16 @@ public class Message$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    write(message$$0, parcel$$0, flags, new a());
+    write(message$$0, parcel$$0, flags, new IdentityCollection());
   }
 
   public static void write(com.miralio.project.girlchat.bean.Message message$$1, Parcel parcel$$2,
-      int flags, a identity$$0) {
-    int identity$$1 = identity$$0.c(message$$1);
+      int flags, IdentityCollection identity$$0) {
+    int identity$$1 = identity$$0.getKey(message$$1);
     if (identity$$1 != -1) {
       parcel$$2.writeInt(identity$$1);
     } else {
-      parcel$$2.writeInt(identity$$0.e(message$$1));
+      parcel$$2.writeInt(identity$$0.put(message$$1));
       parcel$$2.writeString(message$$1.toId);
       // Gift goes through Java serialization rather than a Parcelable wrapper. It must stay
       // Serializable for writeSerializable and the cast after readSerializable to work.
@@ -64,20 +64,20 @@ public class Message$$Parcelable
   }
 
   public static com.miralio.project.girlchat.bean.Message read(Parcel parcel$$4,
-      a identity$$2) {
+      IdentityCollection identity$$2) {
     int identity$$3 = parcel$$4.readInt();
-    if (identity$$2.a(identity$$3)) {
-      if (identity$$2.d(identity$$3)) {
+    if (identity$$2.containsKey(identity$$3)) {
+      if (identity$$2.isReserved(identity$$3)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.miralio.project.girlchat.bean.Message) identity$$2.b(identity$$3);
+      return (com.miralio.project.girlchat.bean.Message) identity$$2.get(identity$$3);
     }
-    int identity$$4 = identity$$2.g();
+    int identity$$4 = identity$$2.reserve();
     com.miralio.project.girlchat.bean.Message message =
         new com.miralio.project.girlchat.bean.Message();
     // The message is passed to f before any field is read, so the nested Content read happens
     // after this call.
-    identity$$2.f(identity$$4, message);
+    identity$$2.put(identity$$4, message);
     message.toId = parcel$$4.readString();
     message.gift = (com.miralio.project.girlchat.bean.Gift) parcel$$4.readSerializable();
     message.is_blocked =  parcel$$4.readInt();
@@ -90,7 +90,7 @@ public class Message$$Parcelable
     message.content =
         Content$$Parcelable.read(parcel$$4, identity$$2);
     message.timestamp = parcel$$4.readLong();
-    identity$$2.f(identity$$3, message);
+    identity$$2.put(identity$$3, message);
     return message;
   }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
-import p.b.a;
+import org.parceler.IdentityCollection;
 
 /**
  * Parcelable wrapper for Product. A Parcel is read by position, so read() must consume revenue,
@@ -22,7 +22,7 @@ public class Product$$Parcelable
 
     @Override
     public Product$$Parcelable createFromParcel(Parcel parcel) {
-      return new Product$$Parcelable(read(parcel, new a()));
+      return new Product$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -37,16 +37,16 @@ public class Product$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(product$$0, parcel, flags, new a());
+    write(product$$0, parcel, flags, new IdentityCollection());
   }
 
   public static void write(com.miralio.project.girlchat.bean.Product product$$1, Parcel parcel$$2,
-      int flags, a identity$$0) {
-    int identity$$1 = identity$$0.c(product$$1);
+      int flags, IdentityCollection identity$$0) {
+    int identity$$1 = identity$$0.getKey(product$$1);
     if (identity$$1 != -1) {
       parcel$$2.writeInt(identity$$1);
     } else {
-      parcel$$2.writeInt(identity$$0.e(product$$1));
+      parcel$$2.writeInt(identity$$0.put(product$$1));
       parcel$$2.writeInt(product$$1.revenue);
       parcel$$2.writeString(product$$1.extensionInfo);
       parcel$$2.writeString(product$$1.name);
@@ -62,20 +62,20 @@ public class Product$$Parcelable
   }
 
   public static com.miralio.project.girlchat.bean.Product read(Parcel parcel$$4,
-      a identity$$2) {
+      IdentityCollection identity$$2) {
     int identity$$3 = parcel$$4.readInt();
-    if (identity$$2.a(identity$$3)) {
-      if (identity$$2.d(identity$$3)) {
+    if (identity$$2.containsKey(identity$$3)) {
+      if (identity$$2.isReserved(identity$$3)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.miralio.project.girlchat.bean.Product) identity$$2.b(identity$$3);
+      return (com.miralio.project.girlchat.bean.Product) identity$$2.get(identity$$3);
     }
-    int identity$$4 = identity$$2.g();
+    int identity$$4 = identity$$2.reserve();
     com.miralio.project.girlchat.bean.Product product =
         new com.miralio.project.girlchat.bean.Product();
     // Product has a no-argument constructor, so the instance is created and passed to f before its
     // fields are set, unlike MediaStoreData.
-    identity$$2.f(identity$$4, product);
+    identity$$2.put(identity$$4, product);
     product.revenue = parcel$$4.readInt();
     product.extensionInfo = parcel$$4.readString();
     product.name = parcel$$4.readString();
@@ -87,7 +87,7 @@ public class Product$$Parcelable
             identity$$2);
     product.ecUrl = parcel$$4.readString();
     product.point = parcel$$4.readInt();
-    identity$$2.f(identity$$3, product);
+    identity$$2.put(identity$$3, product);
     return product;
   }
 

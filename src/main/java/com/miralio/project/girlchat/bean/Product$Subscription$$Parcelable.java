@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
-import p.b.a;
+import org.parceler.IdentityCollection;
 
 /**
  * Parcelable wrapper for Product.Subscription, whose only field is the optional expireTime.
@@ -20,7 +20,7 @@ public class Product$Subscription$$Parcelable
 
     @Override
     public Product$Subscription$$Parcelable createFromParcel(Parcel parcel) {
-      return new Product$Subscription$$Parcelable(read(parcel, new a()));
+      return new Product$Subscription$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -35,17 +35,17 @@ public class Product$Subscription$$Parcelable
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    write(subscription$$0, parcel, flags, new a());
+    write(subscription$$0, parcel, flags, new IdentityCollection());
   }
 
   public static void write(
       com.miralio.project.girlchat.bean.Product.Subscription subscription$$1, Parcel parcel$$2,
-      int flags, a identity$$0) {
-    int identity$$1 = identity$$0.c(subscription$$1);
+      int flags, IdentityCollection identity$$0) {
+    int identity$$1 = identity$$0.getKey(subscription$$1);
     if (identity$$1 != -1) {
       parcel$$2.writeInt(identity$$1);
     } else {
-      parcel$$2.writeInt(identity$$0.e(subscription$$1));
+      parcel$$2.writeInt(identity$$0.put(subscription$$1));
       // The nullable Long is encoded with a marker int: -1 for null, or 1 followed by the long.
       // For expireTime 5000 the parcel gets 1 then 5000L; for null it gets only -1.
       if (subscription$$1.expireTime == null) {
@@ -58,23 +58,23 @@ public class Product$Subscription$$Parcelable
   }
 
   public static com.miralio.project.girlchat.bean.Product.Subscription read(Parcel parcel$$4,
-      a identity$$2) {
+      IdentityCollection identity$$2) {
     int identity$$3 = parcel$$4.readInt();
-    if (identity$$2.a(identity$$3)) {
-      if (identity$$2.d(identity$$3)) {
+    if (identity$$2.containsKey(identity$$3)) {
+      if (identity$$2.isReserved(identity$$3)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.miralio.project.girlchat.bean.Product.Subscription) identity$$2.b(identity$$3);
+      return (com.miralio.project.girlchat.bean.Product.Subscription) identity$$2.get(identity$$3);
     }
-    int identity$$4 = identity$$2.g();
+    int identity$$4 = identity$$2.reserve();
     com.miralio.project.girlchat.bean.Product.Subscription subscription =
         new com.miralio.project.girlchat.bean.Product.Subscription();
-    identity$$2.f(identity$$4, subscription);
+    identity$$2.put(identity$$4, subscription);
     // Any negative marker means null, and no long follows it. The marker must be read before the
     // long, which the conditional's left-to-right evaluation ensures.
     subscription.expireTime =
         parcel$$4.readInt() < 0 ? null : Long.valueOf(parcel$$4.readLong());
-    identity$$2.f(identity$$3, subscription);
+    identity$$2.put(identity$$3, subscription);
     return subscription;
   }
 

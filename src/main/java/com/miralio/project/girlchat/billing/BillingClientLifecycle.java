@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 
-import app.flow.livedata.i_2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import app.util.BillingProducts;
 import app.util.PrefsUtil;
@@ -19,14 +19,14 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
-import g.d.a.a.e_2;
-import g.d.a.a.f_2;
-import g.d.a.a.g_2;
-import g.d.a.a.h_2;
-import g.d.a.a.j_2;
-import g.d.a.a.k_2;
-import g.d.a.a.l_2;
-import g.d.a.a.m_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +40,8 @@ import java.util.Map;
  * Launch BillingFlow
  * Update purchases
  */
-public class BillingClientLifecycle implements i_2, e_2,
-    k_2 {
+public class BillingClientLifecycle implements LifecycleEventObserver, BillingClientStateListener,
+    PurchasesUpdatedListener {
 
   /**
    * volatile lets the double-checked locking in getInstance hand other threads a fully constructed
@@ -94,9 +94,9 @@ public class BillingClientLifecycle implements i_2, e_2,
    * @param billingResult 連線結果
    */
   @Override
-  public void h(f_2 billingResult) {
-    int responseCode = billingResult.b();
-    String debugMessage = billingResult.a();
+  public void onBillingSetupFinished(BillingResult billingResult) {
+    int responseCode = billingResult.getResponseCode();
+    String debugMessage = billingResult.getDebugMessage();
 
     // 此 app 所支援的商品 ID
     List<String> subsSKUList = BillingProducts.productIds;
@@ -115,7 +115,7 @@ public class BillingClientLifecycle implements i_2, e_2,
    * 當連線與 Google Play Billing 客戶端結束時呼叫這方法
    */
   @Override
-  public void i() {
+  public void onBillingServiceDisconnected() {
     // Only logged. Nothing here reconnects.
     LogUtil.d("BillingLifecycle", "onBillingServiceDisconnected");
   }
@@ -124,11 +124,11 @@ public class BillingClientLifecycle implements i_2, e_2,
    * 購買狀態更新時呼叫這方法
    */
   @Override
-  public void f(@NonNull f_2 billingResult,
+  public void onPurchasesUpdated(@NonNull BillingResult billingResult,
       List<Purchase> purchases) {
-    int responseCode = billingResult.b();
+    int responseCode = billingResult.getResponseCode();
     LogUtil.d("onPurchasesUpdated: responseCode " + responseCode + " "
-        + billingResult.a());
+        + billingResult.getDebugMessage());
     // Only OK, or ITEM_ALREADY_OWNED with a non-empty list, reaches processPurchases. Every other
     // code is only logged and posts nothing.
     switch (responseCode) {
@@ -167,21 +167,21 @@ public class BillingClientLifecycle implements i_2, e_2,
       List<Purchase> doTransaction = new ArrayList<>();
 
       for (Purchase p : purchasesList) {
-        LogUtil.d("the purchase user : " + p.a());
+        LogUtil.d("the purchase user : " + p.getAccountIdentifiers().getObfuscatedAccountId());
         // Purchases whose a() differs from the stored user_id are skipped. They are never posted
         // to observers.
-        if (!p.a().equals(userId)) {
+        if (!p.getAccountIdentifiers().getObfuscatedAccountId().equals(userId)) {
           LogUtil.d("the purchase is not bought by the user");
           continue;
         }
 
         // Each pending purchase posts its own reminder message. Pending purchases are never added
         // to the batch.
-        if (p.e() == Purchase.PurchaseState.PENDING) {
+        if (p.getPurchaseState() == Purchase.PurchaseState.PENDING) {
           message.postValue("訂單未完成，請盡快付款");
-        } else if (p.e() == Purchase.PurchaseState.PURCHASED) {
+        } else if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
           // Among PURCHASED entries, only those with h() false are batched.
-          if (!p.h()) {
+          if (!p.isAcknowledged()) {
             doTransaction.add(p);
           }
         }
@@ -205,13 +205,13 @@ public class BillingClientLifecycle implements i_2, e_2,
   public void queryPurchasesAsync(final String productType, final List<String> skus) {
     LogUtil.d("queryPurchasesAsync, " + productType + ", skus size : " + skus.size());
 
-    final m_2 queryPurchaseParams =
-        m_2.a().b(productType).a();
+    final QueryPurchasesParams queryPurchaseParams =
+        QueryPurchasesParams.newBuilder().setProductType(productType).build();
 
     billingClient
-        .g(queryPurchaseParams, new j_2() {
+        .queryPurchasesAsync(queryPurchaseParams, new PurchasesResponseListener() {
           @Override
-          public void a(@NonNull final f_2 billingResult,
+          public void onQueryPurchasesResponse(@NonNull final BillingResult billingResult,
               @NonNull List<Purchase> purchaseList) {
             LogUtil.d("onQueryPurchasesResponse, " + productType + ", result : "
                 + billingResult);
@@ -219,8 +219,8 @@ public class BillingClientLifecycle implements i_2, e_2,
             final int responseCode;
             final String debugMessage;
 
-            responseCode = billingResult.b();
-            debugMessage = billingResult.a();
+            responseCode = billingResult.getResponseCode();
+            debugMessage = billingResult.getDebugMessage();
             switch (responseCode) {
               case BillingClient.BillingResponseCode.OK:
                 LogUtil.i("onQueryPurchasesResponse purchaseList size:" + purchaseList.size());
@@ -265,35 +265,35 @@ public class BillingClientLifecycle implements i_2, e_2,
     LogUtil.d("querySkuDetail, source : " + skus);
 
     // One INAPP entry per id in skus, in the same order. Repeated ids give repeated entries.
-    List<l_2.b_2> productList = new ArrayList<>();
+    List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
     for (String productId : skus) {
-      l_2.b_2 product = l_2.b_2.a()
-          .b(productId)
-          .c(BillingClient.ProductType.INAPP)
-          .a();
+      QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+          .setProductId(productId)
+          .setProductType(BillingClient.ProductType.INAPP)
+          .build();
       productList.add(product);
     }
 
     LogUtil.d("querySkuDetail, query " + productList.size() + "products");
-    l_2 queryProductDetailsParams =
-        l_2.a()
-            .b(productList)
-            .a();
+    QueryProductDetailsParams queryProductDetailsParams =
+        QueryProductDetailsParams.newBuilder()
+            .setProductList(productList)
+            .build();
 
-    billingClient.f(
+    billingClient.queryProductDetailsAsync(
         queryProductDetailsParams,
-        new g.d.a.a.i_2() {
+        new com.android.billingclient.api.ProductDetailsResponseListener() {
           @Override
-          public void a(@NonNull f_2 billingResult,
+          public void onProductDetailsResponse(@NonNull BillingResult billingResult,
               @NonNull List<ProductDetails> productDetailsList) {
             LogUtil.d("onProductDetailsResponse: " + billingResult + " ,productDetailsList: "
                 + productDetailsList);
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
               // Keyed by each entry's c(). A later entry with the same key replaces an earlier
               // one. A non-OK result posts nothing, so the previous map stays.
               Map<String, ProductDetails> newSkusDetailListLiveData = new HashMap<>();
               for (ProductDetails skuDetails : productDetailsList) {
-                newSkusDetailListLiveData.put(skuDetails.c(), skuDetails);
+                newSkusDetailListLiveData.put(skuDetails.getProductId(), skuDetails);
               }
               productDetails.postValue(newSkusDetailListLiveData);
               LogUtil.i("onProductDetailsResponse: count " + newSkusDetailListLiveData.size());
@@ -312,14 +312,14 @@ public class BillingClientLifecycle implements i_2, e_2,
       LogUtil.e("launchBillingFlow: BillingClient is null");
       return BillingClient.BillingResponseCode.ERROR;
     }
-    if (!billingClient.c()) {
+    if (!billingClient.isReady()) {
       LogUtil.e("launchBillingFlow: BillingClient is not ready");
     }
 
-    f_2 billingResult = billingClient.d(activity, params);
-    int responseCode = billingResult.b();
+    BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
+    int responseCode = billingResult.getResponseCode();
     LogUtil.d("launchBillingFlow: responseCode " + responseCode + " " +
-        billingResult.a());
+        billingResult.getDebugMessage());
     return responseCode;
   }
 
@@ -327,16 +327,16 @@ public class BillingClientLifecycle implements i_2, e_2,
     LogUtil.d("BillingLifecycle", "ON_CREATE");
     // 成為 Play 的購買事件 observer
     if (null == billingClient) {
-      billingClient = BillingClient.e(application)
+      billingClient = BillingClient.newBuilder(application)
           .setListener(this)
           .enablePendingPurchases()
           .build();
     }
 
     // 尚未連線時開始連線，連線結果回調至本物件
-    if (!billingClient.c()) {
+    if (!billingClient.isReady()) {
       LogUtil.d("BillingLifecycle", "BillingClient: Start connection...");
-      billingClient.h(this);
+      billingClient.startConnection(this);
     }
   }
 
@@ -346,10 +346,10 @@ public class BillingClientLifecycle implements i_2, e_2,
    */
   public void endBillingConnection() {
     LogUtil.d("BillingLifecycle", "ON_DESTROY");
-    if (null != billingClient && billingClient.c()) {
+    if (null != billingClient && billingClient.isReady()) {
       LogUtil.d("BillingLifecycle", "BillingClient can only be used once -- closing connection");
       // Close the connection when it is no longer used
-      billingClient.b();
+      billingClient.endConnection();
       // Clearing the field makes startBillingConnection build a fresh client rather than reuse the
       // closed one.
       billingClient = null;
@@ -360,12 +360,12 @@ public class BillingClientLifecycle implements i_2, e_2,
    * 消耗消耗型產品
    * 消耗後，使用者可以再次購買它
    */
-  public void consumePurchase(String purchaseToken, h_2 listener) {
+  public void consumePurchase(String purchaseToken, ConsumeResponseListener listener) {
     LogUtil.d("consumePurchase");
-    g_2 consumeParams =
-        g_2.b()
-            .b(purchaseToken)
-            .a();
+    ConsumeParams consumeParams =
+        ConsumeParams.newBuilder()
+            .setPurchaseToken(purchaseToken)
+            .build();
 
     LogUtil.i("consumeAsync");
     // With no client the listener is never called, so the caller gets no result at all.
@@ -373,14 +373,14 @@ public class BillingClientLifecycle implements i_2, e_2,
       LogUtil.e("billingClient == null");
       return;
     }
-    billingClient.a(consumeParams,
+    billingClient.consumeAsync(consumeParams,
         (billingResult, token) -> {
           LogUtil.d("BillingLifecycle",
-              "onConsumeResponse: responseCode " + billingResult.b() + " "
-                  + billingResult.a());
+              "onConsumeResponse: responseCode " + billingResult.getResponseCode() + " "
+                  + billingResult.getDebugMessage());
 
           // The listener receives the raw result and token and decides what counts as success.
-          listener.a(billingResult, token);
+          listener.onConsumeResponse(billingResult, token);
         });
   }
 
@@ -388,7 +388,7 @@ public class BillingClientLifecycle implements i_2, e_2,
    * ON_RESUME 時連線 BillingClient，ON_PAUSE 時關閉連線
    */
   @Override
-  public void onStateChanged(@NonNull c.p.k_2 source,
+  public void onStateChanged(@NonNull androidx.lifecycle.LifecycleOwner source,
       @NonNull Lifecycle.Event event) {
     // The connection follows the observed lifecycle. It opens on every ON_RESUME and closes on
     // ON_PAUSE, so calls made while paused find no client.

@@ -56,8 +56,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,12 +251,12 @@ public class CallService extends LifecycleService
         switch (data) {
             case openCameraCommand:
                 if (callController != null && call.isVideoCall) {
-                    callController.setVideoEnabled(true);
+                    callController.onCameraStateChanged(true);
                 }
                 break;
             case closeCameraCommand:
                 if (callController != null && call.isVideoCall) {
-                    callController.setVideoEnabled(false);
+                    callController.onCameraStateChanged(false);
                 }
                 break;
             case endCallCommand:
@@ -266,7 +266,7 @@ public class CallService extends LifecycleService
             default:
                 if (callController != null && call.isVideoCall) {
                     Gift giftInfo = new Gson().fromJson(data, Gift.class);
-                    callController.showGift(giftInfo);
+                    callController.onGiftReceived(giftInfo);
                 }
         }
     }
@@ -342,7 +342,7 @@ public class CallService extends LifecycleService
         releaseResources();
 
         if (callController != null) {
-            callController.endCall();
+            callController.closeCall();
         }
     }
 
@@ -391,7 +391,7 @@ public class CallService extends LifecycleService
             postError(prefixString + e.getErrorMessage(), t);
 
         } else if (t instanceof HttpException) {
-            postError(prefixString + "網路錯誤：" + ((HttpException) t).a(), t);
+            postError(prefixString + "網路錯誤：" + ((HttpException) t).code(), t);
         } else {
             postError(prefixString + t.getMessage(), t);
         }
@@ -431,7 +431,7 @@ public class CallService extends LifecycleService
         releaseResources();
 
         if (callController != null) {
-            callController.endForPoints();
+            callController.onOutOfPoints();
         }
     }
 
@@ -444,7 +444,7 @@ public class CallService extends LifecycleService
         releaseResources();
 
         if (callController != null) {
-            callController.endCall();
+            callController.closeCall();
         }
     }
 
@@ -459,7 +459,7 @@ public class CallService extends LifecycleService
         releaseResources();
 
         if (callController != null) {
-            callController.onRejected();
+            callController.showCallRejectedDialog();
         }
     }
 
@@ -468,7 +468,7 @@ public class CallService extends LifecycleService
         log2("剩下 60 秒");
 
         if (callController != null) {
-            callController.onMinuteLeft(call.callRate);
+            callController.showPurchaseDialog(call.callRate);
         }
         // While bound, the warning plays in the app. Otherwise the user is told through a
         // notification.
@@ -523,7 +523,7 @@ public class CallService extends LifecycleService
         releaseResources();
 
         if (callController != null) {
-            callController.endCall();
+            callController.closeCall();
         }
     }
 
@@ -543,7 +543,7 @@ public class CallService extends LifecycleService
             log2("對方取消通話");
             releaseResources();
             if (callController != null) {
-                callController.endCall();
+                callController.closeCall();
             }
         }
     }
@@ -559,7 +559,7 @@ public class CallService extends LifecycleService
         releaseResources();
 
         if (callController != null) {
-            callController.endCall();
+            callController.closeCall();
         }
     }
 
@@ -585,7 +585,7 @@ public class CallService extends LifecycleService
         log2("對方拒絕接聽");
         releaseResources();
         if (callController != null) {
-            callController.onRejected();
+            callController.showCallRejectedDialog();
         }
     }
 
@@ -694,7 +694,7 @@ public class CallService extends LifecycleService
         NotificationCompat.Builder builder =
                 helper.buildDefaultNotificationWithIntent("通知", content, pendingIntent);
 
-        builder.n(2);
+        builder.setPriority(2);
 
         //Sound setting
         Uri soundUri = AppInfo.getSoundUri(this, "ring_point_not_enough.mp3");
@@ -721,7 +721,7 @@ public class CallService extends LifecycleService
         NotificationCompat.Builder builder =
                 helper.buildDefaultNotificationWithIntent("通知", content, pendingIntent);
 
-        builder.n(-1);
+        builder.setPriority(-1);
 
         helper.notifyById(notificationId, builder);
     }
@@ -931,7 +931,7 @@ public class CallService extends LifecycleService
 
         // Grouped by facing: 0 is front, 1 is back, 2 is anything else. switchCamera uses the same
         // keys.
-        cameraNamesByFacing = DesugarArrays.stream(enumerator.getDeviceNames())
+        cameraNamesByFacing = Arrays.stream(enumerator.getDeviceNames())
                 .collect(Collectors.groupingBy(deviceName -> {
                     if (enumerator.isFrontFacing(deviceName)) {
                         return 0;

@@ -32,17 +32,17 @@ public class WebRtcCallActivity$VideoCallView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.group_hud = Utils.f(source, R.id.group_hud, "field 'group_hud'", Group.class);
-    target.tv_nickname = Utils.f(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-    target.cb_like = Utils.f(source, R.id.cb_like, "field 'cb_like'", CheckBox.class);
-    target.iv_photo = Utils.f(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
-    target.tv_connect_status = Utils.f(source, R.id.tv_connect_status, "field 'tv_connect_status'", TextView.class);
-    target.layout_gift_msg = Utils.f(source, R.id.layout_gift_msg, "field 'layout_gift_msg'", GiftBubbleView.class);
-    target.iv_facetime = Utils.f(source, R.id.iv_facetime, "field 'iv_facetime'", ImageView.class);
+    target.group_hud = Utils.findRequiredViewAsType(source, R.id.group_hud, "field 'group_hud'", Group.class);
+    target.tv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+    target.cb_like = Utils.findRequiredViewAsType(source, R.id.cb_like, "field 'cb_like'", CheckBox.class);
+    target.iv_photo = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+    target.tv_connect_status = Utils.findRequiredViewAsType(source, R.id.tv_connect_status, "field 'tv_connect_status'", TextView.class);
+    target.layout_gift_msg = Utils.findRequiredViewAsType(source, R.id.layout_gift_msg, "field 'layout_gift_msg'", GiftBubbleView.class);
+    target.iv_facetime = Utils.findRequiredViewAsType(source, R.id.iv_facetime, "field 'iv_facetime'", ImageView.class);
     // The fullscreen frame is both a field and a click target, so the view is kept here to remove
     // its listener in unbind.
     view = Utils.findRequiredView(source, R.id.fullscreen_layout, "field 'fullscreen_layout' and method 'onScreenClick'");
-    target.fullscreen_layout = Utils.c(view, R.id.fullscreen_layout, "field 'fullscreen_layout'", FrameLayout.class);
+    target.fullscreen_layout = Utils.castView(view, R.id.fullscreen_layout, "field 'fullscreen_layout'", FrameLayout.class);
     fullscreenLayoutView = view;
     // The debouncing listener drops a repeat tap that arrives before the first is handled, so one
     // tap toggles the HUD only once.
@@ -52,7 +52,7 @@ public class WebRtcCallActivity$VideoCallView_ViewBinding implements Unbinder {
         target.onScreenClick();
       }
     });
-    target.pip_layout = Utils.f(source, R.id.pip_layout, "field 'pip_layout'", FrameLayout.class);
+    target.pip_layout = Utils.findRequiredViewAsType(source, R.id.pip_layout, "field 'pip_layout'", FrameLayout.class);
   }
 
   @Override

@@ -63,12 +63,12 @@ import app.core.DependencyProvider;
 import app.core.GlideProvider;
 import app.core.ViewModelFactory;
 import app.bluetooth.permission.BluetoothPermissionActivity;
-import app.client.core.main.call.CallController;
-import app.client.core.main.call.state.CallState;
-import app.client.core.main.call.state.ConnectedState;
-import app.client.core.main.call.state.ConnectingState;
-import app.client.core.main.call.state.InitialState;
-import app.client.core.main.call.state.WaitingState;
+import app.call.CallController;
+import app.call.state.CallState;
+import app.call.state.ConnectedState;
+import app.call.state.ActiveState;
+import app.call.state.IncomingState;
+import app.call.state.OutgoingState;
 import app.profile.beauty.BeautyViewModel;
 import app.profile.beauty.BeautyViewModelFactory;
 import app.billing.purchase.PurchaseViewModel;
@@ -259,7 +259,7 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
         // point count.
         giftViewModel.selectedGift.observe(this, gift -> sendGiftIfAffordable(giftViewModel, gift));
         giftViewModel.giftSent.observe(this, gift -> showGiftOnVideo(gift));
-        giftViewModel.remainingPoints.observe(this, this::onRemotePointsSent);
+        giftViewModel.points.observe(this, this::onRemotePointsSent);
         // A completed purchase also pushes the new balance into the running call.
         new ViewModelProvider(this, ViewModelFactory.getInstance()).get(PurchaseViewModel.class).pointsEvent.observe(this, this::onPointsSaved);
 
@@ -354,11 +354,11 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
     @Override
     public void showCallRejectedDialog() {
         new MaterialDialog.Builder(this)
-                .h(R.string.reject_call)
-                .L(R.string.dialog_positive)
-                .d(false)
-                .I((dialog, which) -> onEndCallConfirmed(dialog, which))
-                .O();
+                .content(R.string.reject_call)
+                .positiveText(R.string.dialog_positive)
+                .cancelable(false)
+                .onPositive((dialog, which) -> onEndCallConfirmed(dialog, which))
+                .show();
     }
 
     /**
@@ -504,9 +504,9 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
     private void onCallStateChanged(CallState callState) {
         // Initial and waiting share the pre-connect screen. States other than the four listed
         // leave the UI unchanged.
-        if (callState instanceof InitialState || callState instanceof WaitingState) {
+        if (callState instanceof IncomingState || callState instanceof OutgoingState) {
             setupCallUi(callService.getCall());
-        } else if (callState instanceof ConnectingState) {
+        } else if (callState instanceof ActiveState) {
             onCallConnecting(callService.getCall());
         } else if (callState instanceof ConnectedState) {
             onCallConnected(callService.getCall());
@@ -725,13 +725,13 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
      */
     public final void showOutOfPointsDialog() {
         new MaterialDialog.Builder(this)
-                .k("點數不足")
-                .M("前往儲值")
-                .D("結束")
-                .I((dialog, which) -> onGoToStoreClick(dialog, which))
-                .G((dialog, which) -> onStayAndHangUpClick(dialog, which))
-                .d(false)
-                .O();
+                .content("點數不足")
+                .positiveText("前往儲值")
+                .negativeText("結束")
+                .onPositive((dialog, which) -> onGoToStoreClick(dialog, which))
+                .onNegative((dialog, which) -> onStayAndHangUpClick(dialog, which))
+                .cancelable(false)
+                .show();
     }
 
     public final void showBillingDialog() {
@@ -786,7 +786,7 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
             if (relation.showLikeEvent()) {
                 Toast.makeText(this, relation.isLike() ? "已關注" : "取消關注", Toast.LENGTH_SHORT).show();
                 Intent localIntent = new Intent("com.miralio.project.girlchat.syncLiking");
-                c.q.a.a.b(this).d(localIntent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
             }
         }
     }

@@ -35,40 +35,40 @@ public class WebRtcCallActivity_ViewBinding implements Unbinder {
     public WebRtcCallActivity_ViewBinding(final WebRtcCallActivity target, View source) {
         this.target = target;
 
-        target.iv_photo = (ImageView) Utils.f(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
-        target.tv_nickname = (TextView) Utils.f(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-        target.tv_call_status_label = (TextView) Utils.f(source, R.id.tv_call_status_label, "field 'tv_call_status_label'", TextView.class);
-        target.tv_call_rate = (TextView) Utils.f(source, R.id.tv_call_rate, "field 'tv_call_rate'", TextView.class);
-        target.iv_dialing = (ImageView) Utils.f(source, R.id.iv_dialing, "field 'iv_dialing'", ImageView.class);
+        target.iv_photo = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+        target.tv_nickname = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+        target.tv_call_status_label = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_status_label, "field 'tv_call_status_label'", TextView.class);
+        target.tv_call_rate = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_call_rate, "field 'tv_call_rate'", TextView.class);
+        target.iv_dialing = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_dialing, "field 'iv_dialing'", ImageView.class);
         View view;
-        view = Utils.e(source, R.id.ib_hang_up, "field 'ib_hang_up' and method 'onHangUpClick'");
-        target.ib_hang_up = (ImageButton) Utils.c(view, R.id.ib_hang_up, "field 'ib_hang_up'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ib_hang_up, "field 'ib_hang_up' and method 'onHangUpClick'");
+        target.ib_hang_up = (ImageButton) Utils.castView(view, R.id.ib_hang_up, "field 'ib_hang_up'", ImageButton.class);
         hangUpView = view;
         // The hang-up click goes through a DebouncingOnClickListener, not straight to
         // onHangUpClick().
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onHangUpClick();
             }
         });
-        view = Utils.e(source, R.id.ib_accept, "field 'ib_accept' and method 'onAcceptClick'");
-        target.ib_accept = (ImageButton) Utils.c(view, R.id.ib_accept, "field 'ib_accept'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ib_accept, "field 'ib_accept' and method 'onAcceptClick'");
+        target.ib_accept = (ImageButton) Utils.castView(view, R.id.ib_accept, "field 'ib_accept'", ImageButton.class);
         acceptView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onAcceptClick();
             }
         });
-        target.cb_speaker = (CheckBox) Utils.f(source, R.id.cb_speaker, "field 'cb_speaker'", CheckBox.class);
-        target.ib_open_camera = (ImageButton) Utils.f(source, R.id.ib_open_camera, "field 'ib_open_camera'", ImageButton.class);
-        target.ib_switch_camera = (ImageButton) Utils.f(source, R.id.ib_switch_camera, "field 'ib_switch_camera'", ImageButton.class);
-        target.ib_gift = (ImageButton) Utils.f(source, R.id.ib_gift, "field 'ib_gift'", ImageButton.class);
-        target.layout_gift_hint = Utils.e(source, R.id.layout_gift_hint, "field 'layout_gift_hint'");
-        target.video_call_view = (ViewStub) Utils.f(source, R.id.video_call_view, "field 'video_call_view'", ViewStub.class);
+        target.cb_speaker = (CheckBox) Utils.findRequiredViewAsType(source, R.id.cb_speaker, "field 'cb_speaker'", CheckBox.class);
+        target.ib_open_camera = (ImageButton) Utils.findRequiredViewAsType(source, R.id.ib_open_camera, "field 'ib_open_camera'", ImageButton.class);
+        target.ib_switch_camera = (ImageButton) Utils.findRequiredViewAsType(source, R.id.ib_switch_camera, "field 'ib_switch_camera'", ImageButton.class);
+        target.ib_gift = (ImageButton) Utils.findRequiredViewAsType(source, R.id.ib_gift, "field 'ib_gift'", ImageButton.class);
+        target.layout_gift_hint = Utils.findRequiredView(source, R.id.layout_gift_hint, "field 'layout_gift_hint'");
+        target.video_call_view = (ViewStub) Utils.findRequiredViewAsType(source, R.id.video_call_view, "field 'video_call_view'", ViewStub.class);
         // The three favorite views are passed in first, second, third order.
-        target.tv_tags_list = Utils.h(Utils.f(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class), Utils.f(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class), Utils.f(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class));
+        target.tv_tags_list = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class));
     }
 
     /**

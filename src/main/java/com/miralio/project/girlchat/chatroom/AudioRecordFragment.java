@@ -170,11 +170,11 @@ public class AudioRecordFragment extends Fragment
 
     public void showSendConfirmDialog() {
         new MaterialDialog.Builder(requireActivity())
-                .k("確定傳送嗎？")
-                .L(R.string.dialog_positive)
-                .C(R.string.dialog_negative)
-                .I(this::onSendConfirmed)
-                .G(this::onSendCancelled).O();
+                .content("確定傳送嗎？")
+                .positiveText(R.string.dialog_positive)
+                .negativeText(R.string.dialog_negative)
+                .onPositive(this::onSendConfirmed)
+                .onNegative(this::onSendCancelled).show();
         // Reset so a later onFinish with no new tick takes the too-short branch.
         remainingMillis = 0;
     }

@@ -30,8 +30,8 @@ public class AudioRecordFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.ib_recorder, "field 'ib_recorder' and method 'onRecordPress'");
-        target.ib_recorder = (ImageButton) Utils.c(view, R.id.ib_recorder, "field 'ib_recorder'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.ib_recorder, "field 'ib_recorder' and method 'onRecordPress'");
+        target.ib_recorder = (ImageButton) Utils.castView(view, R.id.ib_recorder, "field 'ib_recorder'", ImageButton.class);
         recorderView = view;
         // A touch listener, not a click, because recording follows press and release separately.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -40,8 +40,8 @@ public class AudioRecordFragment_ViewBinding implements Unbinder {
                 return target.onRecordPress(touched, event);
             }
         });
-        target.gp_record_time = (Group) Utils.f(source, R.id.gp_record_time, "field 'gp_record_time'", Group.class);
-        target.tv_count_down_timer = (TextView) Utils.f(source, R.id.tv_count_down_timer, "field 'tv_count_down_timer'", TextView.class);
+        target.gp_record_time = (Group) Utils.findRequiredViewAsType(source, R.id.gp_record_time, "field 'gp_record_time'", Group.class);
+        target.tv_count_down_timer = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_count_down_timer, "field 'tv_count_down_timer'", TextView.class);
     }
 
     /**

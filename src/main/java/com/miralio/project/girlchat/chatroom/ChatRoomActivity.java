@@ -48,7 +48,7 @@ public class ChatRoomActivity extends AppCompatActivity {
         }
 
         if (bundle.getBoolean("notify_click", false)) {
-            AppEventsLogger.e(this).b("mobile_opened_from_push_notification");
+            AppEventsLogger.newLogger(this).logEvent("mobile_opened_from_push_notification");
         }
 
         roomId = bundle.getString("room_id");
@@ -61,7 +61,7 @@ public class ChatRoomActivity extends AppCompatActivity {
         String room_title = bundle.getString("room_title");
 
         ChatRoomFragment chatRoomFragment =
-                (ChatRoomFragment) getSupportFragmentManager().d0(R.id.contentFrame);
+                (ChatRoomFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
         // A new fragment is made only on a null result. A non-null one is kept as is, so
         // recreating the activity does not stack a second fragment.
@@ -165,11 +165,11 @@ public class ChatRoomActivity extends AppCompatActivity {
         }
 
         callWarningDialog = new MaterialDialog.Builder(this)
-                .h(R.string.on_call_warning)
-                .d(false)
-                .L(R.string.dialog_positive)
-                .I((dialog, which) -> openWebRtcCallActivity(dialog, which))
-                .O();
+                .content(R.string.on_call_warning)
+                .cancelable(false)
+                .positiveText(R.string.dialog_positive)
+                .onPositive((dialog, which) -> openWebRtcCallActivity(dialog, which))
+                .show();
     }
 
     public final void showStreamingWarningDialog() {
@@ -179,11 +179,11 @@ public class ChatRoomActivity extends AppCompatActivity {
         }
 
         streamingWarningDialog = new MaterialDialog.Builder(this)
-                .h(R.string.streaming_warning)
-                .d(false)
-                .L(R.string.dialog_positive)
-                .I((dialog, which) -> openStreamingActivity(dialog, which))
-                .O();
+                .content(R.string.streaming_warning)
+                .cancelable(false)
+                .positiveText(R.string.dialog_positive)
+                .onPositive((dialog, which) -> openStreamingActivity(dialog, which))
+                .show();
     }
 
     /**

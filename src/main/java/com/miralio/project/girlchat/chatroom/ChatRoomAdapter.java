@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.lovesun.whistalk.R;
 
 import app.util.AppInfo;
-import app.common.base.core.ui.image.load.effect.transform.RoundedCornersTransform;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.core.GlideProvider;
 
 import java.util.Collections;
@@ -116,7 +116,7 @@ public class ChatRoomAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
 
     @Override
     public void convert(final BaseViewHolder helper, final Message message) {
-        helper.setText(R.id.tv_timestamp, AppInfo.formatTime(message.getTimestamp(), "HH:mm"));
+        helper.setText(R.id.tv_timestamp, AppInfo.formatDate(message.getTimestamp(), "HH:mm"));
 
         // Only the other person's messages show an avatar, and only those get the avatar click.
         if (!isRightSide(helper.getItemViewType())) {
@@ -138,7 +138,7 @@ public class ChatRoomAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
                 Drawable icon = ContextCompat.getDrawable(mContext, R.drawable.ic_diamond_pink_12);
                 // The gift icon is read from assets by id. For example, gift id 12 loads
                 // "gift/12.png".
-                helper.setImageDrawable(R.id.iv_gift, AppInfo.getAssetDrawable(mContext, String.format("gift/%s.png", gift.getGiftId())))
+                helper.setImageDrawable(R.id.iv_gift, AppInfo.loadAssetDrawable(mContext, String.format("gift/%s.png", gift.getGiftId())))
                         .setText(R.id.tv_gift_points, String.valueOf(gift.getGiftPoints()));
                 TextView textView = helper.getView(R.id.tv_gift_points);
                 textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -184,7 +184,7 @@ public class ChatRoomAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
                         GlideProvider.with(mContext)
                                 .load(content.getThumbnailUrl())
                                 .override(Target.SIZE_ORIGINAL)
-                                .transform(new RoundedCornersTransform(9, 7))
+                                .transform(new BlurTransformation(9, 7))
                                 .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e,

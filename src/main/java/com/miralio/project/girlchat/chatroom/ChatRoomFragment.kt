@@ -71,15 +71,15 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lovesun.whistalk.R
-import log.Logger
+import com.orhanobut.logger.Logger
 import app.core.DependencyProvider
 import app.core.ViewModelFactory
 import app.core.GlideProvider
-import app.client.shared.core.call.CallLauncher
+import app.call.CallLauncher
 import app.media.MediaStoreViewModel
 import app.media.ChatRoomViewModel
 import app.media.PointsSelectorDialogFragment
-import app.media.UploadData
+import app.media.UploadServiceData
 import app.media.MediaUploadViewModel
 import app.util.ActivityHelper
 import app.util.AppInfo
@@ -94,7 +94,7 @@ import app.imagepicker.PreviewDialogFragment
 import app.upload.listener.UploadResultListener
 import app.relation2.RelationViewModel
 import app.bluetooth.permission.BluetoothPermissionFragment
-import app.client.shared.core.widget.RecyclerItemClickListener
+import app.common.base.core.ui.RecyclerItemClickListener
 import app.client.shared.core.widget.decoration.MessageItemDecoration
 import app.client.shared.core.widget.decoration.SpaceItemDecoration
 import io.reactivex.Completable
@@ -310,7 +310,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         }
         chatRoomViewModel!!.getUploadEvent().observe(
             viewLifecycleOwner
-        ) { e: UploadData ->
+        ) { e: UploadServiceData ->
             startUploadService(e.media, e.points, e.messageText, e.thumbnailFile)
         }
         chatRoomViewModel!!.getCallPointsEvent().observe(
@@ -330,7 +330,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         // Tells listeners to clear the unread badge for this room as soon as it is entered.
         clearUnreadBadge.putExtra("room_id", roomId)
         LocalBroadcastManager.getInstance(requireContext())
-            .d(clearUnreadBadge)
+            .sendBroadcast(clearUnreadBadge)
 
         setOnClick()
     }
@@ -410,9 +410,9 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                     remoteConfig.activate()
                     val json: String = remoteConfig.getString("quick_message")
                     val type: Type =
-                        i.a.a.e(
-                            List::class.java
-                        ).a(String::class.java).c()
+                        com.google.gson.reflect.TypeToken.getParameterized(
+                            List::class.java, String::class.java
+                        ).type
                     // quick_message is read as a JSON list of strings. A null result leaves the
                     // quick message row without an adapter.
                     val quickMessages: List<String>? =
@@ -530,7 +530,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
 
     private fun initKeyboardListener() {
         with(binding) {
-            KeyboardVisibilityEvent.c(requireActivity()) { isOpen: Boolean ->
+            KeyboardVisibilityEvent.setEventListener(requireActivity()) { isOpen: Boolean ->
                 if (isOpen) {
                     isKeyboardShow = true
                     groupStartAction.visibility = View.GONE
@@ -672,7 +672,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             )
         )
         LocalBroadcastManager.getInstance(App.getInstance())
-            .d(intent)
+            .sendBroadcast(intent)
 
         PubNubManager.getInstance().sendPushNotification(chatRoom)
     }
@@ -743,7 +743,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                         ).show()
                         val intent = Intent("com.miralio.project.girlchat.syncLiking")
                         LocalBroadcastManager.getInstance(context!!)
-                            .d(intent)
+                            .sendBroadcast(intent)
                     } else if (relation.showBlockEvent()) {
                         Toast.makeText(
                             context,
@@ -752,7 +752,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                         ).show()
                         val intent = Intent("com.miralio.project.girlchat.syncLiking")
                         LocalBroadcastManager.getInstance(context!!)
-                            .d(intent)
+                            .sendBroadcast(intent)
                     }
                 }
             }
@@ -790,24 +790,24 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
 
     private fun showAccountBannedDialog() {
         MaterialDialog.Builder(context!!)
-            .h(R.string.chat_room_warning_ban)
-            .L(R.string.chat_room_exit)
-            .d(false)
-            .I { dialog: MaterialDialog?, which: DialogAction? ->
+            .content(R.string.chat_room_warning_ban)
+            .positiveText(R.string.chat_room_exit)
+            .cancelable(false)
+            .onPositive { dialog: MaterialDialog?, which: DialogAction? ->
                 activity!!.finish()
             }
-            .O()
+            .show()
     }
 
     private fun showAccountDeactivatedDialog() {
         MaterialDialog.Builder(context!!)
-            .h(R.string.chat_room_warning_deactivated)
-            .L(R.string.chat_room_exit)
-            .d(false)
-            .I { dialog: MaterialDialog?, which: DialogAction? ->
+            .content(R.string.chat_room_warning_deactivated)
+            .positiveText(R.string.chat_room_exit)
+            .cancelable(false)
+            .onPositive { dialog: MaterialDialog?, which: DialogAction? ->
                 activity!!.finish()
             }
-            .O()
+            .show()
     }
 
     /**
@@ -815,18 +815,18 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
      * activity.
      */
     private fun showBlockHintDialog() {
-        MaterialDialog.Builder(context!!).h(R.string.chat_room_warning_block)
-            .L(R.string.chat_room_unblock)
-            .C(R.string.chat_room_exit)
-            .d(false).I { dialog: MaterialDialog?, which: DialogAction? ->
+        MaterialDialog.Builder(context!!).content(R.string.chat_room_warning_block)
+            .positiveText(R.string.chat_room_unblock)
+            .negativeText(R.string.chat_room_exit)
+            .cancelable(false).onPositive { dialog: MaterialDialog?, which: DialogAction? ->
                 relationViewModel!!.blockUser(
                     member!!.userId
                 )
             }
-            .G { dialog: MaterialDialog?, which: DialogAction? ->
+            .onNegative { dialog: MaterialDialog?, which: DialogAction? ->
                 activity!!.finish()
             }
-            .O()
+            .show()
     }
 
     private fun setMessageMass(chatRoom: ChatRoom) {
@@ -841,7 +841,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             )
         )
         LocalBroadcastManager.getInstance(App.getInstance())
-            .d(intent)
+            .sendBroadcast(intent)
     }
 
     private fun handleHistoryMessages(messages: List<Message>) {
@@ -868,14 +868,14 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
      * 輸入框還有未送出的文字時，離開前詢問是否送出
      */
     private fun showExitCheckDialog() {
-        MaterialDialog.Builder(context!!).h(R.string.chat_room_exit_hint)
-            .L(R.string.chat_room_send)
-            .C(R.string.chat_room_exit)
-            .I { dialog: MaterialDialog?, which: DialogAction? -> onSendMessage() }
-            .G { dialog: MaterialDialog?, which: DialogAction? ->
+        MaterialDialog.Builder(context!!).content(R.string.chat_room_exit_hint)
+            .positiveText(R.string.chat_room_send)
+            .negativeText(R.string.chat_room_exit)
+            .onPositive { dialog: MaterialDialog?, which: DialogAction? -> onSendMessage() }
+            .onNegative { dialog: MaterialDialog?, which: DialogAction? ->
                 requireActivity().finish()
             }
-            .O()
+            .show()
     }
 
     private fun hideKeyboard() {
@@ -943,15 +943,15 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
     }
 
     private fun showReportDialog() {
-        MaterialDialog.Builder(context!!).P(R.string.report_title)
-            .v(131073)
-            .q(R.string.report_hint, 0, false) { dialog: MaterialDialog?, input: CharSequence ->
+        MaterialDialog.Builder(context!!).title(R.string.report_title)
+            .inputType(131073)
+            .input(R.string.report_hint, 0, false) { dialog: MaterialDialog?, input: CharSequence ->
                 relationViewModel!!.reportUser(
                     member!!.userId,
                     input.toString()
                 )
             }
-            .O()
+            .show()
     }
 
     override fun onItemChildClick(
@@ -1247,7 +1247,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             return
         }
         photoUri = uri
-        handleImageIntent.launch(ActivityHelper.imageCaptureIntent(uri))
+        handleImageIntent.launch(ActivityHelper.createCameraIntent(uri))
     }
 
     private val handleImageIntent: ActivityResultLauncher<Intent> =
@@ -1618,8 +1618,8 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                     31000
                 )
         }
-        val transaction: FragmentTransaction = childFragmentManager.k()
-        transaction.p(albumBottomFragment!!).i()
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+        transaction.show(albumBottomFragment!!).commit()
         albumBottomFragment!!.setToolbarMode(true)
         albumBottomFragment!!.show(
             childFragmentManager,
@@ -1687,9 +1687,9 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
     private fun showPointSelectorDialog(media: MediaStoreData) {
         val pointsSelectorDialog: PointsSelectorDialogFragment =
             PointsSelectorDialogFragment.newInstance(media)
-        childFragmentManager.k()
+        childFragmentManager.beginTransaction()
             .add(pointsSelectorDialog, "pointSelector")
-            .j()
+            .commit()
     }
 
     private fun showBottomPicker() {
@@ -1756,9 +1756,9 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
     }
 
     private fun showUploadLimitDialog() {
-        MaterialDialog.Builder(context!!).h(R.string.chat_room_send_content_limit)
-            .L(R.string.dialog_positive)
-            .O()
+        MaterialDialog.Builder(context!!).content(R.string.chat_room_send_content_limit)
+            .positiveText(R.string.dialog_positive)
+            .show()
     }
 
     /**
@@ -1784,33 +1784,33 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         user!!.messageRate = currentMessageRate
         binding.editInputText.hint = getString(R.string.chat_room_input_hint, currentMessageRate)
         MaterialDialog.Builder(requireContext())
-            .j(R.string.chat_room_rate_changed, currentMessageRate)
-            .L(R.string.chat_room_send)
-            .C(R.string.dialog_negative)
-            .I { dialog: MaterialDialog?, which: DialogAction? -> onSendMessage() }
-            .O()
+            .content(R.string.chat_room_rate_changed, currentMessageRate)
+            .positiveText(R.string.chat_room_send)
+            .negativeText(R.string.dialog_negative)
+            .onPositive { dialog: MaterialDialog?, which: DialogAction? -> onSendMessage() }
+            .show()
     }
 
     private fun showRateChangedDialog(media: MediaStoreData, points: Int) {
         user!!.messageRate = currentMessageRate
         binding.editInputText.hint = getString(R.string.chat_room_input_hint, currentMessageRate)
         MaterialDialog.Builder(requireContext())
-            .j(R.string.chat_room_rate_changed, currentMessageRate)
-            .L(R.string.chat_room_send)
-            .C(R.string.dialog_negative)
-            .I { dialog: MaterialDialog?, which: DialogAction? -> onSendContent(media, points) }
-            .O()
+            .content(R.string.chat_room_rate_changed, currentMessageRate)
+            .positiveText(R.string.chat_room_send)
+            .negativeText(R.string.dialog_negative)
+            .onPositive { dialog: MaterialDialog?, which: DialogAction? -> onSendContent(media, points) }
+            .show()
     }
 
     private fun showRateChangedDialog(file: File) {
         user!!.messageRate = currentMessageRate
         binding.editInputText.hint = getString(R.string.chat_room_input_hint, currentMessageRate)
         MaterialDialog.Builder(requireContext())
-            .j(R.string.chat_room_rate_changed, currentMessageRate)
-            .L(R.string.chat_room_send)
-            .C(R.string.dialog_negative)
-            .I { dialog: MaterialDialog?, which: DialogAction? -> onSendAudio(file) }
-            .O()
+            .content(R.string.chat_room_rate_changed, currentMessageRate)
+            .positiveText(R.string.chat_room_send)
+            .negativeText(R.string.dialog_negative)
+            .onPositive { dialog: MaterialDialog?, which: DialogAction? -> onSendAudio(file) }
+            .show()
     }
 
     companion object {

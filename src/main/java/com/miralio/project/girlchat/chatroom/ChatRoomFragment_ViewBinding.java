@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects each clickable view in the chat room layout to one handler on the fragment. Each view
@@ -41,109 +41,109 @@ public class ChatRoomFragment_ViewBinding implements Unbinder {
         target = fragment;
 
         View view = source;
-        callButton = c_2.e(view, R.id.ib_call, "method 'onCall'");
-        callButton.setOnClickListener(new b_2() {
+        callButton = Utils.findRequiredView(view, R.id.ib_call, "method 'onCall'");
+        callButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onCall();
             }
         });
 
         view = source;
-        videoCallButton = c_2.e(view, R.id.ib_video_call, "method 'onVideoCall'");
-        videoCallButton.setOnClickListener(new b_2() {
+        videoCallButton = Utils.findRequiredView(view, R.id.ib_video_call, "method 'onVideoCall'");
+        videoCallButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onVideoCall();
             }
         });
 
         view = source;
-        streamingLayout = c_2.e(view, R.id.layout_streaming, "method 'navigateToStreaming'");
-        streamingLayout.setOnClickListener(new b_2() {
+        streamingLayout = Utils.findRequiredView(view, R.id.layout_streaming, "method 'navigateToStreaming'");
+        streamingLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.navigateToStreaming();
             }
         });
 
         view = source;
-        guardAvatar = c_2.e(view, R.id.iv_guard_avatar, "method 'showGuard'");
-        guardAvatar.setOnClickListener(new b_2() {
+        guardAvatar = Utils.findRequiredView(view, R.id.iv_guard_avatar, "method 'showGuard'");
+        guardAvatar.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.showGuard();
             }
         });
 
         view = source;
-        collapseButton = c_2.e(view, R.id.iv_collapse, "method 'onCollapse'");
-        collapseButton.setOnClickListener(new b_2() {
+        collapseButton = Utils.findRequiredView(view, R.id.iv_collapse, "method 'onCollapse'");
+        collapseButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onCollapse();
             }
         });
 
         view = source;
-        cameraButton = c_2.e(view, R.id.iv_camera, "method 'onCameraClick'");
-        cameraButton.setOnClickListener(new b_2() {
+        cameraButton = Utils.findRequiredView(view, R.id.iv_camera, "method 'onCameraClick'");
+        cameraButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onCameraClick();
             }
         });
 
         view = source;
-        sendButton = c_2.e(view, R.id.iv_send_btn, "method 'onSendMessage'");
-        sendButton.setOnClickListener(new b_2() {
+        sendButton = Utils.findRequiredView(view, R.id.iv_send_btn, "method 'onSendMessage'");
+        sendButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onSendMessage();
             }
         });
 
         view = source;
-        galleryButton = c_2.e(view, R.id.iv_gallery, "method 'onGalleryClick'");
-        galleryButton.setOnClickListener(new b_2() {
+        galleryButton = Utils.findRequiredView(view, R.id.iv_gallery, "method 'onGalleryClick'");
+        galleryButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onGalleryClick();
             }
         });
 
         view = source;
-        audioButton = c_2.e(view, R.id.iv_audio_btn, "method 'onAudioMessageClick'");
-        audioButton.setOnClickListener(new b_2() {
+        audioButton = Utils.findRequiredView(view, R.id.iv_audio_btn, "method 'onAudioMessageClick'");
+        audioButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onAudioMessageClick();
             }
         });
 
         view = source;
-        expandPickerButton = c_2.e(view, R.id.fab_expand_image_picker, "method 'unfoldGallery'");
-        expandPickerButton.setOnClickListener(new b_2() {
+        expandPickerButton = Utils.findRequiredView(view, R.id.fab_expand_image_picker, "method 'unfoldGallery'");
+        expandPickerButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.unfoldGallery();
             }
         });
 
         view = source;
-        useButton = c_2.e(view, R.id.tv_use, "method 'onPickerToolbarUse'");
-        useButton.setOnClickListener(new b_2() {
+        useButton = Utils.findRequiredView(view, R.id.tv_use, "method 'onPickerToolbarUse'");
+        useButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onPickerToolbarUse();
             }
         });
 
         view = source;
-        closeButton = c_2.e(view, R.id.iv_back, "method 'onPickerToolbarClose'");
-        closeButton.setOnClickListener(new b_2() {
+        closeButton = Utils.findRequiredView(view, R.id.iv_back, "method 'onPickerToolbarClose'");
+        closeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onPickerToolbarClose();
             }
         });

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class ChatRoomQuickMessageAdapter$ItemHolder_ViewBinding implements Unbinder {
 
@@ -21,7 +21,7 @@ public class ChatRoomQuickMessageAdapter$ItemHolder_ViewBinding implements Unbin
         this.target = target;
 
         // Fills the holder's text field when the holder is created.
-        target.tv_quick_message = c_2.f(source, R.id.tv_quick_message, "field 'tv_quick_message'", TextView.class);
+        target.tv_quick_message = Utils.findRequiredViewAsType(source, R.id.tv_quick_message, "field 'tv_quick_message'", TextView.class);
     }
 
     @Override

@@ -10,11 +10,11 @@ import androidx.core.view.WindowInsetsCompat
 import app.game.ui.PointsDialogFragment
 import app.ui.binding.DailyGameBinding
 import app.game.GameResultViewModel
-import c.b.k.c_2
-import app.flow.livedata.t
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.miralio.project.girlchat.util.LogUtil
 
-class DailyGameActivity : c_2() {
+class DailyGameActivity : AppCompatActivity() {
 
     private lateinit var binding: DailyGameBinding
     private var gameViewModel: GameResultViewModel? = null
@@ -25,9 +25,9 @@ class DailyGameActivity : c_2() {
         // The window draws edge-to-edge, so the toolbar's top margin comes from the insets;
         // CONSUMED stops dispatch to child views.
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, insets ->
-            val systemInsets = insets.f(WindowInsetsCompat.Type.b())
+            val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             (this.binding.toolbar.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                topMargin = systemInsets.c
+                topMargin = systemInsets.top
                 binding.toolbar.layoutParams = this
             }
             WindowInsetsCompat.CONSUMED
@@ -35,7 +35,7 @@ class DailyGameActivity : c_2() {
     }
 
     private fun init() {
-        gameViewModel = t(this).a(GameResultViewModel::class.java)
+        gameViewModel = ViewModelProvider(this).get(GameResultViewModel::class.java)
         gameViewModel?.dailyResult?.observe(this) {
             if (it == null) {
                 return@observe

@@ -8,7 +8,7 @@ import com.miralio.project.girlchat.data.NetworkState
 internal suspend fun dailyGameDrawDiamond(
     viewModel: DailyGameViewModel
 ) {
-    DailyGameViewModel.repositoryOf(viewModel)
+    viewModel.repository
     // 此处的请求总是以空指针异常结束
     val state: NetworkState<DailyGameResult> = throw NullPointerException()
     // Success data goes out with postValue, which may be called off the main thread; errors only

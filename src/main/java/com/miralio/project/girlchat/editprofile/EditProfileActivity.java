@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lovesun.whistalk.R;
 
@@ -17,7 +17,7 @@ import app.util.FragmentUtils;
  * 編輯個人資料
  *
  */
-public class EditProfileActivity extends c_2 {
+public class EditProfileActivity extends AppCompatActivity {
     public Fragment fragment;
 
     @Override

@@ -56,14 +56,14 @@ import app.util.FragmentUtils;
 import app.util.MediaFileUtils;
 import app.util.dialog.PermissionDialogs;
 import app.common.ui.CropHelper;
-import app.client.android.base.ui.image.glide.transform.effect.HeaderImageTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.upload.UserProfileViewModel;
 import app.core.GlideProvider;
 
 import java.io.File;
 import java.util.Map;
 
-import common.Resource2;
+import kotlin.Unit;
 
 /**
  * 編輯個人資料(頂部頭貼部分)
@@ -197,7 +197,7 @@ public class EditProfileFragment extends Fragment
         // Crops whatever photoUri holds at this point. The cropped result is handled in
         // onActivityResult under request code 203.
         CropHelper.buildCropImage(requireContext(), photoUri)
-                .j(requireContext(), this);
+                .start(requireContext(), this);
     }
 
     // 開啟相機
@@ -205,12 +205,12 @@ public class EditProfileFragment extends Fragment
         // A fresh URI for each shot. The camera writes into it, and onCameraResult reads it back
         // through photoUri.
         photoUri = MediaFileUtils.createImageUri(requireContext());
-        cameraLauncher.launch(ActivityHelper.getCameraIntent(photoUri));
+        cameraLauncher.launch(ActivityHelper.createCameraIntent(photoUri));
     }
 
     // 選擇相片
     public final void openGallery() {
-        Intent galleryIntent = ActivityHelper.getGalleryIntent();
+        Intent galleryIntent = ActivityHelper.createGalleryIntent();
         galleryLauncher.launch(galleryIntent);
     }
 
@@ -232,7 +232,7 @@ public class EditProfileFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.edit_profile_fragment, container, false);
 
-        unbinder = ButterKnife.b(this, root);
+        unbinder = ButterKnife.bind(this, root);
 
         // Binding must happen first, because both setup calls read the bound views, the drawable
         // and the color.
@@ -335,7 +335,7 @@ public class EditProfileFragment extends Fragment
         Toast.makeText(requireContext(), "更新成功", Toast.LENGTH_SHORT).show();
     }
 
-    private void onUpdateSuccess(Resource2 resource) {
+    private void onUpdateSuccess(Unit resource) {
         showUpdateSuccess();
     }
 
@@ -345,12 +345,12 @@ public class EditProfileFragment extends Fragment
     }
 
     public final void showPointsDialog(String message) {
-        new MaterialDialog.d_2(requireActivity())
-                .k(message)
-                .M("前往儲值")
-                .D("結束")
-                .I((dialog, which) -> openStoreInfo(dialog, which))
-                .O();
+        new MaterialDialog.Builder(requireActivity())
+                .content(message)
+                .positiveText("前往儲值")
+                .negativeText("結束")
+                .onPositive((dialog, which) -> openStoreInfo(dialog, which))
+                .show();
     }
 
     private void openStoreInfo(MaterialDialog dialog, DialogAction which) {
@@ -383,7 +383,7 @@ public class EditProfileFragment extends Fragment
     public final void showProfileImages(String url) {
         GlideProvider.with(this)
                 .load(url)
-                .transform(new HeaderImageTransformation(25, 5))
+                .transform(new BlurTransformation(25, 5))
                 .into(iv_header_background);
 
         GlideProvider.with(this)
@@ -419,7 +419,7 @@ public class EditProfileFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class EditProfileFragment extends Fragment
         switch (requestCode) {
             // 裁切圖片結果
             case 203:
-                Uri resultUri = CropImage.b(data).g();
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 Bitmap bitmap = BitmapFactory.decodeFile(resultUri.getEncodedPath());
                 // Scales and centre-crops to 500x500. For example, 1000x800 is scaled to 625x500
                 // and then cropped to 500x500.

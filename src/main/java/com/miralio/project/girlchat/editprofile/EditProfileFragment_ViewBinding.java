@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views, resources and click handlers to EditProfileFragment. Unbinding clears them so the
@@ -37,38 +37,38 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.iv_header_background = c_2.f(source, R.id.iv_header_background, "field 'iv_header_background'", ImageView.class);
-        target.toolbar = c_2.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.toolbar_title = c_2.f(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
+        target.iv_header_background = Utils.findRequiredViewAsType(source, R.id.iv_header_background, "field 'iv_header_background'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
         // Clickable views are also kept in fields so a() can remove their listeners later.
-        view = c_2.e(source, R.id.iv_mic, "field 'iv_mic' and method 'editVoiceIntro'");
-        target.iv_mic = c_2.c(view, R.id.iv_mic, "field 'iv_mic'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_mic, "field 'iv_mic' and method 'editVoiceIntro'");
+        target.iv_mic = Utils.castView(view, R.id.iv_mic, "field 'iv_mic'", ImageView.class);
         micView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.editVoiceIntro();
             }
         });
-        view = c_2.e(source, R.id.iv_avatar, "field 'iv_avatar' and method 'editPhoto'");
-        target.iv_avatar = c_2.c(view, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'iv_avatar' and method 'editPhoto'");
+        target.iv_avatar = Utils.castView(view, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
         avatarView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.editPhoto();
             }
         });
-        view = c_2.e(source, R.id.btn_update, "field 'btn_update' and method 'onUpdateClick'");
-        target.btn_update = c_2.c(view, R.id.btn_update, "field 'btn_update'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_update, "field 'btn_update' and method 'onUpdateClick'");
+        target.btn_update = Utils.castView(view, R.id.btn_update, "field 'btn_update'", Button.class);
         updateView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onUpdateClick();
             }
         });
-        target.tabLayout = c_2.f(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
 
         // Color and drawable are resolved from the source view's context.
         Context context = source.getContext();
@@ -78,7 +78,7 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         EditProfileFragment target = this.target;
         // Unbinding a second time throws IllegalStateException, so a() must run once per binding.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import binder.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields and clears them again on unbind.
@@ -23,10 +23,10 @@ public class EditProfileGalleryAdapter$ItemHolder_ViewBinding implements Unbinde
     public EditProfileGalleryAdapter$ItemHolder_ViewBinding(EditProfileGalleryAdapter.ItemHolder target, View source) {
         this.target = target;
 
-        target.iv_image = ViewFinder.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-        target.iv_action_select = ViewFinder.findRequiredViewAsType(source, R.id.iv_action_select, "field 'iv_action_select'", ImageView.class);
-        target.iv_video = ViewFinder.findRequiredViewAsType(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
-        target.pb_upload = ViewFinder.findRequiredViewAsType(source, R.id.pb_upload, "field 'pb_upload'", ProgressBar.class);
+        target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+        target.iv_action_select = Utils.findRequiredViewAsType(source, R.id.iv_action_select, "field 'iv_action_select'", ImageView.class);
+        target.iv_video = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
+        target.pb_upload = Utils.findRequiredViewAsType(source, R.id.pb_upload, "field 'pb_upload'", ProgressBar.class);
     }
 
     @Override

@@ -33,10 +33,10 @@ import app.common.base.core.databinding.ProfileGalleryFragmentBinding
 import app.media.MediaStoreViewModel
 import app.common.ui.CropHelper
 import app.common.base.core.ui.RecyclerItemClickListener
-import app.common.base.core.ui.decoration.GridSpacingItemDecoration
+import app.core.ui.decoration.GridSpacingItemDecoration
 import app.upload.ContentViewModel
 import app.util.ActivityHelper
-import app.common.base.core.util.DimensionUtil
+import app.util.AppInfo
 import app.util.GsonHelper
 import app.util.MediaFileUtils
 import app.util.PrefsUtil
@@ -290,8 +290,8 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
 
     private fun showNoContentsViews(@StringRes titleMessageRes: Int, @StringRes descriptionMessageRes: Int) {
         val displayHeight = requireContext().resources.displayMetrics.heightPixels
-        val viewHeight = DimensionUtil.dpToPx(context, 300F).toInt()
-        val topBarHeight = DimensionUtil.dpToPx(context, 56F).toInt()
+        val viewHeight = AppInfo.dpToPx(context, 300F).toInt()
+        val topBarHeight = AppInfo.dpToPx(context, 56F).toInt()
         val statusBarHeight = layout_no_data!!.measuredHeight
         // Top padding centres a 300dp block in the space under a 56dp bar. For example, with
         // height 2000px, density 3 and a measured height of 0: (2000 - 900) / 2 - 0 - 168 = 382px.
@@ -364,7 +364,7 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
             showAddContentsDialog(
                 "image/jpeg", FileProvider.getUriForFile(requireContext(),
                     requireContext().packageName + ".fileprovider",
-                    File(result.g().path!!)))
+                    File(result.uri.path!!)))
         }
     }
 
@@ -601,7 +601,7 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
         // carries none, and handlePhoto crops from it.
         val uri = MediaFileUtils.createImageUri(requireContext()) ?: return
         photoURI = uri
-        startTakePicture.launch(ActivityHelper.buildCameraIntent(photoURI))
+        startTakePicture.launch(ActivityHelper.createCameraIntent(photoURI))
     }
 
     @OnClick(R.id.tv_action_delete)
@@ -614,18 +614,18 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
             else -> throw RuntimeException("Unknown media type")
         }
 
-        MaterialDialog.d_2(requireContext())
-            .j(messageRes, adapter!!.selectedDataIds.size)
-            .L(R.string.dialog_positive)
-            .C(R.string.dialog_negative)
-            .I { _, _ ->
+        MaterialDialog.Builder(requireContext())
+            .content(messageRes, adapter!!.selectedDataIds.size)
+            .positiveText(R.string.dialog_positive)
+            .negativeText(R.string.dialog_negative)
+            .onPositive { _, _ ->
                 if (adapter?.selectedDataIds != null) {
                     // The result comes back through completionEvent, which calls
                     // showContentsDeleted.
                     viewModel?.removeContents(adapter!!.selectedDataIds)
                 }
             }
-            .O()
+            .show()
     }
 
     @OnClick(R.id.tv_action_insert)
@@ -686,10 +686,10 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
             "video/mp4" -> getString(R.string.label_video)
             else -> "Unknown media type"
         }
-        MaterialDialog.d_2(requireContext())
-            .j(R.string.reached_the_upload_number_limit,
+        MaterialDialog.Builder(requireContext())
+            .content(R.string.reached_the_upload_number_limit,
                 strRes, LIMIT_UPLOAD_CONTENT_NUM)
-            .L(R.string.dialog_understand)
-            .O()
+            .positiveText(R.string.dialog_understand)
+            .show()
     }
 }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.appsflyer.R;
 
-import binder.internal.ClickListener;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the gallery fragment's views and click handlers. The four viewSource fields keep the
@@ -40,30 +40,30 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
 
     View view;
     // One lookup supplies both the field and the click target for selectMedia.
-    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_insert, "method 'selectMedia'");
-    target.tv_action_insert = ViewFinder.castView(view, com.lovesun.whistalk.R.id.tv_action_insert, "field 'tv_action_insert'", TextView.class);
+    view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_insert, "method 'selectMedia'");
+    target.tv_action_insert = Utils.castView(view, com.lovesun.whistalk.R.id.tv_action_insert, "field 'tv_action_insert'", TextView.class);
     viewSource = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.selectMedia();
       }
     });
 
-    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_edit, "method 'onEdit'");
-    target.tv_action_edit = ViewFinder.castView(view, com.lovesun.whistalk.R.id.tv_action_edit, "field 'tv_action_edit'", TextView.class);
+    view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_edit, "method 'onEdit'");
+    target.tv_action_edit = Utils.castView(view, com.lovesun.whistalk.R.id.tv_action_edit, "field 'tv_action_edit'", TextView.class);
     viewSource1 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onEdit();
       }
     });
 
-    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_delete, "method 'onDelete'");
-    target.tv_action_delete = ViewFinder.castView(view, com.lovesun.whistalk.R.id.tv_action_delete, "field 'tv_action_delete'", TextView.class);
+    view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_delete, "method 'onDelete'");
+    target.tv_action_delete = Utils.castView(view, com.lovesun.whistalk.R.id.tv_action_delete, "field 'tv_action_delete'", TextView.class);
     viewSource2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onDelete();
@@ -71,16 +71,16 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
     });
 
     // Optional lookups, so the fragment receives null for any of these views the layout lacks.
-    target.swipe_refresh_layout = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
-    target.rv_gallery = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.rv_gallery, "field 'rv_gallery'", RecyclerView.class);
+    target.swipe_refresh_layout = Utils.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.rv_gallery = Utils.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.rv_gallery, "field 'rv_gallery'", RecyclerView.class);
     target.layout_no_data = source.findViewById(com.lovesun.whistalk.R.id.layout_no_data);
-    target.tv_empty_title = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.tv_empty_title, "field 'tv_empty_title'", TextView.class);
-    target.tv_empty_description = ViewFinder.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.tv_empty_description, "field 'tv_empty_description'", TextView.class);
+    target.tv_empty_title = Utils.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.tv_empty_title, "field 'tv_empty_title'", TextView.class);
+    target.tv_empty_description = Utils.findOptionalViewAsType(source, com.lovesun.whistalk.R.id.tv_empty_description, "field 'tv_empty_description'", TextView.class);
 
     // Cancel is bound only for its click, and the fragment gets no field for it.
-    view = ViewFinder.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_cancel, "method 'onCancel'");
+    view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_cancel, "method 'onCancel'");
     viewSource3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onCancel();

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import base.activity.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.miralio.project.girlchat.bean.User;
 import com.miralio.project.girlchat.editprofile.favoritetags.FavoriteTagsActivity;
@@ -115,7 +115,7 @@ public class EditProfileInfoFragment extends Fragment {
 
     // Xử lý khi người dùng nhấn nút back
     requireActivity().getOnBackPressedDispatcher().addCallback(this,
-            new BackPressedCallback(true) {
+            new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
         handleBackPressed(EditProfileInfoFragment.this);
@@ -180,7 +180,7 @@ public class EditProfileInfoFragment extends Fragment {
     // Only the Done action hides the keyboard and moves focus to layout.
     if (actionId == EditorInfo.IME_ACTION_DONE) {
       editors.clearFocus();
-      AppInfo.hideKeyboard(getView());
+      AppInfo.hideSoftKeyboard(getView());
       layout.requestFocus();
     }
     return false;

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import binder.internal.ClickListener;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the info fragment's views. Only iv_edit_tag gets a click handler, kept in viewSource so
@@ -28,15 +28,15 @@ public class EditProfileInfoFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layout = ViewFinder.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.layout_tags = ViewFinder.findRequiredView(source, R.id.layout_tags, "field 'layout_tags'");
+    target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.layout_tags = Utils.findRequiredView(source, R.id.layout_tags, "field 'layout_tags'");
 
     View view;
     // One lookup serves both the iv_edit_tag field and navigateToEditFavoriteTags.
-    view = ViewFinder.findRequiredView(source, R.id.iv_edit_tag, "field 'iv_edit_tag' and method 'navigateToEditFavoriteTags'");
-    target.iv_edit_tag = ViewFinder.castView(view, R.id.iv_edit_tag, "field 'iv_edit_tag'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_edit_tag, "field 'iv_edit_tag' and method 'navigateToEditFavoriteTags'");
+    target.iv_edit_tag = Utils.castView(view, R.id.iv_edit_tag, "field 'iv_edit_tag'", ImageView.class);
     viewSource = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.navigateToEditFavoriteTags();
@@ -45,16 +45,16 @@ public class EditProfileInfoFragment_ViewBinding implements Unbinder {
 
     // Array order fixes the list indexes the fragment relies on: greeting then intro, and the
     // three tag slots from first to third.
-    target.editTexts = ViewFinder.listOf(new EditText[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.edit_greeting, "field 'editTexts'", EditText.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.edit_intro, "field 'editTexts'", EditText.class)});
-    target.textViews = ViewFinder.listOf(new TextView[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_greeting_limit, "field 'textViews'", TextView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_intro_limit, "field 'textViews'", TextView.class)});
-    target.tv_tags_list = ViewFinder.listOf(new TextView[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class)});
+    target.editTexts = Utils.listFilteringNull(new EditText[]{
+        Utils.findRequiredViewAsType(source, R.id.edit_greeting, "field 'editTexts'", EditText.class),
+        Utils.findRequiredViewAsType(source, R.id.edit_intro, "field 'editTexts'", EditText.class)});
+    target.textViews = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.tv_greeting_limit, "field 'textViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_intro_limit, "field 'textViews'", TextView.class)});
+    target.tv_tags_list = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class)});
   }
 
   @Override

@@ -154,10 +154,10 @@ public class RecordAudioDialogFragment extends DialogFragment implements MediaRe
         // including the -1 default, sends it at once.
         if (gender == 1){
             new MaterialDialog.Builder(requireContext())
-                    .h(R.string.check_record)
-                    .L(R.string.dialog_positive)
-                    .C(R.string.dialog_negative)
-                    .I((dialog, which) -> confirmRecording(dialog, which) ).O();
+                    .content(R.string.check_record)
+                    .positiveText(R.string.dialog_positive)
+                    .negativeText(R.string.dialog_negative)
+                    .onPositive((dialog, which) -> confirmRecording(dialog, which) ).show();
         } else{
             this.listener.onFileReady(this.outputFile);
         }

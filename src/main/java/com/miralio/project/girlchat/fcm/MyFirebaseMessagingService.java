@@ -15,7 +15,7 @@ import app.push.handler.NotificationPushHandler;
 import app.push.handler.SplashNotificationHandler;
 import app.push.handler.UnreadBadgeHandler;
 import app.util.PrefsUtil;
-import log.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // so a shared handler can branch on it.
         PushHandler pushHandler = commandHandlers.get(command);
         if (pushHandler == null) {
-            f_2.c("Unknown command received: " + command);
+            Logger.e("Unknown command received: " + command);
         } else {
             pushHandler.handle(this, command, data);
         }

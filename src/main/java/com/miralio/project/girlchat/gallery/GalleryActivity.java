@@ -38,7 +38,7 @@ public class GalleryActivity extends AppCompatActivity {
             // The pager variant also needs lockType, and page, which defaults to -1 when absent.
             if (NewsFeedPageFragment.class.getSimpleName().equals(hostFragmentName)) {
                 lockType = getIntent().getStringExtra("lockType");
-                fragment = GalleryFragment.newPagerInstance(position, (List) getIntent().getSerializableExtra("contents"), lockType, getIntent().getIntExtra("page", -1), sort);
+                fragment = GalleryFragment.newInstance(position, (List) getIntent().getSerializableExtra("contents"), lockType, getIntent().getIntExtra("page", -1), sort);
             } else {
                 if (ProfileGalleryFragment.class.getSimpleName().equals(hostFragmentName)) {
                     fragment = GalleryFragment.newUserInstance(position, (List) getIntent().getSerializableExtra("contents"), getIntent().getStringExtra("user_id"), sort);

@@ -262,7 +262,7 @@ class GalleryFragment : Fragment() {
 
         val intent = Intent("com.miralio.project.girlchat.onUnlockContent")
         intent.putExtra("content", content)
-        LocalBroadcastManager.getInstance(requireContext()).d(intent)
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
 
         //token 결제 추적(firebase)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext())
@@ -275,14 +275,14 @@ class GalleryFragment : Fragment() {
     }
 
     private fun observeEvents() {
-        g.p.a.a.b("like_results", LikeResults::class.java).observe(this) {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("like_results", LikeResults::class.java).observe(this) {
             // These are observed with the fragment as owner, not the view, so isAdded guards
             // against updates arriving after detach.
             if(isAdded && it != null) {
                 bindContent(it.content)
             }
         }
-        g.p.a.a.b("error_event", android.util.Pair::class.java).observe(this) {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("error_event", android.util.Pair::class.java).observe(this) {
             if(isAdded && it != null) {
                 Toast.makeText(requireContext(), it.second.toString(), Toast.LENGTH_SHORT).show()
             }
@@ -329,10 +329,10 @@ class GalleryFragment : Fragment() {
         val index = viewPager!!.currentItem
         val contents = contents!![index]
         val dialog = MaterialDialog.Builder(requireContext())
-            .j(R.string.gallery_unlock_points_hint, contents.points)
-            .L(R.string.dialog_positive)
-            .C(R.string.dialog_negative)
-            .I(
+            .content(R.string.gallery_unlock_points_hint, contents.points)
+            .positiveText(R.string.dialog_positive)
+            .negativeText(R.string.dialog_negative)
+            .onPositive(
                 { dialog: MaterialDialog?, which: DialogAction? ->
                     viewModel!!.unlockContent(
                         index,
@@ -340,7 +340,7 @@ class GalleryFragment : Fragment() {
                     )
                 }
             )
-        dialog.O()
+        dialog.show()
     }
     companion object {
         @JvmStatic
@@ -460,7 +460,7 @@ class GalleryFragment : Fragment() {
         // The current item is set before the page listener is added, so this first page never
         // reaches onPageSelected. onStart loads it instead.
         viewPager!!.setCurrentItem(position)
-        viewPager!!.c(object : ViewPager.OnPageChangeListener {
+        viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,

@@ -20,7 +20,7 @@ import com.miralio.project.girlchat.util.LogUtil;
 import com.lovesun.whistalk.R;
 
 import app.util.PrefsUtil;
-import app.common.ui.image.glide.transformations.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.feed.ContentFeedViewModel;
 import app.core.GlideProvider;
 

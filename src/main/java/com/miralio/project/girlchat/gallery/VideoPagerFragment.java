@@ -26,14 +26,14 @@ import com.lovesun.whistalk.R;
 import app.util.ServiceProvider;
 import app.util.PrefsUtil;
 import app.common.ui.LazyLoadFragment;
-import app.common.ui.image.glide.transformations.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.feed.ContentFeedViewModel;
 import app.core.GlideProvider;
 
 import java.util.Objects;
 
-import p.g.b.b_2;
-import p.g.b.c_2;
+import com.miralio.project.girlchat.views.foretree.media.TextureRendererDrawOrigin;
+import com.miralio.project.girlchat.views.foretree.media.TextureRendererBlur;
 
 /**
  * One gallery page playing a looping video. The player is built when the page becomes visible and
@@ -129,16 +129,16 @@ public class VideoPagerFragment extends LazyLoadFragment {
     }
 
     private void setupTextureRenderer() {
-        b_2 renderer;
+        TextureRendererDrawOrigin renderer;
         // Locked content gets a different renderer from unlocked content.
         if (this.content.isLocked()) {
-            c_2 lockedRenderer = c_2.m(true);
+            TextureRendererBlur lockedRenderer = TextureRendererBlur.create(true);
             if (lockedRenderer != null) {
-                lockedRenderer.p(16);
+                lockedRenderer.setSamplerRadius(16);
             }
             renderer = lockedRenderer;
         } else {
-            renderer = b_2.h(true);
+            renderer = TextureRendererDrawOrigin.create(true);
         }
         this.playerView.setTextureRenderer(renderer);
     }
@@ -193,7 +193,7 @@ public class VideoPagerFragment extends LazyLoadFragment {
         this.playerView.setFitFullView(true);
         // The info listener is attached through the init callback, so every new player gets it.
         this.playerView.setPlayerInitializeCallback(mediaPlayer -> attachInfoListener(mediaPlayer));
-        this.playerView.playVideo(ServiceProvider.getProxy(requireContext()).j(this.content.getUrl()), mediaPlayer -> onPrepared(mediaPlayer));
+        this.playerView.playVideo(ServiceProvider.getInstance(requireContext()).getProxyUrl(this.content.getUrl()), mediaPlayer -> onPrepared(mediaPlayer));
     }
 
     @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import binder.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's five view fields from the row view. Each lookup carries the field name for
@@ -26,11 +26,11 @@ public class GiftListAdapter$ItemHolder_ViewBinding implements Unbinder {
   public GiftListAdapter$ItemHolder_ViewBinding(GiftListAdapter.ItemHolder target, View source) {
     this.target = target;
 
-    target.tv_gift_name = ViewFinder.findViewAsType(source, R.id.tv_gift_name, "field 'tv_gift_name'", TextView.class);
-    target.tv_gift_points = ViewFinder.findViewAsType(source, R.id.tv_gift_points, "field 'tv_gift_points'", TextView.class);
-    target.iv_gift = ViewFinder.findViewAsType(source, R.id.iv_gift, "field 'iv_gift'", ImageView.class);
-    target.progress_bar = ViewFinder.findViewAsType(source, R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
-    target.group_progress = ViewFinder.findViewAsType(source, R.id.group_progress, "field 'group_progress'", Group.class);
+    target.tv_gift_name = Utils.findRequiredViewAsType(source, R.id.tv_gift_name, "field 'tv_gift_name'", TextView.class);
+    target.tv_gift_points = Utils.findRequiredViewAsType(source, R.id.tv_gift_points, "field 'tv_gift_points'", TextView.class);
+    target.iv_gift = Utils.findRequiredViewAsType(source, R.id.iv_gift, "field 'iv_gift'", ImageView.class);
+    target.progress_bar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
+    target.group_progress = Utils.findRequiredViewAsType(source, R.id.group_progress, "field 'group_progress'", Group.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.flow.livedata.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,7 +49,7 @@ import app.common.ui.LoadMoreFooterView;
 import app.guard.GuardViewModel;
 import app.core.GlideProvider;
 import app.core.ViewModelFactory;
-import media.gif.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.List;
 import java.util.Locale;
@@ -166,11 +166,11 @@ public class GuardFragment extends DialogFragment implements BaseQuickAdapter.Re
      */
     public final void showModifyBidDialog(int minimumBid) {
         new MaterialDialog.Builder(requireContext())
-                .j(R.string.guard_modify_dialog_content, minimumBid)
-                .L(R.string.dialog_positive)
-                .C(R.string.dialog_negative)
-                .I((dialog, which) -> modifyBid(dialog, which))
-                .O();
+                .content(R.string.guard_modify_dialog_content, minimumBid)
+                .positiveText(R.string.dialog_positive)
+                .negativeText(R.string.dialog_negative)
+                .onPositive((dialog, which) -> modifyBid(dialog, which))
+                .show();
     }
 
     private void modifyBid(MaterialDialog dialog, DialogAction which) {
@@ -220,9 +220,9 @@ public class GuardFragment extends DialogFragment implements BaseQuickAdapter.Re
                 .load(R.drawable.guard_success)
                 .skipMemoryCache(true)
                 .transition(GenericTransitionOptions.with(R.anim.scale_in))
-                .listener(new RequestListener<AnimatedGifDrawable>() {
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onResourceReady(AnimatedGifDrawable resource, Object model, Target<AnimatedGifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Play once, then fade the image out after two seconds
                         resource.setLoopCount(1);
                         getHandler(GuardFragment.this).postDelayed(() -> iv_guard_success.startAnimation(scale_out), 2000);
@@ -230,7 +230,7 @@ public class GuardFragment extends DialogFragment implements BaseQuickAdapter.Re
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<AnimatedGifDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
@@ -282,11 +282,11 @@ public class GuardFragment extends DialogFragment implements BaseQuickAdapter.Re
         if (TextUtils.isEmpty(edit_bid.getText().toString())) return;
 
         new MaterialDialog.Builder(requireContext())
-                .h(R.string.guard_check_dialog_content)
-                .L(R.string.dialog_positive)
-                .C(R.string.dialog_negative)
-                .I((dialog, which) -> placeBid(dialog, which))
-                .O();
+                .content(R.string.guard_check_dialog_content)
+                .positiveText(R.string.dialog_positive)
+                .negativeText(R.string.dialog_negative)
+                .onPositive((dialog, which) -> placeBid(dialog, which))
+                .show();
     }
 
     private void placeBid(MaterialDialog dialog, DialogAction which) {

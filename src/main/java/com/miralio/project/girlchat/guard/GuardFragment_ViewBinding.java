@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import binder.util.ClickListener;
-import binder.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views, six click handlers, the scale_out animation and the dark_gray
@@ -46,63 +46,63 @@ public class GuardFragment_ViewBinding implements Unbinder {
     View view;
     // iv_avatar and iv_rule are both fields and click targets, so the found view is cast and also
     // kept.
-    view = ViewFinder.findView(source, R.id.iv_avatar, "field 'iv_avatar' and method 'navigateToProfile'");
-    target.iv_avatar = ViewFinder.castView(view, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'iv_avatar' and method 'navigateToProfile'");
+    target.iv_avatar = Utils.castView(view, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
     avatarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.navigateToProfile();
       }
     });
-    target.tv_nickname = ViewFinder.findViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-    target.tv_timer = ViewFinder.findViewAsType(source, R.id.tv_timer, "field 'tv_timer'", TextView.class);
-    target.rv_successive_protector = ViewFinder.findViewAsType(source, R.id.rv_successive_protector, "field 'rv_successive_protector'", RecyclerView.class);
-    target.edit_bid = ViewFinder.findViewAsType(source, R.id.edit_bid, "field 'edit_bid'", EditText.class);
-    target.group_bid = ViewFinder.findViewAsType(source, R.id.group_bid, "field 'group_bid'", Group.class);
-    target.group_rule = ViewFinder.findViewAsType(source, R.id.group_rule, "field 'group_rule'", Group.class);
-    target.group_guard = ViewFinder.findViewAsType(source, R.id.group_guard, "field 'group_guard'", Group.class);
-    view = ViewFinder.findView(source, R.id.iv_rule, "field 'iv_rule' and method 'navigateToRule'");
-    target.iv_rule = ViewFinder.castView(view, R.id.iv_rule, "field 'iv_rule'", ImageView.class);
+    target.tv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+    target.tv_timer = Utils.findRequiredViewAsType(source, R.id.tv_timer, "field 'tv_timer'", TextView.class);
+    target.rv_successive_protector = Utils.findRequiredViewAsType(source, R.id.rv_successive_protector, "field 'rv_successive_protector'", RecyclerView.class);
+    target.edit_bid = Utils.findRequiredViewAsType(source, R.id.edit_bid, "field 'edit_bid'", EditText.class);
+    target.group_bid = Utils.findRequiredViewAsType(source, R.id.group_bid, "field 'group_bid'", Group.class);
+    target.group_rule = Utils.findRequiredViewAsType(source, R.id.group_rule, "field 'group_rule'", Group.class);
+    target.group_guard = Utils.findRequiredViewAsType(source, R.id.group_guard, "field 'group_guard'", Group.class);
+    view = Utils.findRequiredView(source, R.id.iv_rule, "field 'iv_rule' and method 'navigateToRule'");
+    target.iv_rule = Utils.castView(view, R.id.iv_rule, "field 'iv_rule'", ImageView.class);
     ruleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.navigateToRule();
       }
     });
-    target.iv_guard_success = ViewFinder.findViewAsType(source, R.id.iv_guard_success, "field 'iv_guard_success'", ImageView.class);
+    target.iv_guard_success = Utils.findRequiredViewAsType(source, R.id.iv_guard_success, "field 'iv_guard_success'", ImageView.class);
     // The remaining click targets are never assigned to the fragment; only their views are kept
     // here.
-    view = ViewFinder.findView(source, R.id.iv_back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'back'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.back();
       }
     });
-    view = ViewFinder.findView(source, R.id.ib_add, "method 'onAddPoints'");
+    view = Utils.findRequiredView(source, R.id.ib_add, "method 'onAddPoints'");
     addPointsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onAddPoints();
       }
     });
-    view = ViewFinder.findView(source, R.id.ib_sub, "method 'onSubPoints'");
+    view = Utils.findRequiredView(source, R.id.ib_sub, "method 'onSubPoints'");
     subPointsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSubPoints();
       }
     });
-    view = ViewFinder.findView(source, R.id.btn_bid, "method 'onClickBid'");
+    view = Utils.findRequiredView(source, R.id.btn_bid, "method 'onClickBid'");
     bidButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickBid();
       }
     });

@@ -27,7 +27,7 @@ import app.imagepicker.BucketAdapter;
 import app.imagepicker.BucketCursorLoader;
 import app.imagepicker.PreviewDialogFragment;
 import app.media.MediaStoreViewModel;
-import app.common.main.base.ui.decoration.GridSpacingItemDecoration;
+import app.core.ui.decoration.GridSpacingItemDecoration;
 
 import com.miralio.project.girlchat.bean.Bucket;
 import com.miralio.project.girlchat.bean.MediaStoreData;
@@ -136,9 +136,9 @@ public class AlbumBottomFragment extends DialogFragment implements BaseQuickAdap
         args.putInt("duration", duration);
 
         if (toolbarMode) {
-            getLoaderManager().c(0, args, mediaLoaderCallbacks);
+            getLoaderManager().initLoader(0, args, mediaLoaderCallbacks);
         } else {
-            getLoaderManager().e(0, args, mediaLoaderCallbacks);
+            getLoaderManager().restartLoader(0, args, mediaLoaderCallbacks);
         }
     }
 
@@ -225,7 +225,7 @@ public class AlbumBottomFragment extends DialogFragment implements BaseQuickAdap
         args.putInt("duration", duration);
 
         // Reuses loader id 0 with the chosen bucket id. Results arrive in mediaLoaderCallbacks.
-        getLoaderManager().e(0, args, mediaLoaderCallbacks);
+        getLoaderManager().restartLoader(0, args, mediaLoaderCallbacks);
     }
 
     private void showAlbumPopup(View view) {
@@ -286,7 +286,7 @@ public class AlbumBottomFragment extends DialogFragment implements BaseQuickAdap
 
             // Loader id 1 is for buckets and id 0 is for media. Sharing an id would mix the two
             // callback types.
-            getLoaderManager().c(1, args, bucketLoaderCallbacks);
+            getLoaderManager().initLoader(1, args, bucketLoaderCallbacks);
         }
     }
 

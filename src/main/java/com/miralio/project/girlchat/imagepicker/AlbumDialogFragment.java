@@ -27,7 +27,7 @@ import app.imagepicker.BucketAdapter;
 import app.imagepicker.BucketCursorLoader;
 import app.imagepicker.PreviewDialogFragment;
 import app.media.MediaStoreViewModel;
-import app.common.main.base.ui.decoration.GridSpacingItemDecoration;
+import app.core.ui.decoration.GridSpacingItemDecoration;
 
 import com.miralio.project.girlchat.bean.Bucket;
 import com.miralio.project.girlchat.bean.MediaStoreData;
@@ -171,7 +171,7 @@ public class AlbumDialogFragment extends DialogFragment implements BaseQuickAdap
         args.putInt("filter", filter);
 
         // Loader id 1 holds buckets. Id 0 is kept for media.
-        LoaderManager.getInstance(this).c(1, args, bucketLoaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(1, args, bucketLoaderCallbacks);
     }
 
     public final void setupPopup() {
@@ -217,7 +217,7 @@ public class AlbumDialogFragment extends DialogFragment implements BaseQuickAdap
         args.putInt("filter", filter);
         args.putInt("duration", duration);
 
-        LoaderManager.getInstance(this).c(0, args, mediaLoaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(0, args, mediaLoaderCallbacks);
     }
 
     public LoaderManager.LoaderCallbacks<List<MediaStoreData>> mediaLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<MediaStoreData>>() {
@@ -316,7 +316,7 @@ public class AlbumDialogFragment extends DialogFragment implements BaseQuickAdap
         args.putInt("filter", filter);
         args.putInt("duration", duration);
 
-        LoaderManager.getInstance(this).e(0, args, mediaLoaderCallbacks);
+        LoaderManager.getInstance(this).restartLoader(0, args, mediaLoaderCallbacks);
     }
 
     public final void showPreview(MediaStoreData media) {

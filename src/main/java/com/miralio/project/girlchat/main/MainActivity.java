@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import c.s.q_2;
+import androidx.navigation.Navigation;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miralio.project.girlchat.bean.ChatRoom;
@@ -45,7 +45,7 @@ import app.util.PrefsUtil;
 import app.util.UserSession;
 import app.util.dialog.PermissionDialogs;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -143,9 +143,9 @@ public class MainActivity extends BluetoothPermissionActivity {
         // The dialog is built once and the same instance is reshown on later calls, so the message
         // passed first is the one kept.
         if (dialog == null) {
-            dialog = new MaterialDialog.Builder(this).k(message).d(false).M("確定")
-                    .I((dialog, which) -> UserSession.logout(MainActivity.this))
-                    .O();
+            dialog = new MaterialDialog.Builder(this).content(message).cancelable(false).positiveText("確定")
+                    .onPositive((dialog, which) -> UserSession.logout(MainActivity.this))
+                    .show();
         } else {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -168,13 +168,13 @@ public class MainActivity extends BluetoothPermissionActivity {
             onCallWarningDialog.show();
             return;
         }
-        onCallWarningDialog = new MaterialDialog.Builder(this).h(R.string.on_call_warning).d(false).L(R.string.dialog_positive)
-                .I((dialog, which) -> startActivity(new Intent(MainActivity.this, WebRtcCallActivity.class)))
-                .O();
+        onCallWarningDialog = new MaterialDialog.Builder(this).content(R.string.on_call_warning).cancelable(false).positiveText(R.string.dialog_positive)
+                .onPositive((dialog, which) -> startActivity(new Intent(MainActivity.this, WebRtcCallActivity.class)))
+                .show();
     }
 
     private void showRejectedDialog(String message, int type) {
-        new MaterialDialog.Builder(this).k(message).L(R.string.dialog_positive).d(false).I((dialog, which) -> {
+        new MaterialDialog.Builder(this).content(message).positiveText(R.string.dialog_positive).cancelable(false).onPositive((dialog, which) -> {
             Intent intent = new Intent(this, StartActivity.class);
             // CLEAR_TASK together with NEW_TASK removes this activity and the rest of its task,
             // leaving StartActivity as the only screen. PROFILE_REJECTED carries 1 or 2 from
@@ -182,7 +182,7 @@ public class MainActivity extends BluetoothPermissionActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("PROFILE_REJECTED", type);
             startActivity(intent);
-        }).O();
+        }).show();
     }
 
     private void showStreamingWarningDialog() {
@@ -190,17 +190,17 @@ public class MainActivity extends BluetoothPermissionActivity {
             streamingWarningDialog.show();
             return;
         }
-        streamingWarningDialog = new MaterialDialog.Builder(this).h(R.string.streaming_warning).d(false).L(R.string.dialog_positive)
-                .I((dialog, which) -> startActivity(new Intent(MainActivity.this, StreamingActivity.class)))
-                .O();
+        streamingWarningDialog = new MaterialDialog.Builder(this).content(R.string.streaming_warning).cancelable(false).positiveText(R.string.dialog_positive)
+                .onPositive((dialog, which) -> startActivity(new Intent(MainActivity.this, StreamingActivity.class)))
+                .show();
     }
 
     private void showWelcomeDialog(int gender) {
         if (gender == 0) {
-            new MaterialDialog.Builder(this).m(R.layout.dialog_welcome, false).M("確定").b().show();
+            new MaterialDialog.Builder(this).customView(R.layout.dialog_welcome, false).positiveText("確定").build().show();
         } else if (gender == 1) {
-            MaterialDialog m_d = new MaterialDialog.Builder(this).m(R.layout.dialog_welcome_male, false).b();
-            View view = m_d.h();
+            MaterialDialog m_d = new MaterialDialog.Builder(this).customView(R.layout.dialog_welcome_male, false).build();
+            View view = m_d.getCustomView();
             view.findViewById(R.id.iv_get_diamond).setOnClickListener(view1 -> m_d.dismiss());
             m_d.show();
         }
@@ -228,8 +228,8 @@ public class MainActivity extends BluetoothPermissionActivity {
         String roomId = extras.getString("room_id");
 
         // Only the first member is used, so member_infos must decode to a non-empty array.
-        Message message = GsonHelper.fromJson2(messageInfo, Message.class);
-        ChatRoom.Member[] members = GsonHelper.fromJson2(memberInfos, ChatRoom.Member[].class);
+        Message message = GsonHelper.fromJson(messageInfo, Message.class);
+        ChatRoom.Member[] members = GsonHelper.fromJson(memberInfos, ChatRoom.Member[].class);
         ChatRoom room = new ChatRoom(roomId, roomName, message, Collections.singletonList(members[0]));
 
         Intent intent = new Intent(MainActivity.this, ChatRoomActivity.class);
@@ -243,7 +243,7 @@ public class MainActivity extends BluetoothPermissionActivity {
     }
 
     public void getEvent() {
-        g.p.a.a.b("error_event", Pair.class).observe(this, p -> {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("error_event", Pair.class).observe(this, p -> {
             // The pair's first value must be an Integer. Only code 1001 is acted on.
             if (1001 == ((Integer) p.first).intValue()) {
                 showAccountBannedDialog(p.second.toString());
@@ -294,7 +294,7 @@ public class MainActivity extends BluetoothPermissionActivity {
 
         // The view model must exist before onNewIntent below, because that call navigates through
         // it.
-        viewModel = new c.p.t(this).a(MainViewModel.class);
+        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(MainViewModel.class);
         viewModel.configLiveData.observe(this, config -> {
             if (AppInfo.getVersionCode(this) < config.getAndroidMinVersionCode()) {
                 AppDialogs.create().checkForUpdate(this);
@@ -385,6 +385,6 @@ public class MainActivity extends BluetoothPermissionActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        return q_2.a(this, R.id.nav_main_host_fragment).t();
+        return Navigation.findNavController(this, R.id.nav_main_host_fragment).navigateUp();
     }
 }

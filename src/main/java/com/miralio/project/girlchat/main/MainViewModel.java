@@ -32,9 +32,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
-import reactive.support.disposal.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class MainViewModel extends ErrorHandlingViewModel {
     public final RemotePickGameSource promotionRepository;
     public final SchedulerProvider schedulers;
     public final TrackingApi dauRepository;
-    public final DisposableBag disposables;
+    public final CompositeDisposable disposables;
 
     public MutableLiveData<Resource<User>> userLiveData;
     public MutableLiveData<Config> configLiveData;
@@ -64,7 +64,7 @@ public class MainViewModel extends ErrorHandlingViewModel {
         schedulers = DependencyProvider.provideAnalytics();
         dauRepository = DependencyProvider.provideLocationProvider();
 
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
 
         userLiveData = new MutableLiveData<>();
         configLiveData = new MutableLiveData<>();
@@ -96,7 +96,7 @@ public class MainViewModel extends ErrorHandlingViewModel {
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(
-                        o -> PrefsUtil.putString(appContext,
+                        o -> PrefsUtil.put(appContext,
                                 "sent_dau_last_date",
                                 LocalDate.now().toString()),
                         this::handleError));

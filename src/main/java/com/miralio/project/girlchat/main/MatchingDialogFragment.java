@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import local.broadcast.content.LocalBroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lovesun.whistalk.R;
 
@@ -146,7 +146,7 @@ public class MatchingDialogFragment extends DialogFragment {
 
         // Pairs with the registration in onViewCreated, so the receiver lives only as long as the
         // view.
-        LocalBroadcastHub.getInstance(requireContext()).unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(closeReceiver);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MatchingDialogFragment extends DialogFragment {
                               @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         // Done here, after ButterKnife has bound the views, because the click handlers below use
         // them.
-        LocalBroadcastHub.getInstance(requireContext()).registerReceiver(closeReceiver, new IntentFilter("ACTION_INCOMING_CALL"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(closeReceiver, new IntentFilter("ACTION_INCOMING_CALL"));
         ivClose.setOnClickListener(this::onCloseClick);
         btnStart.setOnClickListener(this::onStartClick);
         btnCancel.setOnClickListener(this::onCancelClick);

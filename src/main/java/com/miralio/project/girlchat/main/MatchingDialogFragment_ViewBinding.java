@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MatchingDialogFragment_ViewBinding implements Unbinder {
   public MatchingDialogFragment target;
@@ -24,17 +24,17 @@ public class MatchingDialogFragment_ViewBinding implements Unbinder {
 
     // Each lookup casts to the given class, so a layout view of another type does not fit the
     // field.
-    target.gbMatchingContent = ViewFinder.findViewAsType(source, R.id.gb_matching_content, "field 'gbMatchingContent'", Group.class);
-    target.gbMatchingWait = ViewFinder.findViewAsType(source, R.id.gb_matching_wait, "field 'gbMatchingWait'", Group.class);
-    target.ivPair = ViewFinder.findViewAsType(source, R.id.iv_pair, "field 'ivPair'", ImageView.class);
-    target.tvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvMatchingContent = ViewFinder.findViewAsType(source, R.id.tv_matching_content, "field 'tvMatchingContent'", TextView.class);
-    target.ivClose = ViewFinder.findViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-    target.tvWaitTitle = ViewFinder.findViewAsType(source, R.id.tv_wait_title, "field 'tvWaitTitle'", TextView.class);
-    target.tvTimeMinute = ViewFinder.findViewAsType(source, R.id.tv_time_minute, "field 'tvTimeMinute'", TextView.class);
-    target.btnStart = ViewFinder.findViewAsType(source, R.id.btn_start, "field 'btnStart'", Button.class);
-    target.btnCancel = ViewFinder.findViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
-    target.btnEnd = ViewFinder.findViewAsType(source, R.id.btn_end, "field 'btnEnd'", Button.class);
+    target.gbMatchingContent = Utils.findRequiredViewAsType(source, R.id.gb_matching_content, "field 'gbMatchingContent'", Group.class);
+    target.gbMatchingWait = Utils.findRequiredViewAsType(source, R.id.gb_matching_wait, "field 'gbMatchingWait'", Group.class);
+    target.ivPair = Utils.findRequiredViewAsType(source, R.id.iv_pair, "field 'ivPair'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvMatchingContent = Utils.findRequiredViewAsType(source, R.id.tv_matching_content, "field 'tvMatchingContent'", TextView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.tvWaitTitle = Utils.findRequiredViewAsType(source, R.id.tv_wait_title, "field 'tvWaitTitle'", TextView.class);
+    target.tvTimeMinute = Utils.findRequiredViewAsType(source, R.id.tv_time_minute, "field 'tvTimeMinute'", TextView.class);
+    target.btnStart = Utils.findRequiredViewAsType(source, R.id.btn_start, "field 'btnStart'", Button.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    target.btnEnd = Utils.findRequiredViewAsType(source, R.id.btn_end, "field 'btnEnd'", Button.class);
   }
 
   @Override

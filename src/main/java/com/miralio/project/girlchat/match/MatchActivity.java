@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import app.core.base.common.viewmodel.MatchViewModel;
 
-import c.b.k.c_2;
-import app.flow.livedata.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lovesun.whistalk.R;
 
@@ -17,7 +17,7 @@ import com.lovesun.whistalk.R;
  * Keeps the match state current while the screen is visible by reloading it whenever a
  * "fast_pair_system" broadcast arrives.
  */
-public class MatchActivity extends c_2 {
+public class MatchActivity extends AppCompatActivity {
 
     public MatchViewModel matchViewModel;
     /**
@@ -34,14 +34,14 @@ public class MatchActivity extends c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.match_activity);
-        matchViewModel = new t(this).a(MatchViewModel.class);
+        matchViewModel = new ViewModelProvider(this).get(MatchViewModel.class);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // 收到速配系統廣播時重新載入速配狀態
-        c.q.a.a.b(this).c(fastPairReceiver, new IntentFilter("fast_pair_system"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(fastPairReceiver, new IntentFilter("fast_pair_system"));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MatchActivity extends c_2 {
         super.onStop();
         // Unregisters the receiver that onStart registered, so it only runs between onStart and
         // onStop.
-        c.q.a.a.b(this).e(fastPairReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(fastPairReceiver);
     }
 
 }

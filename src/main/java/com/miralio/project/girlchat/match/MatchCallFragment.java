@@ -38,7 +38,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.Config;
 import com.miralio.project.girlchat.domain.Resource;
@@ -47,14 +47,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.lovesun.whistalk.R;
 
-import g.e.a.h.e.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import i.a.a;
+import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j.a.j.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -73,9 +73,9 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
     public MatchViewModel viewModel;
     public MatchService.LocalBinder serviceBinder;
 
-    public b_2 timerDisposable;
-    public b_2 timeoutDisposable;
-    public b_2 tipsDisposable;
+    public Disposable timerDisposable;
+    public Disposable timeoutDisposable;
+    public Disposable tipsDisposable;
 
     public final int[] callIcons = {
             R.drawable.match_waiting,
@@ -146,7 +146,7 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new t(requireActivity()).a(MatchViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MatchViewModel.class);
         proximitySensor = ProximitySensor.create(requireContext(), this::updateWakeLock);
         int flag = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
         // The proximity wake lock turns the screen off while the sensor reports near.
@@ -206,7 +206,7 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
         // Activates the fetched values so the read below sees them.
         remoteConfig.activate();
         String rawTips = remoteConfig.getString("pair_waiting_tips");
-        Type type = a.e(List.class).a(String.class).c();
+        Type type = TypeToken.getParameterized(List.class, String.class).getType();
         Gson gson = new Gson();
         List<String> tips = gson.fromJson(rawTips, type);
         // The first tick comes after 25 seconds and later ticks every 10 seconds. Ticks start at
@@ -318,7 +318,7 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
         GlideProvider.with(this)
                 .asGif()
                 .load(callIcons[state])
-                .diskCacheStrategy(d_2.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(iv_image);
 
         switch (state) {
@@ -333,7 +333,7 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
                     getView().setKeepScreenOn(true);
                 }
                 // 15秒內未接通則逾時掛斷
-                timeoutDisposable = j.a.a.timer(15, TimeUnit.SECONDS)
+                timeoutDisposable = io.reactivex.Completable.timer(15, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onTimeout);
 
@@ -442,6 +442,6 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
             return;
         }
         leaving = true;
-        c.s.q_2.a(requireActivity(), R.id.nav_match_host_fragment).t();
+        androidx.navigation.Navigation.findNavController(requireActivity(), R.id.nav_match_host_fragment).navigateUp();
     }
 }

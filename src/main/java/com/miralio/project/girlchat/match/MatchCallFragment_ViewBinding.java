@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Links the fragment's views, colour and listeners to the inflated layout until unbind is called.
@@ -30,24 +30,24 @@ public class MatchCallFragment_ViewBinding implements Unbinder {
   public MatchCallFragment_ViewBinding(MatchCallFragment target, View source) {
     this.target = target;
 
-    target.iv_image = c_2.f(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-    target.tv_title = c_2.f(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_description = c_2.f(source, R.id.tv_description, "field 'tv_description'", TextView.class);
-    target.tv_tip = c_2.f(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_description = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'tv_description'", TextView.class);
+    target.tv_tip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
     View view;
-    view = c_2.e(source, R.id.iv_hang_up, "field 'iv_hang_up' and method 'hangUp'");
-    target.iv_hang_up = c_2.c(view, R.id.iv_hang_up, "field 'iv_hang_up'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_hang_up, "field 'iv_hang_up' and method 'hangUp'");
+    target.iv_hang_up = Utils.castView(view, R.id.iv_hang_up, "field 'iv_hang_up'", ImageView.class);
     hangUpView = view;
     // MatchCallFragment.showClosedState may replace this listener later. unbind clears whichever
     // listener is set on the view.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View source) {
+      public void doClick(View source) {
         target.hangUp();
       }
     });
-    view = c_2.e(source, R.id.cb_speaker, "field 'cb_speaker' and method 'onSpeakerEnable'");
-    target.cb_speaker = c_2.c(view, R.id.cb_speaker, "field 'cb_speaker'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cb_speaker, "field 'cb_speaker' and method 'onSpeakerEnable'");
+    target.cb_speaker = Utils.castView(view, R.id.cb_speaker, "field 'cb_speaker'", CheckBox.class);
     speakerView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

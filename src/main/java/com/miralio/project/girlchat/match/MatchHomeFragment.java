@@ -41,11 +41,11 @@ import com.miralio.project.girlchat.views.StrokeTextView;
 import com.lovesun.whistalk.R;
 
 import app.core.GlideProvider;
-import app.core.match.MatchViewModel;
-import app.core.util.DisplayUtil;
+import app.core.base.common.viewmodel.MatchViewModel;
+import app.util.AppInfo;
 import app.util.PrefsUtil;
 import app.util.dialog.PermissionDialogs;
-import g.e.a.h.e.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Map;
 
@@ -237,7 +237,7 @@ public class MatchHomeFragment extends Fragment {
         GlideProvider
                 .with(this)
                 .load(open ? R.drawable.match_open : R.drawable.match_vs_close)
-                .diskCacheStrategy(d_2.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(iv_main_image);
         tv_main_text.setClickable(open);
         if (open) {
@@ -247,7 +247,7 @@ public class MatchHomeFragment extends Fragment {
             tv_main_text.setTextColor(Color.parseColor("#fedbee"));
             // 4dp is converted to pixels, so the outline is the same physical width on every
             // density.
-            float stroke = DisplayUtil.dpToPx(requireContext(), 4f);
+            float stroke = AppInfo.dpToPx(requireContext(), 4f);
             int strokeColor = Color.parseColor("#e4509b");
             tv_main_text.setStroke(stroke, strokeColor, Paint.Join.ROUND);
         } else {
@@ -359,24 +359,24 @@ public class MatchHomeFragment extends Fragment {
     public final void showFirstTipDialog() {
         // Agreeing navigates and clears the first-time flag. The negative button does nothing, so
         // the tip appears again on the next attempt.
-        new MaterialDialog.d_2(requireContext())
-                .h(R.string.match_home_first_tip)
-                .L(R.string.agree)
-                .C(R.string.dialog_negative)
-                .I((dialog1, which1) -> onFirstTipAgreed(dialog1, which1))
-                .O();
+        new MaterialDialog.Builder(requireContext())
+                .content(R.string.match_home_first_tip)
+                .positiveText(R.string.agree)
+                .negativeText(R.string.dialog_negative)
+                .onPositive((dialog1, which1) -> onFirstTipAgreed(dialog1, which1))
+                .show();
     }
 
     /**
      * 提醒開啟通話功能
      */
     public final void showOpenTipDialog() {
-        new MaterialDialog.d_2(requireContext())
-                .h(R.string.match_home_open_tip)
-                .L(R.string.help_to_enable)
-                .C(R.string.dialog_negative)
-                .I((dialog1, which1) -> onOpenTipAgreed(dialog1, which1))
-                .O();
+        new MaterialDialog.Builder(requireContext())
+                .content(R.string.match_home_open_tip)
+                .positiveText(R.string.help_to_enable)
+                .negativeText(R.string.dialog_negative)
+                .onPositive((dialog1, which1) -> onOpenTipAgreed(dialog1, which1))
+                .show();
     }
 
     private void onFirstTipAgreed(MaterialDialog dialog1, DialogAction which1) {
@@ -390,12 +390,12 @@ public class MatchHomeFragment extends Fragment {
     }
 
     public final void showPointsDialog() {
-        new MaterialDialog.d_2(requireContext())
-                .h(R.string.match_home_point_not_enough)
-                .L(R.string.mypage_store)
-                .C(R.string.dialog_negative)
-                .I((dialog1, which1) -> openStore(dialog1, which1))
-                .O();
+        new MaterialDialog.Builder(requireContext())
+                .content(R.string.match_home_point_not_enough)
+                .positiveText(R.string.mypage_store)
+                .negativeText(R.string.dialog_negative)
+                .onPositive((dialog1, which1) -> openStore(dialog1, which1))
+                .show();
     }
 
     private void openStore(MaterialDialog dialog1, DialogAction which1) {

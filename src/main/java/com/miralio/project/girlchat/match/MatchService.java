@@ -34,7 +34,7 @@ import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RTCStatsReport;
 import org.webrtc.SessionDescription;
 
-import p.f.n0;
+import org.webrtc.EglBase;
 
 /**
  * Runs one match session: it connects signaling after a delay, builds the WebRTC connection once
@@ -123,7 +123,7 @@ public class MatchService extends LifecycleService implements SignalingClient.Ev
         callController.setStage(0);
 
         RtcConfig config = new RtcConfig.Builder().build();
-        rtcClient = new RtcClient(getApplicationContext(), n0.b(), config, this);
+        rtcClient = new RtcClient(getApplicationContext(), EglBase.create(), config, this);
         PeerConnectionFactory.Options peerConnectionOptions = new PeerConnectionFactory.Options();
         rtcClient.createFactory(peerConnectionOptions);
 

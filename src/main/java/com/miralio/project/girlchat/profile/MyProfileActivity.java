@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,7 +26,7 @@ import app.util.FragmentUtils;
  * Profile screen for the current user; it hosts ProfileFragment in contentFrame and warns about a
  * running call on every resume.
  */
-public class MyProfileActivity extends c_2 {
+public class MyProfileActivity extends AppCompatActivity {
 
     public Unbinder unbinder;
 
@@ -125,12 +125,12 @@ public class MyProfileActivity extends c_2 {
             callWarningDialog.show();
         } else {
             callWarningDialog = new MaterialDialog.Builder(this)
-                    .h(R.string.on_call_warning)
-                    .d(false)
-                    .L(R.string.dialog_positive)
-                    .I((dialog, which) ->
+                    .content(R.string.on_call_warning)
+                    .cancelable(false)
+                    .positiveText(R.string.dialog_positive)
+                    .onPositive((dialog, which) ->
                                 startWebRtcCallActivity(dialog, which))
-                    .O();
+                    .show();
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,7 +28,7 @@ import app.util.FragmentUtils;
  * Profile screen for another user. It warns separately about a running call and a live stream on
  * every resume.
  */
-public class ProfileActivity extends c_2 {
+public class ProfileActivity extends AppCompatActivity {
 
     public Unbinder unbinder;
 
@@ -133,12 +133,12 @@ public class ProfileActivity extends c_2 {
             callWarningDialog.show();
         } else {
             callWarningDialog = new MaterialDialog.Builder(this)
-                    .h(R.string.on_call_warning)
-                    .d(false)
-                    .L(R.string.dialog_positive)
-                    .I((dialog, which) ->
+                    .content(R.string.on_call_warning)
+                    .cancelable(false)
+                    .positiveText(R.string.dialog_positive)
+                    .onPositive((dialog, which) ->
                                 startWebRtcCallActivity(dialog, which))
-                    .O();
+                    .show();
         }
     }
 
@@ -152,12 +152,12 @@ public class ProfileActivity extends c_2 {
             streamingWarningDialog.show();
         } else {
             streamingWarningDialog = new MaterialDialog.Builder(this)
-                    .h(R.string.streaming_warning)
-                    .d(false)
-                    .L(R.string.dialog_positive)
-                    .I((dialog, which) ->
+                    .content(R.string.streaming_warning)
+                    .cancelable(false)
+                    .positiveText(R.string.dialog_positive)
+                    .onPositive((dialog, which) ->
                                 startStreamingActivity(dialog, which))
-                    .O();
+                    .show();
         }
     }
 

@@ -42,7 +42,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -65,7 +65,7 @@ import com.lovesun.whistalk.R;
 import app.core.DependencyProvider;
 import app.core.GlideProvider;
 import app.core.ViewModelFactory;
-import app.chat.client.core.call.CallLauncher;
+import app.call.CallLauncher;
 import app.guard.GuardViewModel;
 import app.bluetooth.permission.BluetoothPermissionFragment;
 import app.relation2.RelationViewModel;
@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import events.Resource2;
+import kotlin.Unit;
 
 import kotlin.Pair;
 
@@ -200,11 +200,11 @@ public class ProfileFragment extends BluetoothPermissionFragment
         menu.findItem(R.id.action_ban_avatar).setVisible(isAdmin);
     }
 
-    private void showBanAvatarMessage(Resource2 result) {
+    private void showBanAvatarMessage(Unit result) {
         Toast.makeText(requireActivity(), R.string.ban_avatar_message, Toast.LENGTH_SHORT).show();
     }
 
-    private void showBanUserMessage(Resource2 result) {
+    private void showBanUserMessage(Unit result) {
         Toast.makeText(requireActivity(), R.string.ban_user_message, Toast.LENGTH_SHORT).show();
     }
 
@@ -369,13 +369,13 @@ public class ProfileFragment extends BluetoothPermissionFragment
                         item.isLike() ? "已關注" : "取消關注",
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("com.miralio.project.girlchat.syncLiking");
-                a.b(requireContext()).d(intent);
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
             } else if (item.showBlockEvent()) {
                 Toast.makeText(requireContext(),
                         item.isBlock() ? "已封鎖" : "解除封鎖",
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("com.miralio.project.girlchat.syncLiking");
-                a.b(requireContext()).d(intent);
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
             }
         }
     }
@@ -387,14 +387,14 @@ public class ProfileFragment extends BluetoothPermissionFragment
     }
 
     public final void showBanConfirmDialog(int dialogActionId, @StringRes int messageResId) {
-        new MaterialDialog.d_2(requireContext())
-                .h(messageResId)
-                .L(R.string.dialog_positive)
-                .C(R.string.dialog_negative)
-                .I((dialog, which) -> {
+        new MaterialDialog.Builder(requireContext())
+                .content(messageResId)
+                .positiveText(R.string.dialog_positive)
+                .negativeText(R.string.dialog_negative)
+                .onPositive((dialog, which) -> {
                     handleBanConfirm(dialogActionId, dialog, which);
                 })
-                .O();
+                .show();
     }
 
     @Override
@@ -512,12 +512,12 @@ public class ProfileFragment extends BluetoothPermissionFragment
 
     @SuppressLint("CheckResult")
     public final void setupCallNav() {
-        profile_call_nav.c(false);
-        profile_call_nav.e(false);
-        profile_call_nav.d(false);
-        profile_call_nav.o(false);
-        profile_call_nav.n((int) AppInfo.dpToPx(requireContext(), 56));
-        profile_call_nav.m((int) AppInfo.dpToPx(requireContext(), 16));
+        profile_call_nav.enableAnimation(false);
+        profile_call_nav.enableShiftingMode(false);
+        profile_call_nav.enableItemShiftingMode(false);
+        profile_call_nav.setTextVisibility(false);
+        profile_call_nav.setItemHeight((int) AppInfo.dpToPx(requireContext(), 56));
+        profile_call_nav.setIconSize((int) AppInfo.dpToPx(requireContext(), 16));
         profile_call_nav.setOnNavigationItemSelectedListener(this);
         // Ignore repeated taps within one second
         navigationSubject.throttleFirst(1, TimeUnit.SECONDS)
@@ -640,14 +640,14 @@ public class ProfileFragment extends BluetoothPermissionFragment
         } else {
             tv_call_video_rate.setText(R.string.not_available);
             ic_facetime.setTint(-1);
-            profile_call_nav.i(0).setImageTintList(greyish);
-            profile_call_nav.f(0).setClickable(false);
+            profile_call_nav.getIconAt(0).setImageTintList(greyish);
+            profile_call_nav.getBottomNavigationItemView(0).setClickable(false);
         }
         tv_call_video_rate.setCompoundDrawables(ic_facetime, null, null, null);
 
         GlideProvider.with(this)
                 .load(user.getProfile_picture_thumbnail())
-                .transform(new g.c.a.a.d1.o.a.a.a.a(25, 5))
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 5))
                 .into(iv_header_background);
 
         GlideProvider.with(this)
@@ -719,11 +719,11 @@ public class ProfileFragment extends BluetoothPermissionFragment
         // The progress dialog is built once and reused. onShareLinkReady dismisses it on both
         // success and failure.
         if (progressDialog == null) {
-            progressDialog = new MaterialDialog.d_2(requireContext())
-                    .N(true, 0)
-                    .k("請稍等")
-                    .d(false)
-                    .b();
+            progressDialog = new MaterialDialog.Builder(requireContext())
+                    .progress(true, 0)
+                    .content("請稍等")
+                    .cancelable(false)
+                    .build();
         }
         progressDialog.show();
         userViewModel.trackUser(userId);
@@ -776,27 +776,27 @@ public class ProfileFragment extends BluetoothPermissionFragment
             case "call":
                 callRatePoints = price;
                 tv_call_voice_rate.setText(getString(R.string.call_rates, price));
-                new MaterialDialog.d_2(requireContext())
-                        .M("是")
-                        .D("否")
-                        .I((dialog, which) -> {
+                new MaterialDialog.Builder(requireContext())
+                        .positiveText("是")
+                        .negativeText("否")
+                        .onPositive((dialog, which) -> {
                             requestAudioPermission(dialog, which);
                         })
-                        .j(R.string.call_rate_changed, price)
-                        .b()
+                        .content(R.string.call_rate_changed, price)
+                        .build()
                         .show();
                 break;
             case "call_video":
                 this.videoCallRatePoints = price;
                 tv_call_video_rate.setText(getString(R.string.call_rates, price));
-                new MaterialDialog.d_2(requireContext())
-                        .M("是")
-                        .D("否")
-                        .I((dialog, which) -> {
+                new MaterialDialog.Builder(requireContext())
+                        .positiveText("是")
+                        .negativeText("否")
+                        .onPositive((dialog, which) -> {
                             requestAvPermission(dialog, which);
                         })
-                        .j(R.string.call_rate_changed, price)
-                        .b()
+                        .content(R.string.call_rate_changed, price)
+                        .build()
                         .show();
                 break;
         }
@@ -816,11 +816,11 @@ public class ProfileFragment extends BluetoothPermissionFragment
     }
 
     public final void showReportDialog() {
-        new MaterialDialog.d_2(requireContext())
-                .P(R.string.report_title)
-                .v(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                .q(R.string.report_hint, 0, false, this::onReportSubmitted)
-                .O();
+        new MaterialDialog.Builder(requireContext())
+                .title(R.string.report_title)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                .input(R.string.report_hint, 0, false, this::onReportSubmitted)
+                .show();
     }
 
     @OnClick(R.id.ivGuard)
@@ -830,12 +830,12 @@ public class ProfileFragment extends BluetoothPermissionFragment
     }
 
     public final void showAccountDeactivatedDialog() {
-        new MaterialDialog.d_2(requireContext())
-                .h(R.string.profile_deactivated)
-                .L(R.string.chat_room_exit)
-                .d(false)
-                .I(this::finishHostActivity)
-                .O();
+        new MaterialDialog.Builder(requireContext())
+                .content(R.string.profile_deactivated)
+                .positiveText(R.string.chat_room_exit)
+                .cancelable(false)
+                .onPositive(this::finishHostActivity)
+                .show();
     }
 
     @Override

@@ -51,17 +51,17 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     Context context = source.getContext();
     target.transparent_white_percent_50 = ContextCompat.getColor(context, R.color.transparent_white_percent_50);
     target.greyish = ContextCompat.getColorStateList(context, R.color.greyish);
-    target.group_call_rate = Utils.f(source, R.id.group_call_rate, "field 'group_call_rate'", Group.class);
-    target.group_guard = Utils.f(source, R.id.group_guard, "field 'group_guard'", Group.class);
-    target.toolbar = Utils.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbar_title = Utils.f(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
-    target.tv_call_voice_rate = Utils.f(source, R.id.tv_call_voice_rate, "field 'tv_call_voice_rate'", TextView.class);
-    target.tv_call_video_rate = Utils.f(source, R.id.tv_call_video_rate, "field 'tv_call_video_rate'", TextView.class);
-    target.tv_message_rate = Utils.f(source, R.id.tv_message_rate, "field 'tv_message_rate'", TextView.class);
+    target.group_call_rate = Utils.findRequiredViewAsType(source, R.id.group_call_rate, "field 'group_call_rate'", Group.class);
+    target.group_guard = Utils.findRequiredViewAsType(source, R.id.group_guard, "field 'group_guard'", Group.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
+    target.tv_call_voice_rate = Utils.findRequiredViewAsType(source, R.id.tv_call_voice_rate, "field 'tv_call_voice_rate'", TextView.class);
+    target.tv_call_video_rate = Utils.findRequiredViewAsType(source, R.id.tv_call_video_rate, "field 'tv_call_video_rate'", TextView.class);
+    target.tv_message_rate = Utils.findRequiredViewAsType(source, R.id.tv_message_rate, "field 'tv_message_rate'", TextView.class);
     // findRequiredView throws when the id is missing from the layout, so all five clickable views
     // must exist. The message names both the field and its handler method.
     view = Utils.findRequiredView(source, R.id.cb_follow, "field 'cb_follow' and method 'like'");
-    target.cb_follow = Utils.c(view, R.id.cb_follow, "field 'cb_follow'", CheckBox.class);
+    target.cb_follow = Utils.castView(view, R.id.cb_follow, "field 'cb_follow'", CheckBox.class);
     followView = view;
     // DebouncingOnClickListener filters rapid repeated clicks, so a burst of taps does not run the
     // handler many times.
@@ -73,7 +73,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_share, "field 'iv_share' and method 'onShare'");
-    target.iv_share = Utils.c(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
+    target.iv_share = Utils.castView(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_play, "field 'iv_play' and method 'clickVoiceIntro'");
-    target.iv_play = Utils.c(view, R.id.iv_play, "field 'iv_play'", ImageView.class);
+    target.iv_play = Utils.castView(view, R.id.iv_play, "field 'iv_play'", ImageView.class);
     playView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,11 +90,11 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.clickVoiceIntro();
       }
     });
-    target.tabLayout = Utils.f(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.profile_call_nav = Utils.f(source, R.id.profile_call_nav, "field 'profile_call_nav'", BottomNavigationViewEx.class);
-    target.iv_header_background = Utils.f(source, R.id.iv_header_background, "field 'iv_header_background'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.profile_call_nav = Utils.findRequiredViewAsType(source, R.id.profile_call_nav, "field 'profile_call_nav'", BottomNavigationViewEx.class);
+    target.iv_header_background = Utils.findRequiredViewAsType(source, R.id.iv_header_background, "field 'iv_header_background'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'iv_avatar' and method 'showFullscreenImage'");
-    target.iv_avatar = Utils.c(view, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
+    target.iv_avatar = Utils.castView(view, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
     avatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_guard_avatar, "field 'iv_guard_avatar' and method 'showGuard'");
-    target.iv_guard_avatar = Utils.c(view, R.id.iv_guard_avatar, "field 'iv_guard_avatar'", ImageView.class);
+    target.iv_guard_avatar = Utils.castView(view, R.id.iv_guard_avatar, "field 'iv_guard_avatar'", ImageView.class);
     guardAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

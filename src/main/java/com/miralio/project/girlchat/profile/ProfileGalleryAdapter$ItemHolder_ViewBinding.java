@@ -22,10 +22,10 @@ public class ProfileGalleryAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.iv_image = Utils.f(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
-    target.iv_lock = Utils.f(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
-    target.iv_video = Utils.f(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
-    target.iv_like = Utils.f(source, R.id.iv_like, "field 'iv_like'", ImageView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", ImageView.class);
+    target.iv_lock = Utils.findRequiredViewAsType(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
+    target.iv_video = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
+    target.iv_like = Utils.findRequiredViewAsType(source, R.id.iv_like, "field 'iv_like'", ImageView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lovesun.whistalk.R;
 
 import app.core.GlideProvider;
-import app.core.base.common.ui.image.glide.transform.effect.LockedImageTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class ProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .load(TextUtils.isEmpty(placeholderUrl) ? content.getUrl(): placeholderUrl)
                     .placeholder(R.drawable.bg_placehold)
                     .override(Target.SIZE_ORIGINAL)
-                    .transform(new LockedImageTransformation(9, 7))
+                    .transform(new BlurTransformation(9, 7))
                     .into(holder.iv_image);
         } else {
             holder.iv_lock.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.lovesun.whistalk.R
 
 import app.util.PrefsUtil
 import app.util.AppInfo
-import app.core.ui.RecyclerItemClickListener
+import app.common.base.core.ui.RecyclerItemClickListener
 import app.core.ui.decoration.GridSpacingItemDecoration
 import app.relation2.ContentViewModel
 
@@ -198,7 +198,7 @@ class ProfileGalleryFragment : Fragment(), RecyclerItemClickListener.OnItemClick
         // 300dp at density 3 = 900px and a 100px layout, the top padding is (1920 - 900) / 2 - 50
         // = 460.
         val screenHeight = requireContext().resources.displayMetrics.heightPixels
-        val viewHeight = AppInfo.dp2px(context, 300f).toInt()
+        val viewHeight = AppInfo.dpToPx(context, 300f).toInt()
         // measuredHeight is 0 until the layout has been measured, and then only half the remaining
         // height is used.
         val titleHeight = layout_no_data!!.measuredHeight
@@ -210,10 +210,10 @@ class ProfileGalleryFragment : Fragment(), RecyclerItemClickListener.OnItemClick
 
     private fun showNoDataState() {
         val screenHeight = requireContext().resources.displayMetrics.heightPixels
-        val viewHeight = AppInfo.dp2px(context, 300f).toInt()
+        val viewHeight = AppInfo.dpToPx(context, 300f).toInt()
         // Unlike setEmptyText, this also leaves room for a 56dp tab bar: at density 3, (1920 - 900
         // - 168) / 2 = 426, less half the title height.
-        val tabsHeight = AppInfo.dp2px(
+        val tabsHeight = AppInfo.dpToPx(
             context,
             56f
         ).toInt()

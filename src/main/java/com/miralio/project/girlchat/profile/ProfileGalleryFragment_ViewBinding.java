@@ -20,13 +20,13 @@ public final class ProfileGalleryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds the refresh layout, gallery list and empty-state views of ProfileGalleryFragment.
-    target.swipe_refresh_layout = Utils.d(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
-    target.rv_gallery = Utils.d(source, R.id.rv_gallery, "field 'rv_gallery'", RecyclerView.class);
+    target.swipe_refresh_layout = Utils.findOptionalViewAsType(source, R.id.swipe_refresh_layout, "field 'swipe_refresh_layout'", SwipeRefreshLayout.class);
+    target.rv_gallery = Utils.findOptionalViewAsType(source, R.id.rv_gallery, "field 'rv_gallery'", RecyclerView.class);
     // Looked up with plain findViewById, so layout_no_data is null when the layout lacks that id.
     // The fragment must allow for that.
     target.layout_no_data = source.findViewById(R.id.layout_no_data);
-    target.tv_empty_title = Utils.d(source, R.id.tv_empty_title, "field 'tv_empty_title'", TextView.class);
-    target.tv_empty_description = Utils.d(source, R.id.tv_empty_description, "field 'tv_empty_description'", TextView.class);
+    target.tv_empty_title = Utils.findOptionalViewAsType(source, R.id.tv_empty_title, "field 'tv_empty_title'", TextView.class);
+    target.tv_empty_description = Utils.findOptionalViewAsType(source, R.id.tv_empty_description, "field 'tv_empty_description'", TextView.class);
   }
 
   @Override

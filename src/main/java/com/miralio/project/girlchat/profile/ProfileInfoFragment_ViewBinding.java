@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import bind.internal.ClickListener;
-import bind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers from a root view. Each clickable view is also kept
@@ -33,42 +33,42 @@ public class ProfileInfoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layout_streaming = ViewFinder.findRequiredView(source, R.id.layout_streaming, "field 'layout_streaming'");
-    target.layout_tags = ViewFinder.findRequiredView(source, R.id.layout_tags, "field 'layout_tags'");
-    target.tv_intro = ViewFinder.findRequiredViewAsType(source, R.id.tv_intro, "field 'tv_intro'", TextView.class);
+    target.layout_streaming = Utils.findRequiredView(source, R.id.layout_streaming, "field 'layout_streaming'");
+    target.layout_tags = Utils.findRequiredView(source, R.id.layout_tags, "field 'layout_tags'");
+    target.tv_intro = Utils.findRequiredViewAsType(source, R.id.tv_intro, "field 'tv_intro'", TextView.class);
     // One lookup feeds the field, the stored reference and the listener. The message names both
     // the field and the method, so a failed lookup points at both uses.
-    view = ViewFinder.findRequiredView(source, R.id.tv_fans_count, "field 'tv_fans_count' and method 'doSomething'");
-    target.tv_fans_count = ViewFinder.castView(view, R.id.tv_fans_count, "field 'tv_fans_count'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_fans_count, "field 'tv_fans_count' and method 'doSomething'");
+    target.tv_fans_count = Utils.castView(view, R.id.tv_fans_count, "field 'tv_fans_count'", TextView.class);
     fansCountView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doSomething();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_call_time, "field 'tv_call_time' and method 'doSomething2'");
-    target.tv_call_time = ViewFinder.castView(view, R.id.tv_call_time, "field 'tv_call_time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_call_time, "field 'tv_call_time' and method 'doSomething2'");
+    target.tv_call_time = Utils.castView(view, R.id.tv_call_time, "field 'tv_call_time'", TextView.class);
     callTimeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doSomething2();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_get_points, "field 'tv_get_points' and method 'doSomething3'");
-    target.tv_get_points = ViewFinder.castView(view, R.id.tv_get_points, "field 'tv_get_points'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_get_points, "field 'tv_get_points' and method 'doSomething3'");
+    target.tv_get_points = Utils.castView(view, R.id.tv_get_points, "field 'tv_get_points'", TextView.class);
     getPointsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doSomething3();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_get_gifts, "field 'tv_get_gifts' and method 'doSomething4'");
-    target.tv_get_gifts = ViewFinder.castView(view, R.id.tv_get_gifts, "field 'tv_get_gifts'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_get_gifts, "field 'tv_get_gifts' and method 'doSomething4'");
+    target.tv_get_gifts = Utils.castView(view, R.id.tv_get_gifts, "field 'tv_get_gifts'", TextView.class);
     getGiftsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doSomething4();
@@ -76,10 +76,10 @@ public class ProfileInfoFragment_ViewBinding implements Unbinder {
     });
     // The three favorite views form one array in the order first, second, third, so index 0 is
     // tv_favorite_first.
-    target.tv_tags_list = ViewFinder.filteringNull(new TextView[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class)});
+    target.tv_tags_list = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.tv_favorite_first, "field 'tv_tags_list'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_favorite_second, "field 'tv_tags_list'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_favorite_third, "field 'tv_tags_list'", TextView.class)});
   }
 
   @Override

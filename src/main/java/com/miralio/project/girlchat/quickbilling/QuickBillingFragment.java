@@ -37,7 +37,7 @@ import com.lovesun.whistalk.R;
 import app.core.ViewModelFactory;
 import app.billing.BillingViewModel;
 import app.billing.purchase.PurchaseViewModel;
-import app.chat.android.base.ui.decoration.SpaceItemDecoration;
+import app.client.shared.core.widget.decoration.SpaceItemDecoration;
 
 import java.util.List;
 import java.util.Objects;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
 
-import bind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's three bound view fields from the dialog root. unbind() nulls them and works
@@ -25,9 +25,9 @@ public class QuickBillingFragment_ViewBinding implements Unbinder {
   public QuickBillingFragment_ViewBinding(QuickBillingFragment target, View source) {
     this.target = target;
 
-    target.tab_layout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
-    target.tv_subtitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
-    target.rv_product = ViewFinder.findRequiredViewAsType(source, R.id.rv_product, "field 'rv_product'", RecyclerView.class);
+    target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
+    target.tv_subtitle = Utils.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
+    target.rv_product = Utils.findRequiredViewAsType(source, R.id.rv_product, "field 'rv_product'", RecyclerView.class);
   }
 
   @Override

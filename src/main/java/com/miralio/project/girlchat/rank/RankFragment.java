@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.m.d.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miralio.project.girlchat.bean.Config;
 import com.google.android.material.tabs.TabLayout;
@@ -106,7 +106,7 @@ public class RankFragment extends Fragment {
     /**
      * Reads from two parallel lists, so fragments and titles must match in size and order.
      */
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
         public List<String> titles;
 
@@ -117,17 +117,17 @@ public class RankFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import com.miralio.project.girlchat.util.LogUtil;
 
-import log.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * Re-sends the heartbeat broadcasts on a repeating alarm.
@@ -48,6 +48,6 @@ public class HeartbeatReceiver extends BroadcastReceiver {
         // 发送广播
         context.sendBroadcast(new Intent("com.google.android.intent.action.GTALK_HEARTBEAT"));
         context.sendBroadcast(new Intent("com.google.android.intent.action.MCS_HEARTBEAT"));
-        f_2.b("HeartbeatReceiver sent heartbeat request");
+        Logger.d("HeartbeatReceiver sent heartbeat request");
     }
 }

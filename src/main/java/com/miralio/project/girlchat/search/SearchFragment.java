@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ui.LoadMoreFooterView;
-import app.common.ui.divider.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.viewmodel.search.SearchViewModel;
 
 import butterknife.BindView;
@@ -32,7 +32,7 @@ import com.lovesun.whistalk.R;
 
 import java.util.List;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Lists search results with paged loading and follow toggles.
@@ -91,7 +91,7 @@ public class SearchFragment extends Fragment
         unbinder = ButterKnife.bind(this, view);
         adapter = new SearchAdapter();
         rv_search.setAdapter(adapter);
-        rv_search.addItemDecoration(new ListDividerDecoration(requireContext(), 1));
+        rv_search.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
         rv_search.setHasFixedSize(true);
         rv_search.addOnItemTouchListener(new OnItemClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class SearchFragment extends Fragment
     /**
      * The event content is ignored. Any relation event triggers the sync broadcast.
      */
-    private void onLikeEventState(h_2 resource) {
+    private void onLikeEventState(Unit resource) {
         onUpdateRelationSuccess();
     }
 

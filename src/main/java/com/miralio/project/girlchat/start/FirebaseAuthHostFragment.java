@@ -100,7 +100,7 @@ public class FirebaseAuthHostFragment extends DialogFragment {
                 .setIsSmartLockEnabled(false)
                 .setTheme(R.style.LoginColorTheme)
                 .setAvailableProviders(Collections.singletonList(
-                        new AuthUI.IdpConfig.d_2().build()
+                        new AuthUI.IdpConfig.PhoneBuilder().build()
                 )).build();
 
         signInLauncher.launch(signInIntent);

@@ -108,7 +108,7 @@ public class RegisterPhoneFragment extends DialogFragment {
     }
 
     private void onVerifyClick(View view) {
-        AppInfo.hideKeyboard(view);
+        AppInfo.hideSoftKeyboard(view);
         // The country code is prefixed with no "+" or separator. For example, code 1 and input
         // "23" give "123".
         String phoneNumber = selectedCountry.code + phoneInput.getText().toString();
@@ -248,7 +248,7 @@ public class RegisterPhoneFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.register_phone_fragment, container, false);
         // Tapping the empty root area hides the keyboard.
-        v.setOnClickListener(AppInfo::hideKeyboard);
+        v.setOnClickListener(AppInfo::hideSoftKeyboard);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }

@@ -99,7 +99,7 @@ public class RegisterPinCodeFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.register_pin_code_fragment, container, false);
-        ret.setOnClickListener(AppInfo::hideKeyboard);
+        ret.setOnClickListener(AppInfo::hideSoftKeyboard);
         bind = ButterKnife.bind(this, ret);
         return ret;
     }
@@ -321,7 +321,7 @@ public class RegisterPinCodeFragment extends DialogFragment {
                 // At the last box, or when the next box is already filled, the keyboard closes and
                 // focus leaves the row.
                 if (nextFocus == null || nextFocus.length() == 1) {
-                    AppInfo.hideKeyboard(input);
+                    AppInfo.hideSoftKeyboard(input);
                     input.clearFocus();
                 }
 

@@ -16,7 +16,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.GlobalDirections;
+import app.core.Directions;
 
 import app.login.LoginViewModel;
 import app.login.LoginViewModelFactory;
@@ -63,12 +63,12 @@ public class StartActivity extends AppCompatActivity {
         // Checked in order: gender, then nickname or age, where age 0 counts as missing, then
         // photo. Only a complete profile saves the session.
         if (TextUtils.isEmpty(user.getGender())) {
-            navController.navigate(GlobalDirections.actionGlobalGenderFragment());
+            navController.navigate(Directions.actionGlobalGenderFragment());
         } else if (TextUtils.isEmpty(user.getNickname()) || user.getAge() == 0) {
-            navController.navigate(GlobalDirections.actionGlobalNicknameAndAge());
+            navController.navigate(Directions.actionGlobalNicknameAndAge());
         } else {
             if (TextUtils.isEmpty(user.getProfile_picture())) {
-                navController.navigate(GlobalDirections.actionGlobalPhotoFragment());
+                navController.navigate(Directions.actionGlobalPhotoFragment());
             } else {
                 // Saved and subscribed before goToMain finishes this activity.
                 UserSession.saveUserInfo(this, user);
@@ -125,11 +125,11 @@ public class StartActivity extends AppCompatActivity {
         // 1: the photo was rejected, 2: the nickname was rejected.
         switch (code) {
             case 1:
-                NavDirections direction = GlobalDirections.actionGlobalPhotoFragment();
+                NavDirections direction = Directions.actionGlobalPhotoFragment();
                 this.navController.navigate(direction);
                 break;
             case 2:
-                this.navController.navigate(GlobalDirections.actionGlobalNicknameAndAge().withRejected(true));
+                this.navController.navigate(Directions.actionGlobalNicknameAndAge().setEdit(true));
                 break;
         }
     }

@@ -22,9 +22,9 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,7 +36,7 @@ import app.streaming.StreamingViewModel;
 import app.util.FragmentUtils;
 import app.util.dialog.PermissionDialogs;
 
-import m.b.a.a.b_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -47,7 +47,7 @@ import permissions.dispatcher.RuntimePermissions;
  * Screen for a live stream, as either the streamer or a viewer. Which fragment fills frame_layout
  * follows events from the bound StreamingService.
  */
-@RuntimePermissions public class StreamingActivity extends c_2
+@RuntimePermissions public class StreamingActivity extends AppCompatActivity
         implements ServiceConnection
 {
 
@@ -89,7 +89,7 @@ import permissions.dispatcher.RuntimePermissions;
         Intent intent = new Intent(this, StreamingService.class);
         bindService(intent, this, Context.BIND_AUTO_CREATE);
 
-        b_2.c(
+        KeyboardVisibilityEvent.setEventListener(
                 StreamingActivity.this,
                 this::onSystemUiChanged
         );
@@ -103,7 +103,7 @@ import permissions.dispatcher.RuntimePermissions;
             thumbnailUrl = getIntent().getStringExtra("thumbnail_url");
         }
 
-        viewModel = new t(StreamingActivity.this).a(StreamingViewModel.class);
+        viewModel = new ViewModelProvider(StreamingActivity.this).get(StreamingViewModel.class);
     }
 
     @Override public void onDestroy() {
@@ -128,7 +128,7 @@ import permissions.dispatcher.RuntimePermissions;
         );
         // The dispatcher routes the result to showStreamerFragment, onCameraMicDenied or
         // onCameraMicNeverAskAgain.
-        StreamingActivityPermissionsDispatcher.onCameraMicPermissionResult(
+        StreamingActivityPermissionsDispatcher.onRequestPermissionsResult(
                 this,
                 requestCode,
                 grantResults
@@ -266,22 +266,22 @@ import permissions.dispatcher.RuntimePermissions;
     }
 
     public final void showBannedDialog() {
-        new MaterialDialog.Builder(this).d(false)
-                .k(getString(
+        new MaterialDialog.Builder(this).cancelable(false)
+                .content(getString(
                         R.string.streaming_banned_audience_content,
                         nickname
                 ))
-                .L(R.string.dialog_positive)
-                .I(this::onBannedDialogConfirm)
-                .O();
+                .positiveText(R.string.dialog_positive)
+                .onPositive(this::onBannedDialogConfirm)
+                .show();
     }
 
     public final void showErrorDialog(String message) {
         new MaterialDialog.Builder(this).content(R.string.streaming_error, message)
-                .L(R.string.dialog_positive)
-                .I(this::onErrorDialogConfirm)
-                .d(false)
-                .O();
+                .positiveText(R.string.dialog_positive)
+                .onPositive(this::onErrorDialogConfirm)
+                .cancelable(false)
+                .show();
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview and HUD containers. grayTransparentColor is read once from source's context.
@@ -23,8 +23,8 @@ public class StreamingActivity_ViewBinding implements Unbinder {
   public StreamingActivity_ViewBinding(StreamingActivity target, View source) {
     this.target = target;
 
-    target.container_preview = c_2.f(source, R.id.container_preview, "field 'container_preview'", FrameLayout.class);
-    target.container_hud = c_2.e(source, R.id.container_hud, "field 'container_hud'");
+    target.container_preview = Utils.findRequiredViewAsType(source, R.id.container_preview, "field 'container_preview'", FrameLayout.class);
+    target.container_hud = Utils.findRequiredView(source, R.id.container_hud, "field 'container_hud'");
     target.grayTransparentColor = ContextCompat.getColor(source.getContext(), R.color.grayTransparentColor);
   }
 

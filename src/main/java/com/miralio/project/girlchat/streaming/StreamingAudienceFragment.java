@@ -19,9 +19,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.b_2;
-import app.flow.livedata.t;
-import c.q.a.a;
+import androidx.activity.OnBackPressedCallback;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miralio.project.girlchat.bean.ChatRoom;
@@ -87,8 +87,8 @@ public class StreamingAudienceFragment extends Fragment {
 
         // roomViewModel is requested with the activity, but audienceViewModel with this fragment,
         // so the room service is reached through the activity-level owner.
-        roomViewModel = new t(requireActivity()).a(StreamingViewModel.class);
-        audienceViewModel = new t(this).a(RelationViewModel.class);
+        roomViewModel = new ViewModelProvider(requireActivity()).get(StreamingViewModel.class);
+        audienceViewModel = new ViewModelProvider(this).get(RelationViewModel.class);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class StreamingAudienceFragment extends Fragment {
                     .centerCrop()
                     .into(iv_background);
 
-            requireActivity().getOnBackPressedDispatcher().a(getViewLifecycleOwner(), new b_2(true) {
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
                 @Override
-                public void b() {
+                public void handleOnBackPressed() {
                     // A back press must leave the room before the activity finishes. iv_back is
                     // GONE in this branch, so onBackClick alone would not leave it.
                     getViewModel(StreamingAudienceFragment.this).getService().leaveRoom();
@@ -170,20 +170,20 @@ public class StreamingAudienceFragment extends Fragment {
     }
 
     public final void showLeaveDialog() {
-        new MaterialDialog.d_2(requireActivity())
-                .h(R.string.streaming_message_dialog)
-                .L(R.string.streaming_alright_dialog)
-                .C(R.string.button_deny)
-                .I((dialog1, action) -> {
+        new MaterialDialog.Builder(requireActivity())
+                .content(R.string.streaming_message_dialog)
+                .positiveText(R.string.streaming_alright_dialog)
+                .negativeText(R.string.button_deny)
+                .onPositive((dialog1, action) -> {
                     // The first handler opens the chat room and then finishes this activity. The
                     // second handler only finishes it.
                     openChatRoom();
                     onBackClick();
                 })
-                .G((dialog1, action) -> {
+                .onNegative((dialog1, action) -> {
                     onBackClick();
                 })
-                .O();
+                .show();
     }
 
     public final void openChatRoom() {
@@ -202,7 +202,7 @@ public class StreamingAudienceFragment extends Fragment {
         // The sort is lexicographic, not numeric. For "u9" and "u12" the joined string is
         // "u12_u9", which is then encoded. Null ids make the sort throw NullPointerException.
         Collections.sort(tmp);
-        return AppInfo.encode(String.format("%s_%s", tmp.get(0), tmp.get(1)));
+        return AppInfo.hash(String.format("%s_%s", tmp.get(0), tmp.get(1)));
     }
 
     private void handleLikeResult(Resource resource) {
@@ -218,7 +218,7 @@ public class StreamingAudienceFragment extends Fragment {
                         getString(relation.isLike() ? R.string.streaming_followed : R.string.streaming_cancel_followed),
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("com.miralio.project.girlchat.syncLiking");
-                a.b(requireContext()).d(intent);
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
             }
         }
     }

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires StreamingAudienceFragment's views and click handlers. The clickable views are kept in
@@ -31,30 +31,30 @@ public class StreamingAudienceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.iv_avatar = c_2.f(source, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
-    target.iv_background = c_2.f(source, R.id.iv_background, "field 'iv_background'", ImageView.class);
-    view = c_2.e(source, R.id.iv_back, "field 'iv_back' and method 'onBackClick'");
-    target.iv_back = c_2.c(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv_avatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
+    target.iv_background = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'iv_background'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onBackClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     // This reference is used only by unbind to clear the listener.
     viewIvBack = view;
     // Clicking back only finishes the activity. In online mode iv_back is GONE, so this fires only
     // after leaveRoom has already run.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
-    target.tv_nickname = c_2.f(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-    target.tv_title = c_2.f(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    view = c_2.e(source, R.id.cb_like, "field 'cb_like' and method 'onLikeClick'");
-    target.cb_like = c_2.c(view, R.id.cb_like, "field 'cb_like'", CheckBox.class);
+    target.tv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cb_like, "field 'cb_like' and method 'onLikeClick'");
+    target.cb_like = Utils.castView(view, R.id.cb_like, "field 'cb_like'", CheckBox.class);
     viewCbLike = view;
     // The CheckBox toggles itself on click. handleLikeResult later overwrites the checked state
     // from the server result.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLikeClick();
       }
     });

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.StreamingEndResult;
 import com.miralio.project.girlchat.bean.User;
@@ -75,7 +75,7 @@ public class StreamingEndFragment extends Fragment {
 
         // Requested with the activity, the same way StreamingAudienceFragment requests its
         // roomViewModel.
-        viewModel = new t(requireActivity()).a(StreamingViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StreamingViewModel.class);
     }
 
     @Override

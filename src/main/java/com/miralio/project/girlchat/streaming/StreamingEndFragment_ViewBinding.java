@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds StreamingEndFragment's views. iv_back is the only clickable one, so it is the only view
@@ -28,19 +28,19 @@ public class StreamingEndFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_time = c_2.f(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    target.iv_avatar = c_2.f(source, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
-    target.tv_session = c_2.f(source, R.id.tv_session, "field 'tv_session'", TextView.class);
-    target.tv_diamond = c_2.f(source, R.id.tv_diamond, "field 'tv_diamond'", TextView.class);
-    target.tv_people = c_2.f(source, R.id.tv_people, "field 'tv_people'", TextView.class);
-    target.tv_fans = c_2.f(source, R.id.tv_fans, "field 'tv_fans'", TextView.class);
-    view = c_2.e(source, R.id.iv_back, "field 'iv_back' and method 'onBackClick'");
-    target.iv_back = c_2.c(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.iv_avatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
+    target.tv_session = Utils.findRequiredViewAsType(source, R.id.tv_session, "field 'tv_session'", TextView.class);
+    target.tv_diamond = Utils.findRequiredViewAsType(source, R.id.tv_diamond, "field 'tv_diamond'", TextView.class);
+    target.tv_people = Utils.findRequiredViewAsType(source, R.id.tv_people, "field 'tv_people'", TextView.class);
+    target.tv_fans = Utils.findRequiredViewAsType(source, R.id.tv_fans, "field 'tv_fans'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onBackClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     viewIvBack = view;
     // Back only finishes the activity. This screen has no room to leave.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });

@@ -62,7 +62,7 @@ import app.call.CallLauncher;
 import app.streaming.StreamingViewModel;
 import app.util.PrefsUtil;
 import app.common.ui.TextCounterWatcher;
-import app.ui.RecyclerClickListener;
+import app.common.base.core.ui.RecyclerItemClickListener;
 import app.gift.GiftViewModel;
 import app.billing.purchase.PurchaseViewModel;
 import app.core.GlideProvider;
@@ -387,7 +387,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
             if (TextUtils.isEmpty(content)) {
                 return false;
             }
-            streamingViewModel.getService().sendMessage(content);
+            streamingViewModel.getService().sendChatMessage(content);
             // The list scrolls to the bottom after sending so the user sees their own message
             // arrive.
             onScrollDownClick();
@@ -442,7 +442,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
     }
 
     public final void initObservers() {
-        pointsViewModel.points.observe(getViewLifecycleOwner(), this::onPointsChanged);
+        pointsViewModel.pointsEvent.observe(getViewLifecycleOwner(), this::onPointsChanged);
         // This observer has no lifecycle owner, so it keeps firing until onDestroyView removes it.
         // Any new observeForever call needs a matching removeObserver there.
         streamingViewModel.getService().messages.observeForever(messageObserver);
@@ -468,7 +468,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
     public final void playGiftAnimation(Gift gift) {
         // Benefits are added when an animation starts, not when the gift arrives. A queued gift
         // therefore only counts once its turn comes.
-        streamingViewModel.getService().addBenefits(gift.getGiftPoints());
+        streamingViewModel.getService().addPoints(gift.getGiftPoints());
 
         animation_view.setVisibility(View.VISIBLE);
         // The asset name follows the gift id. For example, id "rose" loads
@@ -738,7 +738,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
                 LinearLayoutManager.HORIZONTAL, false));
         rv_audience.setAdapter(audienceAdapter);
         rv_audience.addOnItemTouchListener(
-                new RecyclerClickListener(requireContext(), this::onAudienceClick)
+                new RecyclerItemClickListener(requireContext(), this::onAudienceClick)
         );
 
         if (!isStreamer) {

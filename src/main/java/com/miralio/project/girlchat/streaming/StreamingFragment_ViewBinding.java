@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds StreamingFragment's views and click handlers. Each clickable view is also kept in a view*
@@ -49,100 +49,100 @@ public class StreamingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.e(source, R.id.iv_menu, "field 'iv_menu' and method 'onMenuClick'");
-    target.iv_menu = c_2.c(view, R.id.iv_menu, "field 'iv_menu'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_menu, "field 'iv_menu' and method 'onMenuClick'");
+    target.iv_menu = Utils.castView(view, R.id.iv_menu, "field 'iv_menu'", ImageView.class);
     viewIvMenu = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMenuClick();
       }
     });
     // tv_nickname and iv_photo both call onNicknameClick, so either one opens the same action.
-    view = c_2.e(source, R.id.tv_nickname, "field 'tv_nickname' and method 'onNicknameClick'");
-    target.tv_nickname = c_2.c(view, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_nickname, "field 'tv_nickname' and method 'onNicknameClick'");
+    target.tv_nickname = Utils.castView(view, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
     viewTvNickname = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNicknameClick();
       }
     });
     // Views without a click handler are assigned to the fragment only and get no separate view*
     // reference.
-    target.rv_audience = c_2.f(source, R.id.rv_audience, "field 'rv_audience'", RecyclerView.class);
-    target.tv_live_benefits = c_2.f(source, R.id.tv_live_benefits, "field 'tv_live_benefits'", TextView.class);
-    target.tv_audience_number = c_2.f(source, R.id.tv_audience_number, "field 'tv_audience_number'", TextView.class);
-    view = c_2.e(source, R.id.iv_gift, "field 'iv_gift' and method 'onGiftClick'");
-    target.iv_gift = c_2.c(view, R.id.iv_gift, "field 'iv_gift'", ImageView.class);
+    target.rv_audience = Utils.findRequiredViewAsType(source, R.id.rv_audience, "field 'rv_audience'", RecyclerView.class);
+    target.tv_live_benefits = Utils.findRequiredViewAsType(source, R.id.tv_live_benefits, "field 'tv_live_benefits'", TextView.class);
+    target.tv_audience_number = Utils.findRequiredViewAsType(source, R.id.tv_audience_number, "field 'tv_audience_number'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_gift, "field 'iv_gift' and method 'onGiftClick'");
+    target.iv_gift = Utils.castView(view, R.id.iv_gift, "field 'iv_gift'", ImageView.class);
     viewIvGift = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onGiftClick();
       }
     });
-    target.tv_marquee = c_2.f(source, R.id.tv_marquee, "field 'tv_marquee'", TextView.class);
-    view = c_2.e(source, R.id.cb_like, "field 'cb_like' and method 'onLikeClick'");
-    target.cb_like = c_2.c(view, R.id.cb_like, "field 'cb_like'", CheckBox.class);
+    target.tv_marquee = Utils.findRequiredViewAsType(source, R.id.tv_marquee, "field 'tv_marquee'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cb_like, "field 'cb_like' and method 'onLikeClick'");
+    target.cb_like = Utils.castView(view, R.id.cb_like, "field 'cb_like'", CheckBox.class);
     viewCbLike = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLikeClick();
       }
     });
-    view = c_2.e(source, R.id.iv_photo, "field 'iv_photo' and method 'onNicknameClick'");
-    target.iv_photo = c_2.c(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_photo, "field 'iv_photo' and method 'onNicknameClick'");
+    target.iv_photo = Utils.castView(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
     viewIvPhoto = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNicknameClick();
       }
     });
-    target.iv_chat = c_2.f(source, R.id.iv_chat, "field 'iv_chat'", ImageView.class);
-    target.edit_message = c_2.f(source, R.id.edit_message, "field 'edit_message'", EditText.class);
-    target.rv_message = c_2.f(source, R.id.rv_message, "field 'rv_message'", RecyclerView.class);
-    view = c_2.e(source, R.id.iv_change_text, "field 'iv_change_text' and method 'onChangeTextClick'");
-    target.iv_change_text = c_2.c(view, R.id.iv_change_text, "field 'iv_change_text'", ImageView.class);
+    target.iv_chat = Utils.findRequiredViewAsType(source, R.id.iv_chat, "field 'iv_chat'", ImageView.class);
+    target.edit_message = Utils.findRequiredViewAsType(source, R.id.edit_message, "field 'edit_message'", EditText.class);
+    target.rv_message = Utils.findRequiredViewAsType(source, R.id.rv_message, "field 'rv_message'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_change_text, "field 'iv_change_text' and method 'onChangeTextClick'");
+    target.iv_change_text = Utils.castView(view, R.id.iv_change_text, "field 'iv_change_text'", ImageView.class);
     viewIvChangeText = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onChangeTextClick();
       }
     });
-    target.tv_limit = c_2.f(source, R.id.tv_limit, "field 'tv_limit'", TextView.class);
-    view = c_2.e(source, R.id.tv_message, "field 'tv_message' and method 'onScrollDownClick'");
-    target.tv_message = c_2.c(view, R.id.tv_message, "field 'tv_message'", TextView.class);
+    target.tv_limit = Utils.findRequiredViewAsType(source, R.id.tv_limit, "field 'tv_limit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_message, "field 'tv_message' and method 'onScrollDownClick'");
+    target.tv_message = Utils.castView(view, R.id.tv_message, "field 'tv_message'", TextView.class);
     viewTvMessage = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onScrollDownClick();
       }
     });
-    target.tv_connection_state = c_2.f(source, R.id.tv_connection_state, "field 'tv_connection_state'", TextView.class);
+    target.tv_connection_state = Utils.findRequiredViewAsType(source, R.id.tv_connection_state, "field 'tv_connection_state'", TextView.class);
     // The click on the root layout calls onViewHideSoftKeyboardClick, so tapping outside the input
     // reaches it.
-    view = c_2.e(source, R.id.cl_view, "field 'cl_view' and method 'onViewHideSoftKeyboardClick'");
-    target.cl_view = c_2.c(view, R.id.cl_view, "field 'cl_view'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.cl_view, "field 'cl_view' and method 'onViewHideSoftKeyboardClick'");
+    target.cl_view = Utils.castView(view, R.id.cl_view, "field 'cl_view'", ConstraintLayout.class);
     viewClView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewHideSoftKeyboardClick();
       }
     });
-    target.animation_view = c_2.f(source, R.id.animation_view, "field 'animation_view'", LottieAnimationView.class);
+    target.animation_view = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'animation_view'", LottieAnimationView.class);
     // iv_close is bound only for its click method. The fragment has no iv_close field, so unbind
     // clears only its listener.
-    view = c_2.e(source, R.id.iv_close, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onCloseClick'");
     viewIvClose = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCloseClick();
       }
     });

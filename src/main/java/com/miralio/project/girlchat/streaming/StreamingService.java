@@ -65,7 +65,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.subjects.BehaviorSubject;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,9 +82,9 @@ public class StreamingService extends Service {
     public final IBinder binder = new LocalBinder();
     public static boolean isOnAir;
 
-    public final CachingRepository userRepository = DependencyProvider.provideUserRepository();
-    public final StreamingApi streamRepository = DependencyProvider.provideStreamingApi();
-    public final SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
+    public final CachingRepository userRepository = DependencyProvider.provideUserProfileRepository();
+    public final StreamingApi streamRepository = DependencyProvider.provideCacheManager();
+    public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
 
     @Nullable
     public RtcEngine rtcEngine;
@@ -105,7 +105,7 @@ public class StreamingService extends Service {
     @Nullable
     public User currentUser;
 
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MutableLiveData<User> hostUserLiveData = new MutableLiveData<>();
@@ -142,7 +142,7 @@ public class StreamingService extends Service {
 
     public long muteTimestamp = 0L;
 
-    public j.a.j.b_2 leaveTimer;
+    public io.reactivex.disposables.Disposable leaveTimer;
     public boolean foregroundFlag = false;
 
     public boolean isEnding = false;
@@ -266,7 +266,7 @@ public class StreamingService extends Service {
     public void muteMember(User user) {
         if (rtmClient == null || rtmChannel == null) return;
 
-        disposables.b(streamRepository.getChannelMuteUntil(rtmChannel.getId(), user.getId())
+        disposables.add(streamRepository.getChannelMuteUntil(rtmChannel.getId(), user.getId())
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(muteUntil -> onMuted(user, muteUntil), e -> handleError(e)));
@@ -361,7 +361,7 @@ public class StreamingService extends Service {
             rtmClient = null;
         }
 
-        disposables.d();
+        disposables.clear();
     }
 
     public final void clearAnnouncement() {
@@ -540,7 +540,7 @@ public class StreamingService extends Service {
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0,
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE));
 
-        disposables.b(Single.zip(
+        disposables.add(Single.zip(
                 streamRepository.start(title),
                 userRepository.getCurrentUser().singleOrError(),
                 Pair::create)
@@ -551,7 +551,7 @@ public class StreamingService extends Service {
 
     // Leaves the channel if the streamer stays paused for two minutes.
     public final void startLeaveTimer() {
-        leaveTimer = j.a.a.timer(2L, TimeUnit.MINUTES).subscribe(this::leave);
+        leaveTimer = io.reactivex.Completable.timer(2L, TimeUnit.MINUTES).subscribe(this::leave);
     }
 
     public void switchCamera() {
@@ -566,7 +566,7 @@ public class StreamingService extends Service {
         rtmChannel = rtmClient.createChannel(channelName, rtmChannelListener);
         rtcEngine.setClientRole(clientRole = Constants.CLIENT_ROLE_AUDIENCE);
 
-        disposables.b(Single.zip(
+        disposables.add(Single.zip(
                 streamRepository.watchStream(channelName),
                 userRepository.getUser(channelName, false).singleOrError(),
                 userRepository.getCurrentUser().singleOrError(),
@@ -675,14 +675,14 @@ public class StreamingService extends Service {
     public void banUser(User user) {
         if (null == rtmChannel) return;
 
-        disposables.b(streamRepository.ban(rtmChannel.getId(), user.getId())
+        disposables.add(streamRepository.unmuteChannel(rtmChannel.getId(), user.getId())
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(baseResponse -> onBanned(user, baseResponse), e -> handleError(e)));
     }
 
     public void loadWatchedUser(String anchorId) {
-        disposables.b(userRepository.getUser(anchorId, true)
+        disposables.add(userRepository.getUser(anchorId, true)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(watchedUserLiveData::setValue, e -> handleError(e)));

@@ -221,7 +221,7 @@ public class StreamingStreamerFragment extends Fragment {
             edit_title_name.clearFocus();
 
             // hide keyboard
-            AppInfo.hideKeyboard(getView());
+            AppInfo.hideSoftKeyboard(getView());
 
             constraint_layout.requestFocus();
         }

@@ -43,7 +43,7 @@ public class StreamingStreamerFragment_ViewBinding implements Unbinder {
     // A view tied to a click method is looked up as required, so a layout without this id fails at
     // bind time rather than on first click.
     view = Utils.findRequiredView(source, R.id.tv_live, "field 'tv_live' and method 'onLiveClick'");
-    target.tv_live = Utils.c(view, R.id.tv_live, "field 'tv_live'", TextView.class);
+    target.tv_live = Utils.castView(view, R.id.tv_live, "field 'tv_live'", TextView.class);
     viewTvLive = view;
     // Debounced, so a rapid double tap calls onLiveClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,10 +52,10 @@ public class StreamingStreamerFragment_ViewBinding implements Unbinder {
         target.onLiveClick();
       }
     });
-    target.edit_title_name = Utils.f(source, R.id.edit_title_name, "field 'edit_title_name'", EditText.class);
-    target.tv_limit = Utils.f(source, R.id.tv_limit, "field 'tv_limit'", TextView.class);
+    target.edit_title_name = Utils.findRequiredViewAsType(source, R.id.edit_title_name, "field 'edit_title_name'", EditText.class);
+    target.tv_limit = Utils.findRequiredViewAsType(source, R.id.tv_limit, "field 'tv_limit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_switch_camera, "field 'iv_switch_camera' and method 'switchCamera'");
-    target.iv_switch_camera = Utils.c(view, R.id.iv_switch_camera, "field 'iv_switch_camera'", ImageView.class);
+    target.iv_switch_camera = Utils.castView(view, R.id.iv_switch_camera, "field 'iv_switch_camera'", ImageView.class);
     viewIvSwitchCamera = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,9 +63,9 @@ public class StreamingStreamerFragment_ViewBinding implements Unbinder {
         target.switchCamera();
       }
     });
-    target.constraint_layout = Utils.f(source, R.id.constraint_layout, "field 'constraint_layout'", ConstraintLayout.class);
+    target.constraint_layout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'constraint_layout'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'iv_close' and method 'onCloseClick'");
-    target.iv_close = Utils.c(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
+    target.iv_close = Utils.castView(view, R.id.iv_close, "field 'iv_close'", ImageView.class);
     viewIvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class StreamingStreamerFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_share, "field 'tv_share' and method 'onShareClick'");
-    target.tv_share = Utils.c(view, R.id.tv_share, "field 'tv_share'", TextView.class);
+    target.tv_share = Utils.castView(view, R.id.tv_share, "field 'tv_share'", TextView.class);
     viewTvShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,9 +12,9 @@ import android.util.Log;
 
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 
-import g.m.a.d.d_2;
-import g.m.a.d.h_2;
-import g.m.a.d.l.a.a;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,19 +107,19 @@ public final class CameraUtils {
      * tracks reach the output.
      */
     public static void  stripAudioTracks(String input,String output) throws IOException {
-        d_2 movie;
+        Movie movie;
 
-        movie = a.b(input);
-        List<h_2> oldTracks = movie.g();
-        List<h_2> newTracks = new ArrayList<>();
+        movie = MovieCreator.build(input);
+        List<Track> oldTracks = movie.getTracks();
+        List<Track> newTracks = new ArrayList<>();
 
-        for (h_2 track : oldTracks) {
+        for (Track track : oldTracks) {
             if (!"soun".equals(track.getHandler())) {
                 newTracks.add(track);
             }
         }
 
-        movie.i(newTracks);
-        new DefaultMp4Builder().b(movie).writeContainer(new FileOutputStream(output).getChannel());
+        movie.setTracks(newTracks);
+        new DefaultMp4Builder().build(movie).writeContainer(new FileOutputStream(output).getChannel());
     }
 }

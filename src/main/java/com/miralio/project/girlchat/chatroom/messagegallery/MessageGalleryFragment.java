@@ -44,15 +44,15 @@ import app.chat.viewmodel.ChatViewModel;
 import app.util.MediaFileUtils;
 import app.util.ServiceProvider;
 import app.util.PrefsUtil;
-import app.client.common.core.ui.image.glide.transform.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.core.GlideProvider;
 
-import k.h_2;
+import kotlin.Unit;
 
 import org.parceler.Parcels;
 
-import p.g.b.b_2;
-import p.g.b.c_2;
+import com.miralio.project.girlchat.views.foretree.media.TextureRendererDrawOrigin;
+import com.miralio.project.girlchat.views.foretree.media.TextureRendererBlur;
 
 /**
  * Shows one image or video from a chat message. Locked content stays blurred or filtered and muted
@@ -121,7 +121,7 @@ public class MessageGalleryFragment extends DialogFragment {
     /**
      * Fired when payForMessage completes. The event payload is ignored.
      */
-    private void onUnlocked(h_2 r) {
+    private void onUnlocked(Unit r) {
         applyUnlock();
     }
 
@@ -188,15 +188,15 @@ public class MessageGalleryFragment extends DialogFragment {
      * UI thread. If the factory returns null, null is passed as the renderer.
      */
     private void setupTextureRenderer() {
-        b_2 renderer = null;
+        TextureRendererDrawOrigin renderer = null;
         if (content.isLocked()) {
-            c_2 colorAdjustFilter = c_2.m(true);
+            TextureRendererBlur colorAdjustFilter = TextureRendererBlur.create(true);
             if (colorAdjustFilter != null) {
-                colorAdjustFilter.p(16);
+                colorAdjustFilter.setSamplerRadius(16);
                 renderer = colorAdjustFilter;
             }
         } else {
-            b_2 noFilter = b_2.h(true);
+            TextureRendererDrawOrigin noFilter = TextureRendererDrawOrigin.create(true);
             if (noFilter != null)
                 renderer = noFilter;
         }
@@ -310,10 +310,10 @@ public class MessageGalleryFragment extends DialogFragment {
             switch (videoUri.getScheme()) {
                 case "http":
                 case "https":
-                    videoPath = ServiceProvider.getInstance(requireContext()).j(videoPath);
+                    videoPath = ServiceProvider.getInstance(requireContext()).getProxyUrl(videoPath);
                     break;
                 case "content":
-                    videoPath = MediaFileUtils.getUriPath(videoUri);
+                    videoPath = MediaFileUtils.getPathByUri(videoUri);
                     break;
             }
         }

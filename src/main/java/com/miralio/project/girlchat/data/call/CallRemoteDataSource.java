@@ -12,8 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import app.common.android.core.data.CallApi;
-import app.common.android.core.data.call.CallDataSource;
+import app.network.api.CallApi;
 import app.util.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -26,7 +25,7 @@ import org.webrtc.IceCandidate;
 /**
  * 處理與遠端 API 相關的呼叫
  */
-public class CallRemoteDataSource implements CallDataSource {
+public class CallRemoteDataSource implements app.call.remote.CallApi {
     @Nullable
     public static CallRemoteDataSource instance;
 
@@ -93,7 +92,7 @@ public class CallRemoteDataSource implements CallDataSource {
 
     @Override
     public Observable<ResultsPage<CallLog>> getCallLogs(int now_page, int count) {
-        return ApiClient.getInstance().create(CallApi.class).getCallHistory(now_page, count);
+        return ApiClient.getInstance().create(CallApi.class).getCallHistory(count, now_page);
 
     }
 

@@ -17,8 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import app.network.api.GenericApi;
-import app.common.android.core.data.UserApi;
-import app.common.android.core.data.user.UserDataSource;
+import app.network.api.UserApi;
 import app.util.GsonHelper;
 import app.util.network.ApiClient;
 
@@ -29,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UserRemoteDataSource implements UserDataSource {
+public class UserRemoteDataSource implements app.social.UserApi {
     @Nullable
     public static UserRemoteDataSource instance;
 
@@ -116,7 +115,7 @@ public class UserRemoteDataSource implements UserDataSource {
                         "updateUserInfo",
                         parameters)
                 .map(jsonObject ->
-                        GsonHelper.fromJson2(jsonObject.get("user_info").toString(), User.class))
+                        GsonHelper.fromJson(jsonObject.get("user_info").toString(), User.class))
                 .doOnNext(user -> {
                     //user 驗證結果不通過時拋出 exception
                     if (user.isPhotoRejected()) {

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import app.upload.listener.UploadResultListener
 import app.util.MediaFileUtils
-import log.Logger
+import com.orhanobut.logger.Logger
 import net.gotev.uploadservice.UploadService
 import net.gotev.uploadservice.UploadServiceConfig
 import net.gotev.uploadservice.data.UploadNotificationConfig
@@ -43,7 +43,7 @@ object UploadHelper {
         try {
             MultipartUploadRequest(
                 context,
-                "https://api.app.example/v1/content/addLockMultipartContent"
+                System.getProperty("whistalk.api.url", "https://api.app.example/") + "v1/content/addLockMultipartContent"
             ).setUploadID(uploadId)
                 .addFileToUpload(MediaFileUtils.getPathByUri(originUri), "file")
                 .addFileToUpload(MediaFileUtils.getPathByUri(thumbnailUri), "thumbnail_file")
@@ -55,7 +55,7 @@ object UploadHelper {
                 .startUpload()
 
         } catch (exc: Exception) {
-            Logger.error(exc.message)
+            Logger.e(exc.message)
         }
     }
 
@@ -94,9 +94,9 @@ object UploadHelper {
             val request = MultipartUploadRequest(
                 context,
                 if (TextUtils.isEmpty(roomId)) {
-                    "https://api.app.example/v1/chat/addMassMessage"
+                    System.getProperty("whistalk.api.url", "https://api.app.example/") + "v1/chat/addMassMessage"
                 } else {
-                    "https://api.app.example/v1/chat/addMessage"
+                    System.getProperty("whistalk.api.url", "https://api.app.example/") + "v1/chat/addMessage"
                 }
             ).setUploadID(uploadId)
                 .addFileToUpload(MediaFileUtils.getPathByUri(originUri), "file")
@@ -115,7 +115,7 @@ object UploadHelper {
             request.subscribe(context, lifecycleOwner, delegate)
             request.startUpload()
         } catch (exc: Exception) {
-            Logger.error(exc.message)
+            Logger.e(exc.message)
         }
     }
 
@@ -157,9 +157,9 @@ object UploadHelper {
             val request = MultipartUploadRequest(
                 context,
                 if (TextUtils.isEmpty(roomId)) {
-                    "https://api.app.example/v1/chat/addMassMessage"
+                    System.getProperty("whistalk.api.url", "https://api.app.example/") + "v1/chat/addMassMessage"
                 } else {
-                    "https://api.app.example/v1/chat/addMessage"
+                    System.getProperty("whistalk.api.url", "https://api.app.example/") + "v1/chat/addMessage"
                 }
             ).setUploadID(uploadId)
                 .addFileToUpload(path, "file")
@@ -175,7 +175,7 @@ object UploadHelper {
             request.subscribe(context, lifecycleOwner, delegate)
             request.startUpload()
         } catch (exc: Exception) {
-            Logger.error(exc.message)
+            Logger.e(exc.message)
         }
     }
 

@@ -61,7 +61,7 @@ import app.core.GlideProvider;
 import app.core.ViewModelFactory;
 import app.billing.purchase.PurchaseViewModel;
 import app.util.PrefsUtil;
-import g.e.a.h.e.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -307,7 +307,7 @@ public class BoardFragment extends Fragment implements TabLayout.OnTabSelectedLi
         } else {
             iv_match_entrance.setVisibility(View.VISIBLE);
             GlideProvider.with(this).load(matchConfig.isOpen()?R.drawable.ic_vs_open: R.drawable.ic_vs_close)
-                    .diskCacheStrategy(d_2.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(iv_match_entrance);
             iv_match_entrance.setOnClickListener(this::openMatch);
         }
@@ -417,7 +417,7 @@ public class BoardFragment extends Fragment implements TabLayout.OnTabSelectedLi
         billingLifecycle.consumePurchase(purchase.getPurchaseToken(), this::onPurchaseConsumed);
     }
 
-    private void onPurchaseConsumed(g.d.a.a.f_2 fun, String msg) {
+    private void onPurchaseConsumed(com.android.billingclient.api.BillingResult fun, String msg) {
         purchaseViewModel.loadPoints();
         LogUtil.d("consumePurchase");
         // The toast is posted via runOnUiThread so it runs on the main thread whichever thread

@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lovesun.whistalk.R;
 
 import app.core.GlideProvider;
-import g.e.a.h.g.a.a;
-import g.e.a.h.g.a.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Adapter for live items: thumbnail, nickname, title and viewer count.
@@ -32,7 +32,7 @@ public class BoardLiveAdapter extends BaseQuickAdapter<LiveItem, BaseViewHolder>
         GlideProvider.with(mContext)
                 .load(item.getThumbnailUrl())
                 .placeholder(R.drawable.bg_placehold)
-                .transform(new a(), new i_2(15))
+                .transform(new CenterCrop(), new RoundedCorners(15))
                 .into((ImageView) helper.getView(R.id.iv_photo));
 
         helper.setText(R.id.tv_nickname, item.getNickname())

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.LiveItem;
 import com.miralio.project.girlchat.bean.ResultsPage;
@@ -81,7 +81,7 @@ public class BoardLiveFragment extends LazyFragment implements BaseQuickAdapter.
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    viewModel = new t(this).a(LiveFeedViewModel.class);
+    viewModel = new ViewModelProvider(this).get(LiveFeedViewModel.class);
     viewModel.liveItems.observe(this, this::handleResource);
     viewModel.errorMessage.observe(this, this::showError);
   }

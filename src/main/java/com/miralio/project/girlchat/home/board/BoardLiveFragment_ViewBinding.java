@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds both views by id into the fragment. unbind nulls them and may run only once; a second call
@@ -25,8 +25,8 @@ public class BoardLiveFragment_ViewBinding implements Unbinder {
     public BoardLiveFragment_ViewBinding(BoardLiveFragment target, View source) {
         this.target = target;
 
-        target.swipe_layout = c_2.f(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
-        target.rv_board = c_2.f(source, R.id.rv_board, "field 'rv_board'", RecyclerView.class);
+        target.swipe_layout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
+        target.rv_board = Utils.findRequiredViewAsType(source, R.id.rv_board, "field 'rv_board'", RecyclerView.class);
     }
 
     @Override

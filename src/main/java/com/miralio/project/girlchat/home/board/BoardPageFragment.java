@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
-import c.q.a.a;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.miralio.project.girlchat.bean.ResultsPage;
 import com.miralio.project.girlchat.bean.SayHiResults;
@@ -88,7 +88,7 @@ public class BoardPageFragment extends LazyFragment implements BaseQuickAdapter.
     // check, so both conditions must stay in step.
     if ("getTrackFeed".equals(sectionTag)) {
       IntentFilter intentFilter = new IntentFilter("com.miralio.project.girlchat.syncLiking");
-      a.b(requireContext()).c(syncReceiver, intentFilter);
+      LocalBroadcastManager.getInstance(requireContext()).registerReceiver(syncReceiver, intentFilter);
     }
     adapter = new BoardAdapter();
     adapter.setLoadMoreView(new LoadMoreFooterView());
@@ -106,7 +106,7 @@ public class BoardPageFragment extends LazyFragment implements BaseQuickAdapter.
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     progressDialog = new LoadingDialog(requireContext());
-    viewModel = new t(this).a(BoardViewModel.class);
+    viewModel = new ViewModelProvider(this).get(BoardViewModel.class);
     viewModel.feedResource.observe(this, this::handleResource);
     viewModel.sayHiResult.observe(this, this::handleSayHiResult);
     viewModel.errorMessage.observe(this, this::showError);
@@ -141,7 +141,7 @@ public class BoardPageFragment extends LazyFragment implements BaseQuickAdapter.
     // Same condition as the registration in onCreateView, so only a registered receiver is
     // removed.
     if ("getTrackFeed".equals(sectionTag)) {
-      a.b(requireContext()).e(syncReceiver);
+      LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(syncReceiver);
     }
   }
 

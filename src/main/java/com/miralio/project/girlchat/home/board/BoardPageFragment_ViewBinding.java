@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class BoardPageFragment_ViewBinding implements Unbinder {
 
@@ -21,8 +21,8 @@ public class BoardPageFragment_ViewBinding implements Unbinder {
     public BoardPageFragment_ViewBinding(BoardPageFragment target, View source) {
         this.target = target;
 
-        target.swipe_layout = c_2.f(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
-        target.rv_board = c_2.f(source, R.id.rv_board, "field 'rv_board'", RecyclerView.class);
+        target.swipe_layout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
+        target.rv_board = Utils.findRequiredViewAsType(source, R.id.rv_board, "field 'rv_board'", RecyclerView.class);
     }
 
     @Override

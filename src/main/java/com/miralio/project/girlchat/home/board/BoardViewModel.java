@@ -20,7 +20,7 @@ import app.network.scheduler.SchedulerProvider;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
-import j.a.j.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -40,12 +40,12 @@ public class BoardViewModel extends ErrorHandlingViewModel {
 
   public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
 
-  public final a disposables = new a();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   /**
    * Holds feed loads only. It is disposed in onCleared along with disposables.
    */
-  public a feedDisposables = new a();
+  public CompositeDisposable feedDisposables = new CompositeDisposable();
 
   public final SingleLiveEvent<Resource<ResultsPage<User>>> feedResource =
       new SingleLiveEvent<>();
@@ -60,7 +60,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
 
   public final void loadCurrentUser() {
 
-    disposables.b(
+    disposables.add(
         boardRepository
             .getCurrentUser()
             .subscribeOn(schedulers.computation())
@@ -71,7 +71,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
   public void sayHi(String userId) {
     // The startWith loading item only gets logged. sayHiResult receives only successful data, and
     // errors go to handleError.
-    disposables.b(boardRepository.sayHi(userId)
+    disposables.add(boardRepository.sayHi(userId)
         .map(Resource::success)
         .startWith(Resource.<SayHiResults>loading(null))
         .subscribeOn(schedulers.computation())
@@ -97,7 +97,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
   public void loadFeed(String sectionTag, int page) {
 
     // The loading state is only emitted for the first page.
-    feedDisposables.b(boardRepository.getUserFeed(sectionTag, 30, page)
+    feedDisposables.add(boardRepository.getUserFeed(sectionTag, 30, page)
             .map(Resource::success)
             .startWith(Resource.loading(null))
             .filter(r -> !r.isLoading() || page == 0)
@@ -108,7 +108,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
 
     public final void loadPromotions() {
 
-        disposables.b(
+        disposables.add(
                 promotionRepository
                         .fetchPromotions(null)
                         .subscribeOn(schedulers.computation())
@@ -120,7 +120,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
 
       // Emits whenever either source emits. The value is true only while live is showing and the
       // user's gender is exactly "male".
-      disposables.b(Observable.combineLatest(
+      disposables.add(Observable.combineLatest(
           authRepository.getLiveShowingSubject(),
           boardRepository.getCurrentUser(),
           (isLiveShowing, user) -> isLiveShowing && user.getGender().equals("male")).subscribeOn(
@@ -138,7 +138,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
    * Starts the promotions, current-user and male-user loads together.
    */
   public void start() {
-      disposables.d();
+      disposables.clear();
       loadPromotions();
       loadCurrentUser();
       checkMaleUser();

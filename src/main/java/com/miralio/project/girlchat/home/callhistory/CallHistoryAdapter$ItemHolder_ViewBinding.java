@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the public holder fields from the item view and clears them again on unbind.
@@ -24,12 +24,12 @@ public class CallHistoryAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tv_nickname = c_2.f(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-    target.iv_photo = c_2.f(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
-    target.iv_block = c_2.f(source, R.id.iv_block, "field 'iv_block'", ImageView.class);
-    target.tv_type = c_2.f(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-    target.iv_status = c_2.f(source, R.id.iv_status, "field 'iv_status'", ImageView.class);
-    target.tv_timestamp = c_2.f(source, R.id.tv_timestamp, "field 'tv_timestamp'", TextView.class);
+    target.tv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+    target.iv_photo = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+    target.iv_block = Utils.findRequiredViewAsType(source, R.id.iv_block, "field 'iv_block'", ImageView.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.iv_status = Utils.findRequiredViewAsType(source, R.id.iv_status, "field 'iv_status'", ImageView.class);
+    target.tv_timestamp = Utils.findRequiredViewAsType(source, R.id.tv_timestamp, "field 'tv_timestamp'", TextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import com.lovesun.whistalk.R;
 
 import app.util.AppInfo;
 import app.core.GlideProvider;
-import g.e.a.h.g.a.c_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +97,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .load(item.getThumbnail())
                 .error(R.drawable.logo)
                 .placeholder(R.drawable.placeholder_avatar)
-                .transform(new c_2())
+                .transform(new CircleCrop())
                 .into(vh.iv_photo);
 
         vh.tv_type.setText(item.getLogDescription());

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.m.d.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
@@ -62,7 +62,7 @@ public class CallHistoryFragment extends Fragment {
         unbinder.unbind();
     }
 
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments;
 
@@ -72,19 +72,19 @@ public class CallHistoryFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // The position indexes the title array directly. Fewer titles than pages throws
             // ArrayIndexOutOfBoundsException.
             return call_history_page_titles[position];
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager, the tab layout and the page title array for CallHistoryFragment.
@@ -23,8 +23,8 @@ public class CallHistoryFragment_ViewBinding implements Unbinder {
   public CallHistoryFragment_ViewBinding(CallHistoryFragment target, View source) {
     this.target = target;
 
-    target.viewPager = c_2.f(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = c_2.f(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     // The titles are read from resources once at bind time. unbind leaves them in place because
     // they hold no view.
     target.call_history_page_titles = source.getContext().getResources().getStringArray(R.array.call_history_page_titles);

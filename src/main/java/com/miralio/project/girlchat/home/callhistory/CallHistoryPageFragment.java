@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.CallLog;
 import com.miralio.project.girlchat.domain.Resource;
@@ -27,7 +27,7 @@ import com.lovesun.whistalk.R;
 
 import app.util.PrefsUtil;
 import app.common.base.core.ui.RecyclerItemClickListener;
-import app.common.base.core.ui.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.calllog.CallLogViewModel;
 import app.core.ViewModelFactory;
 
@@ -118,7 +118,7 @@ public class CallHistoryPageFragment extends Fragment implements RecyclerItemCli
         tabIndex = getArguments().getInt("arg_tab_index");
 
         ViewModelFactory factory = ViewModelFactory.getInstance();
-        viewModel = new t(this, factory).a(CallLogViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(CallLogViewModel.class);
         // The observer is tied to the fragment lifecycle, not to the view, so results can arrive
         // while no view exists.
         viewModel.callLogs.observe(this, resource -> handleResource(resource));

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * layout_no_data is bound as a plain View. The fragment looks up its tv_error child separately.
@@ -23,9 +23,9 @@ public class CallHistoryPageFragment_ViewBinding implements Unbinder {
   public CallHistoryPageFragment_ViewBinding(CallHistoryPageFragment target, View source) {
     this.target = target;
 
-    target.rv_call_history = c_2.f(source, R.id.rv_call_history, "field 'rv_call_history'", RecyclerView.class);
-    target.progress_bar = c_2.f(source, R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
-    target.layout_no_data = c_2.e(source, R.id.layout_no_data, "field 'layout_no_data'");
+    target.rv_call_history = Utils.findRequiredViewAsType(source, R.id.rv_call_history, "field 'rv_call_history'", RecyclerView.class);
+    target.progress_bar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
+    target.layout_no_data = Utils.findRequiredView(source, R.id.layout_no_data, "field 'layout_no_data'");
   }
 
   @Override

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.chatroom.viewmodel.ChatRoomViewModel
 import app.common.ui.LoadMoreFooterView
-import app.common.ui.decoration.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.util.PrefsUtil
 
 import butterknife.BindView
@@ -109,7 +109,7 @@ class MessageFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
             itemAnimator = null
             setLayoutManager(layoutManager)
             setAdapter(this@MessageFragment.adapter)
-            addItemDecoration(DividerDecoration(this@MessageFragment.context, 1))
+            addItemDecoration(DividerItemDecoration(this@MessageFragment.context, 1))
         }
 
         val intentFilter = IntentFilter()
@@ -209,13 +209,13 @@ class MessageFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
     }
 
     private fun showDeleteDialog(chatRoom: ChatRoom) {
-        MaterialDialog.Builder(requireContext()).h(R.string.message_delete_hint)
-            .L(R.string.dialog_positive)
-            .C(R.string.dialog_negative)
-            .I { _, _: DialogAction? ->
+        MaterialDialog.Builder(requireContext()).content(R.string.message_delete_hint)
+            .positiveText(R.string.dialog_positive)
+            .negativeText(R.string.dialog_negative)
+            .onPositive { _, _: DialogAction? ->
                 viewModel.joinChatRoom(chatRoom)
             }
-            .O()
+            .show()
     }
 
     private fun handleResource(resource: Resource<ResultsPage<ChatRoom>>?) {

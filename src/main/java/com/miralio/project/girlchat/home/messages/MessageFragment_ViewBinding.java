@@ -28,9 +28,9 @@ public final class MessageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rv_messages = Utils.d(source, R.id.rv_messages, "field 'rv_messages'", RecyclerView.class);
+    target.rv_messages = Utils.findOptionalViewAsType(source, R.id.rv_messages, "field 'rv_messages'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_message_rate, "method 'navigateToBenefit'");
-    target.tv_message_rate = Utils.c(view, R.id.tv_message_rate, "field 'tv_message_rate'", TextView.class);
+    target.tv_message_rate = Utils.castView(view, R.id.tv_message_rate, "field 'tv_message_rate'", TextView.class);
     viewMessageRate = view;
     // The debouncing listener drops taps that repeat before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public final class MessageFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_mass_message, "method 'toChatRoom'");
-    target.tv_mass_message = Utils.c(view, R.id.tv_mass_message, "field 'tv_mass_message'", TextView.class);
+    target.tv_mass_message = Utils.castView(view, R.id.tv_mass_message, "field 'tv_mass_message'", TextView.class);
     viewMassMessage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

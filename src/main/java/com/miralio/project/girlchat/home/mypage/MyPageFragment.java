@@ -55,14 +55,14 @@ import app.core.AppDialogs;
 import app.core.GlideProvider;
 import app.profile.ProfileViewModel;
 import app.common.ui.CropHelper;
-import app.common.base.core.ui.image.transform.effect.blur.BlurTransform;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.util.ActivityHelper;
 import app.util.AppInfo;
 import app.util.DynamicLinkBuilder;
 import app.util.MediaFileUtils;
 import app.util.PrefsUtil;
 import app.util.dialog.PermissionDialogs;
-import app.events.bus.EventHub;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.Map;
 
@@ -161,12 +161,12 @@ public class MyPageFragment extends Fragment {
             hostCallback.setLoading(true);
         } else {
             new MaterialDialog.Builder(requireContext())
-                    .Q("請選擇")
-                    .w(R.array.string_array_close_notification)
-                    .L(R.string.dialog_positive)
+                    .title("請選擇")
+                    .items(R.array.string_array_close_notification)
+                    .positiveText(R.string.dialog_positive)
                     .itemsCallbackSingleChoice(0, this::onNotificationDelaySelected)
-                    .c(this::restoreNotificationSwitch)
-                    .O();
+                    .cancelListener(this::restoreNotificationSwitch)
+                    .show();
         }
     }
 
@@ -185,7 +185,7 @@ public class MyPageFragment extends Fragment {
                 permissionLauncher.launch(new String[]{Manifest.permission.CAMERA});
                 break;
             case 1:
-                galleryLauncher.launch(ActivityHelper.galleryIntent());
+                galleryLauncher.launch(ActivityHelper.createGalleryIntent());
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class MyPageFragment extends Fragment {
         // The target URI is stored before launch, because onCameraResult crops whatever photoUri
         // points to.
         photoUri = MediaFileUtils.createImageUri(requireContext());
-        cameraLauncher.launch(ActivityHelper.cameraIntent(photoUri));
+        cameraLauncher.launch(ActivityHelper.createCameraIntent(photoUri));
     }
 
     private void onCameraPermissionResult(Map<String, Boolean> result) {
@@ -289,9 +289,9 @@ public class MyPageFragment extends Fragment {
 
         // Indeterminate progress dialog, built once and reused by setLoadingVisible.
         loadingDialog = new MaterialDialog.Builder(requireContext()).progress(true, 0)
-                .k("處理中")
-                .d(false)
-                .b();
+                .content("處理中")
+                .cancelable(false)
+                .build();
 
         //check if the version need update
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -318,7 +318,7 @@ public class MyPageFragment extends Fragment {
         }
         // result of the crop screen
         if (requestCode == 203) {
-            Bitmap srcBitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).g().getEncodedPath());
+            Bitmap srcBitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).getUri().getEncodedPath());
             // Scales and centre-crops to 500x500. Both the full image and the thumbnail are
             // encoded and sent.
             Bitmap thumbImage = ThumbnailUtils.extractThumbnail(srcBitmap, 500, 500);
@@ -363,7 +363,7 @@ public class MyPageFragment extends Fragment {
     public final void bindUser(User user) {
         GlideProvider.with(this)
                 .load(user.getProfile_picture_thumbnail())
-                .transform(new BlurTransform(25, 5))
+                .transform(new BlurTransformation(25, 5))
                 .into(iv_photo_bg);
 
         GlideProvider.with(this)
@@ -404,7 +404,7 @@ public class MyPageFragment extends Fragment {
         int secondsSelected = seconds[which];
         viewModel.setRejectCallingUntil(secondsSelected);
         Toast.makeText(requireContext(), "來電通知" + text, Toast.LENGTH_SHORT).show();
-        EventHub.get("stop_notification", Boolean.class).post(false);
+        LiveEventBus.get("stop_notification", Boolean.class).post(false);
         // Returning true accepts the selection.
         return true;
     }
@@ -512,10 +512,10 @@ public class MyPageFragment extends Fragment {
     @OnClick(2131296710)
     public void editPhoto() {
         new MaterialDialog.Builder(requireContext())
-                .P(R.string.bank_select_hint)
-                .w(R.array.string_array_replace_photo)
+                .title(R.string.bank_select_hint)
+                .items(R.array.string_array_replace_photo)
                 .itemsCallback(this::onEditPhotoOptionSelected)
-                .O();
+                .show();
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects MyPageFragment's views and click handlers. Each View field below keeps a clicked view
@@ -63,156 +63,156 @@ public class MyPageFragment_ViewBinding implements Unbinder {
     View view;
     // This view is both a fragment field and a click source. It is looked up once, and the same
     // reference then fills the typed field.
-    view = c_2.e(source, R.id.iv_photo, "field 'iv_photo' and method 'gotoProfileActivity'");
-    target.iv_photo = c_2.c(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_photo, "field 'iv_photo' and method 'gotoProfileActivity'");
+    target.iv_photo = Utils.castView(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
     viewPhoto = view;
     // The anonymous listener captures target, so the view holds the fragment until unbind() clears
     // this listener.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.gotoProfileActivity();
       }
     });
-    target.tv_nickname = c_2.f(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
-    target.iv_photo_bg = c_2.f(source, R.id.iv_photo_bg, "field 'iv_photo_bg'", ImageView.class);
-    view = c_2.e(source, R.id.iv_camera, "field 'iv_camera' and method 'editPhoto'");
-    target.iv_camera = c_2.c(view, R.id.iv_camera, "field 'iv_camera'", ImageView.class);
+    target.tv_nickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tv_nickname'", TextView.class);
+    target.iv_photo_bg = Utils.findRequiredViewAsType(source, R.id.iv_photo_bg, "field 'iv_photo_bg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_camera, "field 'iv_camera' and method 'editPhoto'");
+    target.iv_camera = Utils.castView(view, R.id.iv_camera, "field 'iv_camera'", ImageView.class);
     viewCamera = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.editPhoto();
       }
     });
-    view = c_2.e(source, R.id.tv_fans, "field 'tv_fans' and method 'clickItem'");
-    target.tv_fans = c_2.c(view, R.id.tv_fans, "field 'tv_fans'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_fans, "field 'tv_fans' and method 'clickItem'");
+    target.tv_fans = Utils.castView(view, R.id.tv_fans, "field 'tv_fans'", TextView.class);
     viewFans = view;
     // clickItem receives the clicked view. Every row routed to it can only be told apart through
     // that argument.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.tv_follows, "field 'tv_follows' and method 'clickItem'");
-    target.tv_follows = c_2.c(view, R.id.tv_follows, "field 'tv_follows'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_follows, "field 'tv_follows' and method 'clickItem'");
+    target.tv_follows = Utils.castView(view, R.id.tv_follows, "field 'tv_follows'", TextView.class);
     viewFollows = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_store, "field 'container_store' and method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_store, "field 'container_store' and method 'clickItem'");
     // Container fields are stored as plain View, with no type argument.
     target.container_store = view;
     viewStore = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    target.tv_store_points = c_2.f(source, R.id.tv_store_points, "field 'tv_store_points'", TextView.class);
-    view = c_2.e(source, R.id.container_benefit, "field 'container_benefit' and method 'clickItem'");
+    target.tv_store_points = Utils.findRequiredViewAsType(source, R.id.tv_store_points, "field 'tv_store_points'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.container_benefit, "field 'container_benefit' and method 'clickItem'");
     target.container_benefit = view;
     viewBenefit = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_streaming_record, "field 'container_streaming_record' and method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_streaming_record, "field 'container_streaming_record' and method 'clickItem'");
     target.container_streaming_record = view;
     viewStreamingRecord = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_video_call, "field 'container_video_call' and method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_video_call, "field 'container_video_call' and method 'clickItem'");
     target.container_video_call = view;
     viewVideoCall = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
     // container_version and the switches get fields but no click listener here.
-    target.container_version = c_2.e(source, R.id.container_version, "field 'container_version'");
-    target.switch_call_notifications = c_2.f(source, R.id.switch_call_notifications, "field 'switch_call_notifications'", Switch.class);
-    target.switch_video_call = c_2.f(source, R.id.switch_video_call, "field 'switch_video_call'", Switch.class);
-    target.tv_version = c_2.f(source, R.id.tv_version, "field 'tv_version'", TextView.class);
-    view = c_2.e(source, R.id.btn_update, "field 'btn_update' and method 'clickItem'");
-    target.btn_update = c_2.c(view, R.id.btn_update, "field 'btn_update'", Button.class);
+    target.container_version = Utils.findRequiredView(source, R.id.container_version, "field 'container_version'");
+    target.switch_call_notifications = Utils.findRequiredViewAsType(source, R.id.switch_call_notifications, "field 'switch_call_notifications'", Switch.class);
+    target.switch_video_call = Utils.findRequiredViewAsType(source, R.id.switch_video_call, "field 'switch_video_call'", Switch.class);
+    target.tv_version = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tv_version'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_update, "field 'btn_update' and method 'clickItem'");
+    target.btn_update = Utils.castView(view, R.id.btn_update, "field 'btn_update'", Button.class);
     viewUpdate = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.iv_share, "field 'iv_share' and method 'onShare'");
-    target.iv_share = c_2.c(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'iv_share' and method 'onShare'");
+    target.iv_share = Utils.castView(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
     viewShare = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShare();
       }
     });
     // From here on the views get only a listener and no fragment field, so this binding holds the
     // only reference to each one.
-    view = c_2.e(source, R.id.iv_edit, "method 'gotoEditProfileActivity'");
+    view = Utils.findRequiredView(source, R.id.iv_edit, "method 'gotoEditProfileActivity'");
     viewEdit = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.gotoEditProfileActivity();
       }
     });
-    view = c_2.e(source, R.id.container_trading_record, "method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_trading_record, "method 'clickItem'");
     viewTradingRecord = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_call_notifications, "method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_call_notifications, "method 'clickItem'");
     viewCallNotifications = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_more_settings, "method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_more_settings, "method 'clickItem'");
     viewMoreSettings = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_about, "method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_about, "method 'clickItem'");
     viewAbout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });
-    view = c_2.e(source, R.id.container_support, "method 'clickItem'");
+    view = Utils.findRequiredView(source, R.id.container_support, "method 'clickItem'");
     viewSupport = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clickItem(v);
       }
     });

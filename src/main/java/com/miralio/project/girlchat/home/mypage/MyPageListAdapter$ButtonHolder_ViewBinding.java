@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ButtonHolder's fields from a row view. layout_setting is kept as a plain View, with no
@@ -24,8 +24,8 @@ public class MyPageListAdapter$ButtonHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layout_setting = c_2.e(source, R.id.layout, "field 'layout_setting'");
-    target.tv_label = c_2.f(source, R.id.tv_label, "field 'tv_label'", TextView.class);
+    target.layout_setting = Utils.findRequiredView(source, R.id.layout, "field 'layout_setting'");
+    target.tv_label = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tv_label'", TextView.class);
   }
 
   @Override

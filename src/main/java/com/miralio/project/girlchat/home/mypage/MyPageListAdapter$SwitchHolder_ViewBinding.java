@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills SwitchHolder's label and switch from a row view. Both must exist in the inflated switch
@@ -25,8 +25,8 @@ public class MyPageListAdapter$SwitchHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tv_label = c_2.f(source, R.id.tv_label, "field 'tv_label'", TextView.class);
-    target.switch_btn = c_2.f(source, R.id.switch_btn, "field 'switch_btn'", Switch.class);
+    target.tv_label = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tv_label'", TextView.class);
+    target.switch_btn = Utils.findRequiredViewAsType(source, R.id.switch_btn, "field 'switch_btn'", Switch.class);
   }
 
   @Override

@@ -12,10 +12,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lovesun.whistalk.R;
 
-import app.common.lib.core.ui.image.effect.transform.preview.LockedPreviewTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.core.GlideProvider;
 import app.util.ServiceProvider;
-import g.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows each Content as a news_feed_list_item row. The adapter starts with no data, and the page
@@ -74,7 +74,7 @@ public class NewsFeedAdapter extends BaseQuickAdapter<Content, BaseViewHolder> {
         // A video with an empty thumbnail URL gets a thumbnail derived from its content URL. Other
         // types keep thumbnailUrl even when it is empty.
         if (content.getType().startsWith("video/") && TextUtils.isEmpty(content.getThumbnailUrl())) {
-            previewUrl = ServiceProvider.getInstance(mContext).getVideoThumbnail(content.getUrl());
+            previewUrl = ServiceProvider.getInstance(mContext).getProxyUrl(content.getUrl());
         }
 
         // Locked items are loaded at full size and passed through LockedPreviewTransformation.
@@ -84,7 +84,7 @@ public class NewsFeedAdapter extends BaseQuickAdapter<Content, BaseViewHolder> {
             GlideProvider.with(mContext).load(previewUrl)
                     .priority(Priority.HIGH)
                     .override(Integer.MIN_VALUE)
-                    .transform(new LockedPreviewTransformation(9, 7))
+                    .transform(new BlurTransformation(9, 7))
                     .placeholder(R.drawable.bg_placehold)
                     .into(previewView);
         } else {
@@ -103,6 +103,6 @@ public class NewsFeedAdapter extends BaseQuickAdapter<Content, BaseViewHolder> {
         if (view == null) return;
 
         // Pairs with the load in onViewAttachedToWindow. Rows without iv_preview are skipped.
-        b_2.t(mContext).clear(view);
+        Glide.with(mContext).clear(view);
     }
 }

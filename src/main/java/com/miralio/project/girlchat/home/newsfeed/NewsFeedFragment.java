@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.m.d.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
@@ -54,7 +54,7 @@ public class NewsFeedFragment extends Fragment {
      * The page count comes from the fragments list and each title comes from news_feed_page_titles
      * at the same index. The array therefore needs at least as many entries as there are pages.
      */
-    public class FeedPagerAdapter extends q_2 {
+    public class FeedPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
 
         public FeedPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -63,17 +63,17 @@ public class NewsFeedFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return news_feed_page_titles[position];
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's views and title array and routes iv_filter clicks to showFilter. unbind
@@ -30,16 +30,16 @@ public class NewsFeedFragment_ViewBinding implements Unbinder {
     public NewsFeedFragment_ViewBinding(final NewsFeedFragment target, View source) {
         this.target = target;
 
-        target.viewPager = c_2.f(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = c_2.f(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
         View view;
         // iv_filter is looked up once and used both as a field and as the click source.
-        view = c_2.e(source, R.id.iv_filter, "field 'iv_filter' and method 'showFilter'");
-        target.iv_filter = c_2.c(view, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_filter, "field 'iv_filter' and method 'showFilter'");
+        target.iv_filter = Utils.castView(view, R.id.iv_filter, "field 'iv_filter'", ImageView.class);
         filterView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.showFilter();
             }
         });

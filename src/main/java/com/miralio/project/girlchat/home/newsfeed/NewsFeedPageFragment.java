@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
-import c.t.e.g_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.miralio.project.girlchat.bean.Content;
@@ -43,7 +43,7 @@ import app.common.ui.LoadMoreFooterView;
 import app.common.ui.LazyFragment;
 import app.content.viewmodel.ContentViewModel;
 import app.relation2.RelationViewModel;
-import g.p.a.a;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +86,8 @@ public class NewsFeedPageFragment extends LazyFragment
         // newInstance.
         sectionTag = bundle.getString("news_feed_section_tag");
 
-        feedViewModel = new t(this).a(ContentViewModel.class);
-        reportViewModel = new t(this).a(RelationViewModel.class);
+        feedViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        reportViewModel = new ViewModelProvider(this).get(RelationViewModel.class);
 
         // These use the fragment as owner, so they are registered once, not again each time the
         // view is recreated.
@@ -113,7 +113,7 @@ public class NewsFeedPageFragment extends LazyFragment
 
         rv_news_feed.setHasFixedSize(true);
         rv_news_feed.setLayoutManager(new LinearLayoutManager(requireContext()));
-        g_2 divider = new g_2(rv_news_feed.getContext(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(rv_news_feed.getContext(), LinearLayoutManager.VERTICAL);
         divider.setDrawable(divider_white);
         rv_news_feed.addItemDecoration(divider);
         rv_news_feed.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class NewsFeedPageFragment extends LazyFragment
         intentFilter.addAction("com.miralio.project.girlchat.syncLiking");
         // Registered per view and unregistered in onDestroyView, so broadcasts are handled only
         // while the view exists.
-        c.q.a.a.b(requireContext()).c(contentReceiver, new IntentFilter(intentFilter));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).registerReceiver(contentReceiver, new IntentFilter(intentFilter));
 
         observeLikeResults();
 
@@ -155,7 +155,7 @@ public class NewsFeedPageFragment extends LazyFragment
         super.onDestroyView();
         unbinder.unbind();
 
-        c.q.a.a.b(requireContext()).e(contentReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(contentReceiver);
     }
 
     @Override
@@ -311,12 +311,12 @@ public class NewsFeedPageFragment extends LazyFragment
      */
     public final void showReportDialog(final String userId) {
         new MaterialDialog.Builder(requireContext())
-                .P(R.string.report_title)
-                .v(InputType.TYPE_CLASS_TEXT |
+                .title(R.string.report_title)
+                .inputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                 .input(R.string.report_hint, 0,
                         false, (dialog, input) -> submitReport(userId, dialog, input))
-                .O();
+                .show();
     }
 
     /**
@@ -324,7 +324,7 @@ public class NewsFeedPageFragment extends LazyFragment
      * destroyed.
      */
     public final void observeLikeResults() {
-        a.b("like_results", LikeResults.class).
+        LiveEventBus.get("like_results", LikeResults.class).
                 observe(this, results -> refreshOnLike(results));
     }
 

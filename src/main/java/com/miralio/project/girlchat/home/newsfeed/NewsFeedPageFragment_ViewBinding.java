@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the swipe layout, list and divider drawable, and routes radio_image and radio_video clicks
@@ -30,22 +30,22 @@ public class NewsFeedPageFragment_ViewBinding implements Unbinder {
     public NewsFeedPageFragment_ViewBinding(final NewsFeedPageFragment target, View source) {
         this.target = target;
 
-        target.swipe_layout = c_2.f(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
-        target.rv_news_feed = c_2.f(source, R.id.rv_news_feed, "field 'rv_news_feed'", RecyclerView.class);
+        target.swipe_layout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
+        target.rv_news_feed = Utils.findRequiredViewAsType(source, R.id.rv_news_feed, "field 'rv_news_feed'", RecyclerView.class);
         View view;
-        view = c_2.e(source, R.id.radio_image, "method 'clickImageButton'");
+        view = Utils.findRequiredView(source, R.id.radio_image, "method 'clickImageButton'");
         imageButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickImageButton();
             }
         });
-        view = c_2.e(source, R.id.radio_video, "method 'clickVideoButton'");
+        view = Utils.findRequiredView(source, R.id.radio_video, "method 'clickVideoButton'");
         videoButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickVideoButton();
             }
         });

@@ -161,7 +161,7 @@ public class NicknameAndAgeFragment extends Fragment {
         edit_nickname.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 edit_nickname.clearFocus();
-                AppInfo.hideKeyboard(requireView());
+                AppInfo.hideSoftKeyboard(requireView());
                 // Focus goes to the outer layout so the nickname field does not take it back.
                 layout.requestFocus();
             }

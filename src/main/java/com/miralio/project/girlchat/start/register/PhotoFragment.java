@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.login.LoginViewModel;
 import app.login.LoginViewModelFactory;
@@ -147,7 +147,7 @@ public class PhotoFragment extends Fragment {
      * CROP_IMAGE_ACTIVITY_REQUEST_CODE and not through a launcher.
      */
     public final void uploadImage() {
-        CropHelper.createCropRequest(requireContext(), imageUri)
+        CropHelper.buildCropImage(requireContext(), imageUri)
                 .start(requireContext(), this);
     }
 
@@ -169,7 +169,7 @@ public class PhotoFragment extends Fragment {
         if (resultCode != Activity.RESULT_OK) {
             Log.d("onActivityResult", "canceled or other exception!");
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            bitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).g().getEncodedPath());
+            bitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).getUri().getEncodedPath());
             // extractThumbnail scales the shorter side to 500 and centre-crops the rest. For
             // example, a 1000x800 bitmap scales to 625x500 and is cropped to 500x500.
             thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 500, 500);
@@ -203,9 +203,9 @@ public class PhotoFragment extends Fragment {
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new t(
+        viewModel = new ViewModelProvider(
                 requireActivity(),
-                new LoginViewModelFactory()).a(LoginViewModel.class
+                new LoginViewModelFactory()).get(LoginViewModel.class
         );
     }
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects PhotoFragment's bound fields and click methods to the views under source.
@@ -30,22 +30,22 @@ public class PhotoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.e(source, R.id.iv_photo, "field 'iv_photo' and method 'selectImage'");
-    target.iv_photo = c_2.c(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_photo, "field 'iv_photo' and method 'selectImage'");
+    target.iv_photo = Utils.castView(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
     // Both views are kept so that unbind can detach their click listeners.
     ivPhotoView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.selectImage();
       }
     });
-    view = c_2.e(source, R.id.btn_photo_next, "field 'btn_next' and method 'onClick'");
-    target.btn_next = c_2.c(view, R.id.btn_photo_next, "field 'btn_next'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_photo_next, "field 'btn_next' and method 'onClick'");
+    target.btn_next = Utils.castView(view, R.id.btn_photo_next, "field 'btn_next'", Button.class);
     btnNextView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick();
       }
     });

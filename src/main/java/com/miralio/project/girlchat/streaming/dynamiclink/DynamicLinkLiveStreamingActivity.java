@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.core.ViewModelFactory;
 import app.user.UserViewModel;
 import app.util.PrefsUtil;
-import log.Logger;
+import com.orhanobut.logger.Logger;
 
 import com.miralio.project.girlchat.SplashActivity;
 import com.miralio.project.girlchat.bean.User;
@@ -37,13 +37,13 @@ public class DynamicLinkLiveStreamingActivity extends AppCompatActivity {
   private void handleDynamicLink(PendingDynamicLinkData pendingDynamicLinkData) {
     Uri deepLink = pendingDynamicLinkData != null ? pendingDynamicLinkData.getLink() : null;
     if (deepLink == null) {
-      Logger.warn("getDynamicLink: no link found");
+      Logger.w("getDynamicLink: no link found");
       goToMain();
       return;
     }
 
     String userId = deepLink.getQueryParameter("user_id");
-    Logger.debug(deepLink);
+    Logger.d(deepLink);
     if (TextUtils.isEmpty(userId)) {
       goToMain();
       return;
@@ -103,7 +103,7 @@ public class DynamicLinkLiveStreamingActivity extends AppCompatActivity {
         .getDynamicLink(getIntent())
         .addOnSuccessListener(
             this, pendingDynamicLinkData -> handleDynamicLink(pendingDynamicLinkData))
-        .addOnFailureListener(this, e -> Logger.warn("getDynamicLink:onFailure", e));
+        .addOnFailureListener(this, e -> Logger.w("getDynamicLink:onFailure", e));
   }
 
   @Override

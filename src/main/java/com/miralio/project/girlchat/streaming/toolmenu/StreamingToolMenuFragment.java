@@ -101,19 +101,19 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
     // The current announcement prefills the dialog, so the streamer edits it instead of retyping
     // it.
     final String oldAnnouncementText = viewModel.getService().announcement.getValue();
-    new MaterialDialog.Builder(requireContext()).Q(getString(R.string.streaming_input_announcement_content))
-                                            .S(R.color.dark_gray)
-                                            .M(getString(R.string.dialog_positive))
-                                            .K(R.color.barbie_pink)
-                                            .C(R.string.dialog_negative)
-                                            .B(R.color.barbie_pink)
-                                            .t(0, 50)
-                                            .v(InputType.TYPE_CLASS_TEXT)
-                                            .r(getString(R.string.streaming_input_announcement_content),
+    new MaterialDialog.Builder(requireContext()).title(getString(R.string.streaming_input_announcement_content))
+                                            .titleColorRes(R.color.dark_gray)
+                                            .positiveText(getString(R.string.dialog_positive))
+                                            .positiveColorRes(R.color.barbie_pink)
+                                            .negativeText(R.string.dialog_negative)
+                                            .negativeColorRes(R.color.barbie_pink)
+                                            .inputRange(0, 50)
+                                            .inputType(InputType.TYPE_CLASS_TEXT)
+                                            .input(getString(R.string.streaming_input_announcement_content),
                                                                    oldAnnouncementText,
                                                                    (dialog, input) -> updateAnnouncement(dialog, input))
-                                            .d(false)
-                                            .O();
+                                            .cancelable(false)
+                                            .show();
   }
 
   @OnClick(R.id.iv_switch_camera)

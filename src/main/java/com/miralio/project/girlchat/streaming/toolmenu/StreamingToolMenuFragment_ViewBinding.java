@@ -33,7 +33,7 @@ public class StreamingToolMenuFragment_ViewBinding implements Unbinder {
     View view;
     // Required lookups: a layout missing any of these ids fails while binding.
     view = Utils.findRequiredView(source, R.id.iv_switch_camera, "field 'iv_switch_camera' and method 'onCameraClick'");
-    target.iv_switch_camera = Utils.c(view, R.id.iv_switch_camera, "field 'iv_switch_camera'", ImageView.class);
+    target.iv_switch_camera = Utils.castView(view, R.id.iv_switch_camera, "field 'iv_switch_camera'", ImageView.class);
     viewIvSwitchCamera = view;
     // Debounced, so a double tap switches the camera only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class StreamingToolMenuFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_announcement, "field 'iv_announcement' and method 'onAnnouncementClick'");
-    target.iv_announcement = Utils.c(view, R.id.iv_announcement, "field 'iv_announcement'", ImageView.class);
+    target.iv_announcement = Utils.castView(view, R.id.iv_announcement, "field 'iv_announcement'", ImageView.class);
     viewIvAnnouncement = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class StreamingToolMenuFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_share, "field 'iv_share' and method 'onShareClick'");
-    target.iv_share = Utils.c(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
+    target.iv_share = Utils.castView(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
     viewIvShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

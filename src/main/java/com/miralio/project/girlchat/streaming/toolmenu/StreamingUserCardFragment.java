@@ -142,7 +142,7 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
       if (relation.showLikeEvent()) {
         Toast.makeText(requireContext(), getString(relation.isLike() ? R.string.streaming_followed : R.string.streaming_cancel_followed), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent("com.miralio.project.girlchat.syncLiking");
-        LocalBroadcastManager.getInstance(requireContext()).d(intent);
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
       }
 
       if (relation.showBlockEvent()) {
@@ -216,42 +216,42 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
   }
 
   public final void showBanDialog() {
-    new MaterialDialog.Builder(requireContext()).Q(getString(R.string.streaming_banned_title,
+    new MaterialDialog.Builder(requireContext()).title(getString(R.string.streaming_banned_title,
                                                                           user.getNickname()))
-                                                          .h(R.string.streaming_banned_content)
-                                                          .C(R.string.dialog_negative)
-                                                          .L(R.string.streaming_banned_positive)
-                                                          .I((dialog, which) -> onBanConfirmed(dialog, which))
-                                                          .O();
+                                                          .content(R.string.streaming_banned_content)
+                                                          .negativeText(R.string.dialog_negative)
+                                                          .positiveText(R.string.streaming_banned_positive)
+                                                          .onPositive((dialog, which) -> onBanConfirmed(dialog, which))
+                                                          .show();
   }
 
   public final void showBlockDialog() {
-    new MaterialDialog.Builder(requireContext()).Q(getString(R.string.streaming_block_title,
+    new MaterialDialog.Builder(requireContext()).title(getString(R.string.streaming_block_title,
                                                                           user.getNickname()))
-                                                          .h(R.string.streaming_block_content)
-                                                          .C(R.string.dialog_negative)
-                                                          .L(R.string.streaming_block_positive)
-                                                          .I((dialog, which) -> onBlockConfirmed(dialog, which))
-                                                          .O();
+                                                          .content(R.string.streaming_block_content)
+                                                          .negativeText(R.string.dialog_negative)
+                                                          .positiveText(R.string.streaming_block_positive)
+                                                          .onPositive((dialog, which) -> onBlockConfirmed(dialog, which))
+                                                          .show();
   }
 
   public final void showManagementDialog() {
-    new MaterialDialog.Builder(requireContext()).Q(getString(R.string.streaming_management_audience))
-                                                          .S(R.color.barbie_pink_two)
-                                                          .T(GravityEnum.CENTER)
-                                                          .w(R.array.streaming_management_array)
-                                                          .y((dialog, itemView, position, text) -> onManagementItemSelected(dialog, itemView, position, text))
-                                                          .O();
+    new MaterialDialog.Builder(requireContext()).title(getString(R.string.streaming_management_audience))
+                                                          .titleColorRes(R.color.barbie_pink_two)
+                                                          .titleGravity(GravityEnum.CENTER)
+                                                          .items(R.array.streaming_management_array)
+                                                          .itemsCallback((dialog, itemView, position, text) -> onManagementItemSelected(dialog, itemView, position, text))
+                                                          .show();
   }
 
   public final void showMuteDialog() {
-    new MaterialDialog.Builder(requireContext()).Q(getString(R.string.streaming_mute_title,
+    new MaterialDialog.Builder(requireContext()).title(getString(R.string.streaming_mute_title,
                                                                           user.getNickname()))
-                                                          .h(R.string.streaming_mute_content)
-                                                          .C(R.string.dialog_negative)
-                                                          .L(R.string.streaming_mute_positive)
-                                                          .I((dialog, which) -> onMuteConfirmed(dialog, which))
-                                                          .O();
+                                                          .content(R.string.streaming_mute_content)
+                                                          .negativeText(R.string.dialog_negative)
+                                                          .positiveText(R.string.streaming_mute_positive)
+                                                          .onPositive((dialog, which) -> onMuteConfirmed(dialog, which))
+                                                          .show();
   }
 
   public final void bindUserInfo(User user) {
@@ -337,10 +337,10 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
     if (relationViewModel == null) {
       return;
     }
-    new MaterialDialog.Builder(requireContext()).P(R.string.report_title)
-                                                          .v(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                                                          .q(R.string.report_hint, 0, false,
+    new MaterialDialog.Builder(requireContext()).title(R.string.report_title)
+                                                          .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                                                          .input(R.string.report_hint, 0, false,
                                                                              (dialog, input) -> submitReport(dialog, input))
-                                                          .O();
+                                                          .show();
   }
 }

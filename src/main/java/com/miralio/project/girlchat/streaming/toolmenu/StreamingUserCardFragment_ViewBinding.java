@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.miralio.project.girlchat.views.DrawableTextView;
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers. unbind() reverses every assignment made in this
@@ -40,37 +40,37 @@ public class StreamingUserCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.view_line = c_2.e(source, R.id.view_line, "field 'view_line'");
-    view = c_2.e(source, R.id.tv_management, "field 'tv_management' and method 'onManagementClick'");
-    target.tv_management = c_2.c(view, R.id.tv_management, "field 'tv_management'", TextView.class);
+    target.view_line = Utils.findRequiredView(source, R.id.view_line, "field 'view_line'");
+    view = Utils.findRequiredView(source, R.id.tv_management, "field 'tv_management' and method 'onManagementClick'");
+    target.tv_management = Utils.castView(view, R.id.tv_management, "field 'tv_management'", TextView.class);
     // Stored in the same step as the listener is attached. unbind() relies on all three of these
     // fields being non-null.
     viewManagement = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onManagementClick();
       }
     });
-    target.iv_photo_info = c_2.f(source, R.id.iv_photo_info, "field 'iv_photo_info'", ImageView.class);
-    target.tv_nickname_info_card = c_2.f(source, R.id.tv_nickname_info_card, "field 'tv_nickname_info_card'", TextView.class);
-    target.tv_diamond_number_info_card = c_2.f(source, R.id.tv_diamond_number_info_card, "field 'tv_diamond_number_info_card'", DrawableTextView.class);
-    view = c_2.e(source, R.id.cb_like_info_card, "field 'cb_like_info_card' and method 'onLikeClick'");
-    target.cb_like_info_card = c_2.c(view, R.id.cb_like_info_card, "field 'cb_like_info_card'", CheckBox.class);
+    target.iv_photo_info = Utils.findRequiredViewAsType(source, R.id.iv_photo_info, "field 'iv_photo_info'", ImageView.class);
+    target.tv_nickname_info_card = Utils.findRequiredViewAsType(source, R.id.tv_nickname_info_card, "field 'tv_nickname_info_card'", TextView.class);
+    target.tv_diamond_number_info_card = Utils.findRequiredViewAsType(source, R.id.tv_diamond_number_info_card, "field 'tv_diamond_number_info_card'", DrawableTextView.class);
+    view = Utils.findRequiredView(source, R.id.cb_like_info_card, "field 'cb_like_info_card' and method 'onLikeClick'");
+    target.cb_like_info_card = Utils.castView(view, R.id.cb_like_info_card, "field 'cb_like_info_card'", CheckBox.class);
     viewLike = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLikeClick();
       }
     });
-    target.constraint_layout_group = c_2.f(source, R.id.constraint_layout_group, "field 'constraint_layout_group'", Group.class);
-    view = c_2.e(source, R.id.tv_report, "field 'tv_report' and method 'onReportClick'");
-    target.tv_report = c_2.c(view, R.id.tv_report, "field 'tv_report'", TextView.class);
+    target.constraint_layout_group = Utils.findRequiredViewAsType(source, R.id.constraint_layout_group, "field 'constraint_layout_group'", Group.class);
+    view = Utils.findRequiredView(source, R.id.tv_report, "field 'tv_report' and method 'onReportClick'");
+    target.tv_report = Utils.castView(view, R.id.tv_report, "field 'tv_report'", TextView.class);
     viewReport = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onReportClick();
       }
     });

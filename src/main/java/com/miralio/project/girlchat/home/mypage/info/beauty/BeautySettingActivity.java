@@ -31,12 +31,12 @@ import app.profile.beauty.BeautyViewModel;
 import app.profile.beauty.BeautyViewModelFactory;
 import app.core.DependencyProvider;
 import app.webrtc.PeerEventListener;
-import app.chat.client.core.webrtc.RtcClient;
-import app.chat.client.core.webrtc.RtcConfig;
+import app.webrtc.RtcClient;
+import app.webrtc.RtcConfig;
 import app.webrtc.VideoSinkProxy;
 
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import java.util.Collections;
 import java.util.List;
@@ -191,7 +191,7 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
      * Groups device names by facing: front first, then back (key 1). Group 2 is never consulted.
      */
     public final VideoCapturer selectCapturer(CameraEnumerator enumerator) {
-        camerasByFacing = DesugarArrays.stream(enumerator.getDeviceNames())
+        camerasByFacing = Arrays.stream(enumerator.getDeviceNames())
             .collect(Collectors.groupingBy(cameraName -> {
                 if (enumerator.isFrontFacing(cameraName))
                     return 0;

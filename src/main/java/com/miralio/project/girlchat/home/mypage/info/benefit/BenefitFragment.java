@@ -37,7 +37,7 @@ import app.user.viewmodel.UserSettingViewModel;
 
 import java.util.List;
 
-import common.Resource;
+import kotlin.Unit;
 
 import kotlin.Pair;
 
@@ -249,7 +249,7 @@ public class BenefitFragment extends Fragment {
     /**
      * The event's content is ignored. Any emission switches the screen to the verifying state.
      */
-    private void onPayoutEvent(Resource event) {
+    private void onPayoutEvent(Unit event) {
         showPayoutVerifying();
     }
 
@@ -276,7 +276,7 @@ public class BenefitFragment extends Fragment {
     private void onAuthResult(Boolean b) {
         // Only a positive answer in the failure dialog triggers the launch.
         if (b) {
-            ActivityHelper.launch(requireActivity());
+            ActivityHelper.openSupport(requireActivity());
         }
     }
 

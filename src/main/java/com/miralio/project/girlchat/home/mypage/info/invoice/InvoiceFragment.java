@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.Invoice;
 import com.miralio.project.girlchat.domain.Resource;
@@ -59,7 +59,7 @@ public class InvoiceFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = new t(this).a(InvoiceViewModel.class);
+        viewModel = new ViewModelProvider(this).get(InvoiceViewModel.class);
         // Both observers use the fragment itself as owner, so they stay registered across view
         // recreation, not only while a view exists.
         viewModel.refreshEvent.observe(this, this::onUpdateSuccess);

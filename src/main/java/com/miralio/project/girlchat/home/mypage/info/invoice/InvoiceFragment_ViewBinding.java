@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * The constructor fills the fragment's view fields and wires the submit button. Unbind undoes
@@ -27,18 +27,18 @@ public class InvoiceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edit_receiver_name = c_2.f(source, R.id.edit_receiver_name, "field 'edit_receiver_name'", EditText.class);
-    target.edit_receiver_address = c_2.f(source, R.id.edit_receiver_address, "field 'edit_receiver_address'", EditText.class);
-    target.edit_postal_code = c_2.f(source, R.id.edit_postal_code, "field 'edit_postal_code'", EditText.class);
-    target.edit_vat_number = c_2.f(source, R.id.edit_vat_number, "field 'edit_vat_number'", EditText.class);
-    target.edit_company_name = c_2.f(source, R.id.edit_company_name, "field 'edit_company_name'", EditText.class);
-    target.edit_email = c_2.f(source, R.id.edit_email, "field 'edit_email'", EditText.class);
+    target.edit_receiver_name = Utils.findRequiredViewAsType(source, R.id.edit_receiver_name, "field 'edit_receiver_name'", EditText.class);
+    target.edit_receiver_address = Utils.findRequiredViewAsType(source, R.id.edit_receiver_address, "field 'edit_receiver_address'", EditText.class);
+    target.edit_postal_code = Utils.findRequiredViewAsType(source, R.id.edit_postal_code, "field 'edit_postal_code'", EditText.class);
+    target.edit_vat_number = Utils.findRequiredViewAsType(source, R.id.edit_vat_number, "field 'edit_vat_number'", EditText.class);
+    target.edit_company_name = Utils.findRequiredViewAsType(source, R.id.edit_company_name, "field 'edit_company_name'", EditText.class);
+    target.edit_email = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'edit_email'", EditText.class);
     // The button is kept so unbind can detach its click listener later.
-    view = c_2.e(source, R.id.btn_submit, "method 'submit'");
+    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'submit'");
     viewSubmit = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.submit();
       }
     });

@@ -63,16 +63,16 @@ public class DeleteAccountFragment extends Fragment {
 
     public final void showDeleteConfirmDialog(Integer message) {
         new MaterialDialog.Builder(requireContext())
-                .P(R.string.mypage_delete_user_alert_title)
-                .h(message)
-                .L(R.string.dialog_negative)
-                .I(this::onNegativeClick)
-                .T(GravityEnum.CENTER)
-                .l(GravityEnum.CENTER)
-                .E(R.string.dialog_delete)
-                .H(this::onPositiveClick)
-                .d(false)
-                .O();
+                .title(R.string.mypage_delete_user_alert_title)
+                .content(message)
+                .positiveText(R.string.dialog_negative)
+                .onPositive(this::onNegativeClick)
+                .titleGravity(GravityEnum.CENTER)
+                .contentGravity(GravityEnum.CENTER)
+                .neutralText(R.string.dialog_delete)
+                .onNeutral(this::onPositiveClick)
+                .cancelable(false)
+                .show();
     }
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -35,7 +35,7 @@ import com.lovesun.whistalk.R;
 import app.profile.mypage.account.AccountViewModel;
 import app.util.UserSession;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Second step of deletion. The user picks one of six preset reasons or types one. Confirming sends
@@ -149,7 +149,7 @@ public class DeleteAccountReasonFragment extends Fragment {
           onStateChanged(pStringResource));
     }
 
-    private void onStateChanged(h_2 pResource) {
+    private void onStateChanged(Unit pResource) {
         
         UserSession.logout(requireContext());
     }
@@ -176,16 +176,16 @@ public class DeleteAccountReasonFragment extends Fragment {
 
     public final void showDeleteAlert(Integer message) {
         new MaterialDialog.Builder(requireContext())
-         .P(R.string.mypage_delete_user_alert_title)
-         .h(message)
-         .L(R.string.dialog_negative)
-         .I(this::onDialogCancel)
-         .T(GravityEnum.CENTER)
-         .l(GravityEnum.CENTER)
-         .E(R.string.dialog_delete)
-         .H(this::onDialogConfirm)
-         .d(false)
-         .O();
+         .title(R.string.mypage_delete_user_alert_title)
+         .content(message)
+         .positiveText(R.string.dialog_negative)
+         .onPositive(this::onDialogCancel)
+         .titleGravity(GravityEnum.CENTER)
+         .contentGravity(GravityEnum.CENTER)
+         .neutralText(R.string.dialog_delete)
+         .onNeutral(this::onDialogConfirm)
+         .cancelable(false)
+         .show();
     }
 
     private void onDialogCancel(MaterialDialog pDialog, DialogAction pDialogAction) {

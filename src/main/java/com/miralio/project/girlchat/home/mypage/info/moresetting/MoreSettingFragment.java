@@ -22,14 +22,15 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import app.core.VisibleViewAction;
+import app.profile.mypage.account.AccountViewModel;
 import com.miralio.project.girlchat.bean.User;
 import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
 import app.util.UserSession;
 import com.lovesun.whistalk.R;
 
-import g.p.a.a;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import k.h_2;
+import kotlin.Unit;
 
 public class MoreSettingFragment extends Fragment {
 
@@ -51,7 +52,7 @@ public class MoreSettingFragment extends Fragment {
 			R.layout.info_more_setting_fragment, container, false);
 
 		unbinder = ButterKnife.bind(this, view);
-		new VisibleViewAction().apply(layout_logout);
+		new VisibleViewAction().onClick(layout_logout);
 		viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
 		// Observers use the view lifecycle owner, so they detach in onDestroyView before the bound
@@ -66,9 +67,9 @@ public class MoreSettingFragment extends Fragment {
 		return view;
 	}
 
-	private void onUserError(h_2 event) { showError(); }
+	private void onUserError(Unit event) { showError(); }
 
-	private void onNetworkError(h_2 event) { showError(); }
+	private void onNetworkError(Unit event) { showError(); }
 
 	public final void showError() {UserSession.logout(requireContext());}
 
@@ -112,7 +113,7 @@ public class MoreSettingFragment extends Fragment {
 
 	// 發送隱私設定狀態
 	public final void publishHiddenState(boolean hidden){
-		a.b("is_hidden", Boolean.class).post(hidden);
+		LiveEventBus.get("is_hidden", Boolean.class).post(hidden);
 	}
 
 	@OnClick(R.id.layout_delete_user) public void deleteUser(){
@@ -124,25 +125,25 @@ public class MoreSettingFragment extends Fragment {
 	 */
 	public final void showDeleteDialog(Integer body){
 		new MaterialDialog.Builder(requireContext())
-			.P(R.string.mypage_delete_user_alert_title)
-			.h(body)
-			.L(R.string.dialog_negative)
-			.E(R.string.dialog_delete)
-			.I((dialog, action) -> dialog.dismiss())
-			.T(GravityEnum.CENTER)
-			.l(GravityEnum.CENTER)
-			.H((dialog, action) -> onDeleteConfirmed(dialog, action))
-			.d(false)
-			.O();
+			.title(R.string.mypage_delete_user_alert_title)
+			.content(body)
+			.positiveText(R.string.dialog_negative)
+			.neutralText(R.string.dialog_delete)
+			.onPositive((dialog, action) -> dialog.dismiss())
+			.titleGravity(GravityEnum.CENTER)
+			.contentGravity(GravityEnum.CENTER)
+			.onNeutral((dialog, action) -> onDeleteConfirmed(dialog, action))
+			.cancelable(false)
+			.show();
 	}
 
 	@OnClick(R.id.layout_logout) public void logout(){
 		new MaterialDialog.Builder(requireContext())
-			.h(R.string.logout_check_message)
-			.L(R.string.dialog_positive)
-			.C(R.string.dialog_negative)
-			.I((dialog, action) -> onLogoutConfirmed(dialog, action))
-			.O();
+			.content(R.string.logout_check_message)
+			.positiveText(R.string.dialog_positive)
+			.negativeText(R.string.dialog_negative)
+			.onPositive((dialog, action) -> onLogoutConfirmed(dialog, action))
+			.show();
 	}
 
 	private void onLogoutConfirmed(MaterialDialog dialog, DialogAction action) {

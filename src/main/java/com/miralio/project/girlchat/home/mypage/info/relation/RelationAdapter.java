@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lovesun.whistalk.R;
 
-import g.e.a.h.g.a.c_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Shows one row per user. The list starts empty and is filled only through setNewData or addData.
@@ -30,7 +30,7 @@ public class RelationAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 				.load(item.getProfile_picture_thumbnail())
 				.error(R.drawable.logo)
 				.placeholder(R.drawable.placeholder_avatar)
-				.transform(new c_2())
+				.transform(new CircleCrop())
 				.into((ImageView) helper.getView(R.id.iv_photo));
 
 		//暱稱、問候語、年齡

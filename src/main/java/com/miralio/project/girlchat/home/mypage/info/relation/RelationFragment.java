@@ -26,8 +26,9 @@ import butterknife.Unbinder;
 import com.miralio.project.girlchat.bean.ResultsPage;
 import com.miralio.project.girlchat.bean.User;
 import com.miralio.project.girlchat.profile.ProfileActivity;
+import app.profile.mypage.relation.RelationViewModel;
 import app.common.ui.LoadMoreFooterView;
-import com.miralio.project.girlchat.widget.decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lovesun.whistalk.R;
 
@@ -107,7 +108,7 @@ public class RelationFragment extends Fragment
 		adapter = new RelationAdapter();
 		LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 		rv_relation.setLayoutManager(layoutManager);
-		rv_relation.addItemDecoration(new ListDividerDecoration(requireContext(), RecyclerView.VERTICAL));
+		rv_relation.addItemDecoration(new DividerItemDecoration(requireContext(), RecyclerView.VERTICAL));
 		rv_relation.setAdapter(adapter);
 
 		swipe_layout.setOnRefreshListener(this);

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class PayWebActivity_ViewBinding implements Unbinder {
   public PayWebActivity target;
@@ -21,9 +21,9 @@ public class PayWebActivity_ViewBinding implements Unbinder {
   public PayWebActivity_ViewBinding(PayWebActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbar_title = c_2.f(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
-    target.web_view = c_2.f(source, R.id.webView, "field 'web_view'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
+    target.web_view = Utils.findRequiredViewAsType(source, R.id.webView, "field 'web_view'", WebView.class);
   }
 
   @Override

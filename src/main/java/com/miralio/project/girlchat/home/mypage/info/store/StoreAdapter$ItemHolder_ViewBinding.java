@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class StoreAdapter$ItemHolder_ViewBinding implements Unbinder {
   public StoreAdapter.ItemHolder target;
@@ -20,9 +20,9 @@ public class StoreAdapter$ItemHolder_ViewBinding implements Unbinder {
   public StoreAdapter$ItemHolder_ViewBinding(StoreAdapter.ItemHolder target, View source) {
     this.target = target;
 
-    target.tv_label = c_2.f(source, R.id.tv_label, "field 'tv_label'", TextView.class);
-    target.tv_bonus = c_2.f(source, R.id.tv_bonus, "field 'tv_bonus'", TextView.class);
-    target.btn_purchase = c_2.f(source, R.id.btn_purchase, "field 'btn_purchase'", Button.class);
+    target.tv_label = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tv_label'", TextView.class);
+    target.tv_bonus = Utils.findRequiredViewAsType(source, R.id.tv_bonus, "field 'tv_bonus'", TextView.class);
+    target.btn_purchase = Utils.findRequiredViewAsType(source, R.id.btn_purchase, "field 'btn_purchase'", Button.class);
   }
 
   @Override

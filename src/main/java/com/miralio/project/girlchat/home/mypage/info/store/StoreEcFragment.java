@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.miralio.project.girlchat.bean.Product;
 import com.lovesun.whistalk.R;
 
-import app.common.ui.RecyclerItemClickListener;
+import app.common.base.core.ui.RecyclerItemClickListener;
 
 import java.util.List;
 

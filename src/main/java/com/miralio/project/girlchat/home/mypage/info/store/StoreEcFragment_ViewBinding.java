@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class StoreEcFragment_ViewBinding implements Unbinder {
   public StoreEcFragment target;
@@ -19,7 +19,7 @@ public class StoreEcFragment_ViewBinding implements Unbinder {
   public StoreEcFragment_ViewBinding(StoreEcFragment target, View source) {
     this.target = target;
 
-    target.rv_store = c_2.f(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
+    target.rv_store = Utils.findRequiredViewAsType(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.m.d.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miralio.project.girlchat.bean.ProductResponse;
 import com.android.billingclient.api.Purchase;
@@ -37,7 +37,7 @@ import app.billing.purchase.PurchaseViewModel;
 
 import java.util.List;
 
-import r.a.a.e_2;
+import q.rorbin.badgeview.QBadgeView;
 
 public class StoreFragment extends Fragment {
     @BindView(R.id.tabLayout)
@@ -64,7 +64,7 @@ public class StoreFragment extends Fragment {
     public Unbinder unbinder;
     public PurchaseViewModel viewModel;
 
-    public class StorePagerAdapter extends q_2 {
+    public class StorePagerAdapter extends FragmentPagerAdapter {
         public List<ProductResponse.ProductGroup> groups;
 
         public StorePagerAdapter(FragmentManager fm, List<ProductResponse.ProductGroup> groups) {
@@ -141,7 +141,7 @@ public class StoreFragment extends Fragment {
 
     @OnClick(R.id.btn_client_service)
     public void sendEmail() {
-        ActivityHelper.sendEmail(requireActivity());
+        ActivityHelper.openSupport(requireActivity());
     }
 
     public final void setupPages(List<ProductResponse.ProductGroup> groups) {
@@ -158,13 +158,13 @@ public class StoreFragment extends Fragment {
             gd.setGradientType(GradientDrawable.RECTANGLE);
             gd.setColor(Color.RED);
             gd.setCornerRadius(AppInfo.dpToPx(requireContext(), 2f));
-            new e_2(requireContext())
-                    .c(targetView)
-                    .g(false)
-                    .b(gd)
-                    .h(6f, true)
-                    .a(Gravity.END | Gravity.CENTER_VERTICAL)
-                    .d("NEW");
+            new QBadgeView(requireContext())
+                    .bindTarget(targetView)
+                    .setShowShadow(false)
+                    .setBadgeBackground(gd)
+                    .setBadgePadding(6f, true)
+                    .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
+                    .setBadgeText("NEW");
         }
     }
 

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.lovesun.whistalk.R;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class StoreFragment_ViewBinding implements Unbinder {
   public StoreFragment target;
@@ -27,26 +27,26 @@ public class StoreFragment_ViewBinding implements Unbinder {
   public StoreFragment_ViewBinding(StoreFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = c_2.f(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.tv_my_diamond = c_2.f(source, R.id.tv_my_diamond, "field 'tv_my_diamond'", TextView.class);
-    target.viewPager = c_2.f(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.tv_my_diamond = Utils.findRequiredViewAsType(source, R.id.tv_my_diamond, "field 'tv_my_diamond'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     View view;
-    view = c_2.e(source, R.id.layout_no_bind_account, "field 'layout_no_bind_account' and method 'onBindAccountClick'");
+    view = Utils.findRequiredView(source, R.id.layout_no_bind_account, "field 'layout_no_bind_account' and method 'onBindAccountClick'");
     target.layout_no_bind_account = view;
     noBindAccountView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBindAccountClick();
       }
     });
-    target.layout_bind_account = c_2.e(source, R.id.layout_bind_account, "field 'layout_bind_account'");
-    target.tv_account = c_2.f(source, R.id.tv_account, "field 'tv_account'", TextView.class);
-    view = c_2.e(source, R.id.btn_client_service, "method 'sendEmail'");
+    target.layout_bind_account = Utils.findRequiredView(source, R.id.layout_bind_account, "field 'layout_bind_account'");
+    target.tv_account = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tv_account'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_client_service, "method 'sendEmail'");
     clientServiceView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.sendEmail();
       }
     });

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.App;
 import com.miralio.project.girlchat.bean.Product;
@@ -28,11 +28,11 @@ import com.android.billingclient.api.Purchase;
 import com.lovesun.whistalk.R;
 
 import app.billing.BillingViewModel;
-import app.common.base.core.ui.ItemClickListener;
+import app.common.base.core.ui.RecyclerItemClickListener;
 import app.billing.purchase.PurchaseViewModel;
 import app.core.ViewModelFactory;
 
-import g.d.a.a.f_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import org.parceler.Parcels;
  * Lists store products for in-app purchase. A tap starts a billing flow through BillingViewModel,
  * and each purchase is verified before it is consumed through billingLifecycle.
  */
-public class StoreIabFragment extends Fragment implements ItemClickListener.OnItemClickListener {
+public class StoreIabFragment extends Fragment implements RecyclerItemClickListener.OnItemClickListener {
 
     public Unbinder unbinder;
 
@@ -116,13 +116,13 @@ public class StoreIabFragment extends Fragment implements ItemClickListener.OnIt
     }
 
     private void consumePurchase(Purchase purchase) {
-        billingLifecycle.consumePurchase(purchase.f(), this::handleConsumeResult);
+        billingLifecycle.consumePurchase(purchase.getPurchaseToken(), this::handleConsumeResult);
     }
 
     /**
      * Neither argument is read, so points reload and the success toast shows on every callback.
      */
-    private void handleConsumeResult(f_2 result, String s) {
+    private void handleConsumeResult(BillingResult result, String s) {
         storeViewModel.loadPoints();
         LogUtil.d("consumePurchase");
         requireActivity().runOnUiThread(this::showPurchaseSucceeded);
@@ -145,7 +145,7 @@ public class StoreIabFragment extends Fragment implements ItemClickListener.OnIt
         billingLifecycle = ((App) requireActivity().getApplication())
                 .getBillingClientLifecycle();
         // Ties the billing client to this fragment's lifecycle.
-        getLifecycle().a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
     }
 
     @Override
@@ -162,15 +162,15 @@ public class StoreIabFragment extends Fragment implements ItemClickListener.OnIt
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        iabViewModel = new t(this,ViewModelFactory
+        iabViewModel = new ViewModelProvider(this,ViewModelFactory
                 .getInstance())
-                .a(BillingViewModel.class);
+                .get(BillingViewModel.class);
 
         // This is obtained with the parent fragment instead of this one, so the PurchaseViewModel
         // is shared at that scope. requireParentFragment throws if this fragment is not nested in
         // another fragment.
-        storeViewModel = new t(requireParentFragment(), ViewModelFactory.getInstance())
-                .a(PurchaseViewModel.class);
+        storeViewModel = new ViewModelProvider(requireParentFragment(), ViewModelFactory.getInstance())
+                .get(PurchaseViewModel.class);
 
         observeViewModels();
         setupRecyclerView();
@@ -223,12 +223,12 @@ public class StoreIabFragment extends Fragment implements ItemClickListener.OnIt
         // The RecyclerView's size does not depend on the adapter contents.
         rv_store.setHasFixedSize(true);
         rv_store.setLayoutManager(layoutManager);
-        rv_store.addItemDecoration(new c.t.e.g_2(
+        rv_store.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(
                 rv_store.getContext(), layoutManager.getOrientation()
         ));
         rv_store.setAdapter(adapter);
         rv_store.addOnItemTouchListener(
-                new ItemClickListener(requireContext(), this));
+                new RecyclerItemClickListener(requireContext(), this));
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds rv_store when constructed and sets it back to null on unbind.
@@ -22,7 +22,7 @@ public class StoreIabFragment_ViewBinding implements Unbinder {
   public StoreIabFragment_ViewBinding(StoreIabFragment target, View source) {
     this.target = target;
 
-    target.rv_store = c_2.f(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
+    target.rv_store = Utils.findRequiredViewAsType(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ItemHolder's views and colors from the inflated item layout.
@@ -25,12 +25,12 @@ public class SubscriptionAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.item_view = c_2.e(source, R.id.item_view, "field 'item_view'");
-    target.layout_price_container = c_2.e(source, R.id.layout_price_container, "field 'layout_price_container'");
-    target.tv_price_tag = c_2.f(source, R.id.tv_price_tag, "field 'tv_price_tag'", TextView.class);
-    target.tv_product_name = c_2.f(source, R.id.tv_product_name, "field 'tv_product_name'", TextView.class);
-    target.tv_extension = c_2.f(source, R.id.tv_extension, "field 'tv_extension'", TextView.class);
-    target.tv_choose = c_2.f(source, R.id.tv_choose, "field 'tv_choose'", TextView.class);
+    target.item_view = Utils.findRequiredView(source, R.id.item_view, "field 'item_view'");
+    target.layout_price_container = Utils.findRequiredView(source, R.id.layout_price_container, "field 'layout_price_container'");
+    target.tv_price_tag = Utils.findRequiredViewAsType(source, R.id.tv_price_tag, "field 'tv_price_tag'", TextView.class);
+    target.tv_product_name = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'tv_product_name'", TextView.class);
+    target.tv_extension = Utils.findRequiredViewAsType(source, R.id.tv_extension, "field 'tv_extension'", TextView.class);
+    target.tv_choose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tv_choose'", TextView.class);
     // Colors are resolved once per holder, from the item view's context.
     Context context = source.getContext();
     target.azure = ContextCompat.getColor(context, R.color.azure);

@@ -22,8 +22,8 @@ import com.miralio.project.girlchat.bean.Product;
 import com.lovesun.whistalk.R;
 
 import app.util.AppInfo;
-import app.common.base.core.ui.ItemClickListener;
-import app.common.base.core.ui.decoration.SpaceItemDecoration;
+import app.common.base.core.ui.RecyclerItemClickListener;
+import app.client.shared.core.widget.decoration.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import org.parceler.Parcels;
  * Lists subscription plans. Tapping one opens PayWebActivity with the product's ecUrl, but only
  * while no product has an active subscription.
  */
-public class SubscriptionFragment extends Fragment implements ItemClickListener.OnItemClickListener {
+public class SubscriptionFragment extends Fragment implements RecyclerItemClickListener.OnItemClickListener {
 
     public List<Product> products;
     public Unbinder unbinder;
@@ -124,7 +124,7 @@ public class SubscriptionFragment extends Fragment implements ItemClickListener.
         // pay again.
         if (!isSubscribing) {
             rv_store.addOnItemTouchListener(
-                    new ItemClickListener(requireContext(), this));
+                    new RecyclerItemClickListener(requireContext(), this));
         }
 
         SubscriptionAdapter adapter = new SubscriptionAdapter(

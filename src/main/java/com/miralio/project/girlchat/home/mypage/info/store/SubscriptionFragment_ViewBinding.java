@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds rv_store, tv_title and tv_hint. unbind sets all three back to null.
@@ -23,9 +23,9 @@ public class SubscriptionFragment_ViewBinding implements Unbinder {
   public SubscriptionFragment_ViewBinding(SubscriptionFragment target, View source) {
     this.target = target;
 
-    target.rv_store = c_2.f(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
-    target.tv_title = c_2.f(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_hint = c_2.f(source, R.id.tv_hint, "field 'tv_hint'", TextView.class);
+    target.rv_store = Utils.findRequiredViewAsType(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_hint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tv_hint'", TextView.class);
   }
 
   @Override

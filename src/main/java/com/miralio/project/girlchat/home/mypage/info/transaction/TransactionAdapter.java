@@ -18,7 +18,7 @@ import com.lovesun.whistalk.R;
 import app.util.AppInfo;
 import app.util.PrefsUtil;
 import app.core.GlideProvider;
-import app.media.image.load.transform.shape.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.Locale;
 
@@ -124,7 +124,7 @@ public class TransactionAdapter extends BaseQuickAdapter<Record, BaseViewHolder>
             });
         }
 
-        final String timestamp = AppInfo.formatTimestamp(record.getTimestamp(), "yyyy/MM/dd HH:mm:ss");
+        final String timestamp = AppInfo.formatDate(record.getTimestamp(), "yyyy/MM/dd HH:mm:ss");
         helper.setText(R.id.tv_nickname, nickname)
                 .setText(R.id.tv_reason, reason)
                 .setText(R.id.tv_timestamp, timestamp)
@@ -136,7 +136,7 @@ public class TransactionAdapter extends BaseQuickAdapter<Record, BaseViewHolder>
                 .load(record.getThumbnail())
                 .error(R.drawable.logo)
                 .placeholder(R.drawable.placeholder_avatar)
-                .transform(new CircleCropTransform())
+                .transform(new CircleCrop())
                 .into((ImageView) helper.getView(R.id.iv_photo));
     }
 

@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lovesun.whistalk.R;
 
 import app.common.ui.LoadMoreFooterView;
-import app.chat.client.core.widget.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.profile.mypage.transactions.PointTransactionViewModel;
 
 import java.util.List;

@@ -30,7 +30,7 @@ public class LiveHistoryAdapter extends BaseQuickAdapter<LiveHistory.Live, BaseV
         // Argument order (timestamp, hours, minutes, seconds) must match the placeholders in
         // live_history_caption.
         String caption = mContext.getString(R.string.live_history_caption,
-                AppInfo.formatTimestamp(item.getTimestamp(), "yyyy/MM/dd HH:mm:ss"),
+                AppInfo.formatDate(item.getTimestamp(), "yyyy/MM/dd HH:mm:ss"),
                 hours, minutes, seconds);
 
         helper.setText(R.id.tv_channel_name, item.getChannelTitle())

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.flow.livedata.t;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.LiveHistory;
 import com.miralio.project.girlchat.home.mypage.info.live.rank.LiveRankActivity;
@@ -68,7 +68,7 @@ public class LiveHistoryFragment extends Fragment implements BaseQuickAdapter.Re
         super.onCreate(savedInstanceState);
 
         ViewModelFactory factory = ViewModelFactory.getInstance();
-        viewModel = new t(this, factory).a(LiveHistoryViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(LiveHistoryViewModel.class);
     }
 
     @Override

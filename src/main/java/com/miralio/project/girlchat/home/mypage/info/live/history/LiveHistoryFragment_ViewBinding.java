@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.lovesun.whistalk.R;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only views, with no listeners, so unbind just nulls the fields.
@@ -23,11 +23,11 @@ public class LiveHistoryFragment_ViewBinding implements Unbinder {
   public LiveHistoryFragment_ViewBinding(LiveHistoryFragment target, View source) {
     this.target = target;
 
-    target.tv_history_time = c_2.f(source, R.id.tv_history_time, "field 'tv_history_time'", TextView.class);
-    target.tv_history_points = c_2.f(source, R.id.tv_history_points, "field 'tv_history_points'", TextView.class);
-    target.tv_monthly_time = c_2.f(source, R.id.tv_monthly_time, "field 'tv_monthly_time'", TextView.class);
-    target.tv_monthly_points = c_2.f(source, R.id.tv_monthly_points, "field 'tv_monthly_points'", TextView.class);
-    target.rv_live_history = c_2.f(source, R.id.rv_live_history, "field 'rv_live_history'", RecyclerView.class);
+    target.tv_history_time = Utils.findRequiredViewAsType(source, R.id.tv_history_time, "field 'tv_history_time'", TextView.class);
+    target.tv_history_points = Utils.findRequiredViewAsType(source, R.id.tv_history_points, "field 'tv_history_points'", TextView.class);
+    target.tv_monthly_time = Utils.findRequiredViewAsType(source, R.id.tv_monthly_time, "field 'tv_monthly_time'", TextView.class);
+    target.tv_monthly_points = Utils.findRequiredViewAsType(source, R.id.tv_monthly_points, "field 'tv_monthly_points'", TextView.class);
+    target.rv_live_history = Utils.findRequiredViewAsType(source, R.id.rv_live_history, "field 'rv_live_history'", RecyclerView.class);
   }
 
   @Override

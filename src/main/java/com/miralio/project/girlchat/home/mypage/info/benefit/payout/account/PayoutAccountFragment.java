@@ -54,8 +54,8 @@ import app.util.dialog.PermissionDialogs;
 import app.common.ui.CropHelper;
 import app.payout.viewmodel.PayoutReviewViewModel;
 import app.core.GlideProvider;
-import g.e.a.h.g.a.a;
-import g.e.a.h.g.a.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import data.Resource;
+import kotlin.Unit;
 
 /**
  * Form for the bank account details and both ID card photos. Whether it can be edited depends on
@@ -127,7 +127,7 @@ public class PayoutAccountFragment extends Fragment {
         // A cancelled capture does nothing. The crop is fixed at 4:3, and its result returns
         // through onActivityResult.
         if (result.getResultCode() == Activity.RESULT_OK) {
-            CropHelper.cropActivity(requireContext(), photoUri)
+            CropHelper.buildCropImage(requireContext(), photoUri)
                     .setAspectRatio(4, 3)
                     .start(requireContext(), this);
         }
@@ -136,7 +136,7 @@ public class PayoutAccountFragment extends Fragment {
     /**
      * Every payout event is handled as a finished upload, whatever the resource holds.
      */
-    private void onUploadResult(Resource resource) {
+    private void onUploadResult(Unit resource) {
         onUploadSuccess();
     }
 
@@ -193,7 +193,7 @@ public class PayoutAccountFragment extends Fragment {
         loadBankList();
 
         if(rejected==1){
-            DialogHelper.showDialog(getFragmentManager(),
+            DialogHelper.showConfirmDialog(getFragmentManager(),
                     "您的資料有誤，請重新檢視並再次送出審核",0,null,false,true);
         }
 
@@ -349,13 +349,13 @@ public class PayoutAccountFragment extends Fragment {
         tv_id_front.setVisibility(View.GONE);
         GlideProvider.with(this)
                 .load(user.getId_card_picture())
-                .transform(new a(),new i_2(15))
+                .transform(new CenterCrop(),new RoundedCorners(15))
                 .into(btn_id_front);
 
         tv_id_back.setVisibility(View.GONE);
         GlideProvider.with(this)
                 .load(user.getId_card_picture_second())
-                .transform(new a(),new i_2(15))
+                .transform(new CenterCrop(),new RoundedCorners(15))
                 .into(btn_id_back);
     }
 
@@ -441,7 +441,7 @@ public class PayoutAccountFragment extends Fragment {
         FragmentManager fr = getFragmentManager();
         String hint = "您尚未儲存，是否要離開？";
         // Finishes only when the user confirms. Otherwise the form stays open.
-        DialogHelper.showDialog(fr, hint, 0, this::finishIfConfirmed,true,false);
+        DialogHelper.showConfirmDialog(fr, hint, 0, this::finishIfConfirmed,true,false);
     }
 
     private void finishIfConfirmed(Boolean confirmed) {

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play Billing 5 (needs the Play Store, which is not here): only the members this app calls. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
