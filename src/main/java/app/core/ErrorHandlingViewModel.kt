@@ -116,7 +116,7 @@ open class ErrorHandlingViewModel : ViewModel() {
             2001 -> {
             }
             3005 -> accountLockedEvent.call()
-            else -> showError(serverException.reason, serverException.errorCode)
+            else -> showError(serverException.errorMessage, serverException.errorCode)
         }
     }
 
@@ -128,6 +128,6 @@ open class ErrorHandlingViewModel : ViewModel() {
         LogUtil.e("$statusCode : $message")
         errorMessage.value = message
         val ebErrorMessage = Pair(statusCode, message)
-        LiveEventBus.get("error_event").postDelay(ebErrorMessage, 0)
+        LiveEventBus.get<Pair<Int, String>>("error_event").postDelay(ebErrorMessage, 0)
     }
 }

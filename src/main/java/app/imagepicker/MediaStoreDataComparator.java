@@ -24,7 +24,7 @@ public final class MediaStoreDataComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Both arguments must be MediaStoreData, or the casts throw ClassCastException.
-        return MediaStoreDataLoader._lambda$loadInBackground$0((MediaStoreData) obj, (MediaStoreData) obj2);
+        return MediaStoreDataLoader.compareByDateTakenDesc((MediaStoreData) obj, (MediaStoreData) obj2);
     }
 
     /**

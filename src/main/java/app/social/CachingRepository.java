@@ -49,7 +49,7 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
      */
     public Map<String, User> userCache;
     public SparseArray<ResultsPage<User>> feedCache;
-    public User currentUser;
+    private User currentUser;
     /**
      * Wall-clock milliseconds after which cached track pages are no longer served.
      */

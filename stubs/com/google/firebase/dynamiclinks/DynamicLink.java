@@ -1,6 +1,7 @@
-/* Stand-in for Firebase Dynamic Links (not used as served here): the link builder. buildDynamicLink gives
- * the long link (domain prefix with link, apn and social tag parameters); buildShortDynamicLink gives a short
- * link under the same prefix that FirebaseDynamicLinks.getDynamicLink resolves back to the deep link. */
+/* Stand-in for Firebase Dynamic Links (not used as served here): the link builder app.util.DynamicLinkBuilder
+ * uses. buildShortDynamicLink gives a short link under the domain prefix that FirebaseDynamicLinks.getDynamicLink
+ * resolves back to the deep link; the Android and social tag parameters are kept with the builder only (there is no
+ * preview page here). */
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -13,14 +14,7 @@ import java.security.SecureRandom;
 
 public final class DynamicLink {
 
-    private final Uri uri;
-
-    private DynamicLink(Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
+    private DynamicLink() {
     }
 
     public static final class AndroidParameters {
@@ -119,29 +113,6 @@ public final class DynamicLink {
             return this;
         }
 
-        public DynamicLink buildDynamicLink() {
-            checkDomain();
-            Uri.Builder b = Uri.parse(domainUriPrefix).buildUpon();
-            if (link != null) {
-                b.appendQueryParameter("link", link.toString());
-            }
-            if (androidParameters != null) {
-                b.appendQueryParameter("apn", androidParameters.packageName);
-            }
-            if (socialMetaTagParameters != null) {
-                if (socialMetaTagParameters.title != null) {
-                    b.appendQueryParameter("st", socialMetaTagParameters.title);
-                }
-                if (socialMetaTagParameters.description != null) {
-                    b.appendQueryParameter("sd", socialMetaTagParameters.description);
-                }
-                if (socialMetaTagParameters.imageUrl != null) {
-                    b.appendQueryParameter("si", socialMetaTagParameters.imageUrl.toString());
-                }
-            }
-            return new DynamicLink(b.build());
-        }
-
         public Task<ShortDynamicLink> buildShortDynamicLink() {
             if (domainUriPrefix == null) {
                 return Tasks.forException(new IllegalArgumentException(
@@ -170,12 +141,6 @@ public final class DynamicLink {
                     return result;
                 }
             });
-        }
-
-        private void checkDomain() {
-            if (domainUriPrefix == null) {
-                throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix().");
-            }
         }
     }
 }

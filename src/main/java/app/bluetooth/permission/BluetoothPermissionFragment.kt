@@ -9,7 +9,7 @@ import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 
 @RuntimePermissions
-internal open class BluetoothPermissionFragment : Fragment() {
+open class BluetoothPermissionFragment : Fragment() {
 
     /**
      * Uses the same API 31 gate as the activity. Below S, nothing happens.

@@ -36,7 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Screens.backend();
+        Screens.boot();
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         String named = System.getProperty("start.activity", "");
         Intent intent;

@@ -9,6 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,12 +34,17 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the backend stand-in once per JVM and points the app at it. */
-    public static BackendServer backend() {
+    /**
+     * Starts the backend stand-in once per JVM and points the app at it, and creates the
+     * manifest's providers, which Android creates at start and Robolectric does not.
+     */
+    public static BackendServer boot() {
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("whistalk.api.url", backend.baseUrl());
         }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lovesun.whistalk.firebaseinitprovider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.lovesun.whistalk.androidx-startup");
         return backend;
     }
 

@@ -21,7 +21,7 @@ public class StartTest {
 
     @Test
     public void freshInstallGoesFromSplashToTheStartScreen() {
-        Screens.backend();
+        Screens.boot();
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         Intent next = Screens.nextStarted();

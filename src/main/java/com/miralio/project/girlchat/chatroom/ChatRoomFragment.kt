@@ -471,7 +471,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                 // The warning hides on the main scheduler 3 seconds after the latest message. The
                 // disposable is also released in onDestroyView.
                 recordAudioWarningDisposable = Completable.timer(3L, TimeUnit.SECONDS)
-                    .observeOn(DependencyProvider.provideAnalytics().mainScheduler())
+                    .observeOn(DependencyProvider.provideAnalytics().mainThread())
                     .subscribe {
                         binding.tvRecordAudioWarning.visibility = View.GONE
                     }
@@ -717,7 +717,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         binding.ivGift.visibility = if (user.isCustomer) View.GONE else View.VISIBLE
         binding.groupGuard.visibility = if (user.isCustomer) View.GONE else View.VISIBLE
         binding.layoutStreaming.container.visibility =
-            if (user.isOnAir) View.VISIBLE else View.GONE
+            if (user.isOnAir()) View.VISIBLE else View.GONE
 
         // The toolbar menu and the relation observer are only set up for non-customer users. They
         // are added each time a user event arrives.
@@ -924,7 +924,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         )
         val emptyView: View = adapter!!.emptyView
         val title =
-            emptyView.findViewById<TextView>(R.id.tv_empty_title)
+            emptyView.findViewById<TextView>(R.id.tv_empty_title)!!
         title.setText(R.string.chat_room_empty_title)
         isLoadHistoryMessage = true
     }
@@ -1561,7 +1561,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             // before touching the fragment.
             Observable.just(media.uri)
                 .map { data: Uri -> MediaFileUtils.saveThumbnailToCache(requireContext(), data) }
-                .subscribeOn(DependencyProvider.provideAnalytics().ioScheduler())
+                .subscribeOn(DependencyProvider.provideAnalytics().io())
                 .subscribe { thumbnailFile: File ->
                     if (myGender == 1) {
                         chatRoomViewModel!!.prepareMediaUpload(

@@ -515,17 +515,17 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
         // Get the viewModel reference from the ViewModelProvider
         viewModel = ViewModelProvider(this).get(ContentViewModel::class.java)
         // Subscribe the viewModel
-        viewModel?.contentLoading?.observe(viewLifecycleOwner) { active ->
+        viewModel?.getContentLoading()?.observe(viewLifecycleOwner) { active ->
             setLoadingIndicator(active)
         }
-        viewModel?.contents?.observe(viewLifecycleOwner) { contentList ->
+        viewModel?.getContents()?.observe(viewLifecycleOwner) { contentList ->
             if (contentList.isEmpty()) {
                 showNoContents()
             } else {
                 showContents(contentList)
             }
         }
-        viewModel?.completionEvent?.observe(viewLifecycleOwner) {
+        viewModel?.getCompletionEvent()?.observe(viewLifecycleOwner) {
             showContentsDeleted()
         }
         viewModel?.errorMessage?.observe(viewLifecycleOwner) { msg ->

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import com.appsflyer.R;
+import com.lovesun.whistalk.R;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

@@ -131,7 +131,7 @@ class GalleryFragment : Fragment() {
 
         if(content.isLiked == 0) {
             viewModel!!.likeContent(content.id)
-            viewModel!!.likeResults.observe(viewLifecycleOwner) {
+            viewModel!!.getLikeResults().observe(viewLifecycleOwner) {
                 bindContent(it.content)
             }
         }
@@ -412,16 +412,16 @@ class GalleryFragment : Fragment() {
 
         ButterKnife.bind(this, binding.root)
         viewModel = ViewModelProvider(this)[ContentFeedViewModel::class.java]
-        viewModel!!.feedResult.observe(viewLifecycleOwner) { feedResult ->
+        viewModel!!.getFeedResult().observe(viewLifecycleOwner) { feedResult ->
             setPagerContents(
                 feedResult.data
             )
         }
-        viewModel!!.contentEvent.observe(viewLifecycleOwner) { content ->
+        viewModel!!.getContentEvent().observe(viewLifecycleOwner) { content ->
             bindContent(content)
         }
         // first is the page index and second is the unlocked content, as sent by unlock().
-        viewModel!!.unlockResult.observe(viewLifecycleOwner) { pair ->
+        viewModel!!.getUnlockResult().observe(viewLifecycleOwner) { pair ->
             onContentUnlocked(
                 pair.first as Int,
                 pair.second as Content
@@ -455,7 +455,7 @@ class GalleryFragment : Fragment() {
             }
             this.contents = contents
         }
-        pagerAdapter = MediaPagerAdapter(childFragmentManager, contents)
+        pagerAdapter = MediaPagerAdapter(childFragmentManager, contents!!)
         viewPager!!.setAdapter(pagerAdapter)
         // The current item is set before the page listener is added, so this first page never
         // reaches onPageSelected. onStart loads it instead.
@@ -523,11 +523,9 @@ class GalleryFragment : Fragment() {
             loadContent(contents)
             updateLockState(contents)
             val contentType = contents.type
-            viewModel!!.setContentType(contentType)
+            viewModel!!.contentType = contentType
             // lockType is handed to the view model as its sort order.
-            if (lockType != null) viewModel!!.setSortOrder(
-                lockType!!
-            )
+            if (lockType != null) viewModel!!.sortOrder = lockType!!
             firstStart = false
         }
     }

@@ -130,7 +130,7 @@ class LikeListFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
             viewModel!!.loadLikes(contentId!!, LIMIT_COUNT, page)
             // Pages with no items are dropped here, so neither the list nor the load-more footer
             // state changes for an empty result.
-            viewModel!!.likesResult.observe(viewLifecycleOwner) { (data, isRefresh, hasMore) ->
+            viewModel!!.getLikesResult().observe(viewLifecycleOwner) { (data, isRefresh, hasMore) ->
                 if (data.isNotEmpty())
                     showUserList(data, isRefresh, hasMore)
             }

@@ -521,7 +521,7 @@ public class ProfileFragment extends BluetoothPermissionFragment
         profile_call_nav.setOnNavigationItemSelectedListener(this);
         // Ignore repeated taps within one second
         navigationSubject.throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(DependencyProvider.provideAnalytics().scheduler())
+                .observeOn(DependencyProvider.provideAnalytics().mainThread())
                 .subscribe(this::handleNavigationItem);
     }
 

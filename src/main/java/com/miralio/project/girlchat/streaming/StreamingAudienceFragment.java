@@ -119,7 +119,7 @@ public class StreamingAudienceFragment extends Fragment {
         if (isOffline) {
             // Offline: the room is left rather than joined, and the title, like box and back arrow
             // are shown so the user can follow and exit.
-            roomViewModel.getService().leaveRoom();
+            roomViewModel.getService().leave();
             tv_title.setVisibility(View.VISIBLE);
             cb_like.setVisibility(View.VISIBLE);
             iv_back.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class StreamingAudienceFragment extends Fragment {
         } else {
             // Online: the room is joined and the exit controls are hidden. Leaving goes only
             // through the back-press handler registered below.
-            roomViewModel.getService().joinRoom(userId);
+            roomViewModel.getService().startWatching(userId);
             tv_title.setVisibility(View.GONE);
             cb_like.setVisibility(View.GONE);
             iv_back.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class StreamingAudienceFragment extends Fragment {
                 public void handleOnBackPressed() {
                     // A back press must leave the room before the activity finishes. iv_back is
                     // GONE in this branch, so onBackClick alone would not leave it.
-                    getViewModel(StreamingAudienceFragment.this).getService().leaveRoom();
+                    getViewModel(StreamingAudienceFragment.this).getService().leave();
                     onBackClick();
                 }
             });

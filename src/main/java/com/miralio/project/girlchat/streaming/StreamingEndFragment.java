@@ -112,7 +112,7 @@ public class StreamingEndFragment extends Fragment {
 
         // The avatar follows the service's user data. The view lifecycle owner stops loads after
         // unbind has cleared iv_avatar.
-        viewModel.getService().user.observe(getViewLifecycleOwner(), profile -> {
+        viewModel.getService().hostUserLiveData.observe(getViewLifecycleOwner(), profile -> {
             loadAvatar(profile);
         });
     }

@@ -445,24 +445,24 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
         pointsViewModel.pointsEvent.observe(getViewLifecycleOwner(), this::onPointsChanged);
         // This observer has no lifecycle owner, so it keeps firing until onDestroyView removes it.
         // Any new observeForever call needs a matching removeObserver there.
-        streamingViewModel.getService().messages.observeForever(messageObserver);
-        streamingViewModel.getService().errorMessage.observe(getViewLifecycleOwner(), this::showErrorDialog);
-        streamingViewModel.getService().connectionState.observe(getViewLifecycleOwner(), this::onConnectionStateChanged);
+        streamingViewModel.getService().chatMessageEvent.observeForever(messageObserver);
+        streamingViewModel.getService().errorMessageEvent.observe(getViewLifecycleOwner(), this::showErrorDialog);
+        streamingViewModel.getService().connectionStateLiveData.observe(getViewLifecycleOwner(), this::onConnectionStateChanged);
 
         relationViewModel.relation.observe(getViewLifecycleOwner(), this::onRelationChanged);
 
-        streamingViewModel.getService().streamer.observe(getViewLifecycleOwner(), this::onUserChanged);
-        streamingViewModel.getService().marquee.observe(getViewLifecycleOwner(), this::onMarqueeChanged);
+        streamingViewModel.getService().hostUserLiveData.observe(getViewLifecycleOwner(), this::onUserChanged);
+        streamingViewModel.getService().announcementLiveData.observe(getViewLifecycleOwner(), this::onMarqueeChanged);
         // Init gift observer
         initGiftObservers();
-        streamingViewModel.getService().muteEvent.observe(getViewLifecycleOwner(), this::onMuted);
+        streamingViewModel.getService().chatBlockedEvent.observe(getViewLifecycleOwner(), this::onMuted);
     }
 
     public final void initGiftObservers() {
         giftViewModel.points.observe(getViewLifecycleOwner(), this::onGiftPointsChanged);
         giftViewModel.selectedGift.observe(getViewLifecycleOwner(), this::onGiftSelected);
         giftViewModel.giftSent.observe(getViewLifecycleOwner(), this::onGiftSent);
-        streamingViewModel.getService().giftMessages.observe(getViewLifecycleOwner(), this::onGiftMessageReceived);
+        streamingViewModel.getService().giftEvent.observe(getViewLifecycleOwner(), this::onGiftMessageReceived);
     }
 
     public final void playGiftAnimation(Gift gift) {
@@ -643,7 +643,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
     public void onDestroyView() {
         super.onDestroyView();
         rv_message.removeOnScrollListener(scrollListener);
-        streamingViewModel.getService().messages.removeObserver(messageObserver);
+        streamingViewModel.getService().chatMessageEvent.removeObserver(messageObserver);
         PrefsUtil.remove(requireContext(), "stream_is_active");
         PrefsUtil.remove(requireContext(), "stream_skip_incoming_call");
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(callReceiver);
@@ -742,18 +742,18 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
         );
 
         if (!isStreamer) {
-            points = streamingViewModel.getService().account.getPoints();
+            points = streamingViewModel.getService().currentUser.getPoints();
             relationViewModel.getRelation(userId);
             iv_change_text.setVisibility(View.GONE);
         }
 
         cb_like.setVisibility(isStreamer ? View.GONE : View.VISIBLE);
 
-        streamingViewModel.getService().audienceCount.observe(getViewLifecycleOwner(), this::onAudienceCountChanged);
-        streamingViewModel.getService().liveBenefits.observe(getViewLifecycleOwner(), this::onLiveBenefitsChanged);
+        streamingViewModel.getService().pointsLiveData.observe(getViewLifecycleOwner(), this::onAudienceCountChanged);
+        streamingViewModel.getService().receivedPointsLiveData.observe(getViewLifecycleOwner(), this::onLiveBenefitsChanged);
 
-        streamingViewModel.getService().joinedAudiences.observe(getViewLifecycleOwner(), this::onAudiencesJoined);
-        streamingViewModel.getService().leftAudience.observe(getViewLifecycleOwner(), audienceAdapter::removeByUserId);
+        streamingViewModel.getService().audiencesEvent.observe(getViewLifecycleOwner(), this::onAudiencesJoined);
+        streamingViewModel.getService().memberLeftEvent.observe(getViewLifecycleOwner(), audienceAdapter::removeByUserId);
 
         // When an animation ends, the view is hidden before polling, so the next gift starts from
         // a hidden view. An empty queue leaves it hidden.
@@ -798,11 +798,11 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
         // Viewers need the streamer already loaded when the view is created. requireNonNull throws
         // otherwise.
         if (!isStreamer) {
-            User user = streamingViewModel.getService().streamer.getValue();
+            User user = streamingViewModel.getService().hostUserLiveData.getValue();
             Objects.requireNonNull(user);
             StreamingMessage message = StreamingMessage.createTitleMessage(
                     user.getNickname(),
-                    streamingViewModel.getService().streamTitle
+                    streamingViewModel.getService().title
             );
             messageAdapter.addMessage(message);
 
@@ -811,7 +811,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
             messageAdapter.addMessage(message);
         } else {
             // Streamers get their intro lines from connection state changes rather than upfront.
-            streamingViewModel.getService().connectionState.observe(getViewLifecycleOwner(),
+            streamingViewModel.getService().connectionStateLiveData.observe(getViewLifecycleOwner(),
                     this::onStreamerConnectionStateChanged);
         }
     }

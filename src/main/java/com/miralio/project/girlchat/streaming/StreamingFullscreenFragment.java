@@ -38,6 +38,7 @@ import app.relation2.RelationViewModel;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Page that shows the streamed user's name, photo and like box. The close button and Back both go
@@ -82,7 +83,7 @@ public class StreamingFullscreenFragment extends Fragment {
     public static String buildRoomId(String myUserId, String yourUserId) {
         // The list is fixed-size but still sortable in place. A null id makes the sort throw
         // NullPointerException.
-        var ids = Arrays.asList(myUserId, yourUserId);
+        List<String> ids = Arrays.asList(myUserId, yourUserId);
         Collections.sort(ids);
         // For example, ("u2", "u1") and ("u1", "u2") both format to "u1_u2" before hashing.
         String roomId = String.format("%s_%s", ids.get(0), ids.get(1));
@@ -152,9 +153,9 @@ public class StreamingFullscreenFragment extends Fragment {
      * they write to.
      */
     public final void observeViewModels() {
-        liveViewModel.getService().connectionState.observe(getViewLifecycleOwner(), this::updateConnectionState);
+        liveViewModel.getService().connectionStateLiveData.observe(getViewLifecycleOwner(), this::updateConnectionState);
         relationViewModel.relation.observe(getViewLifecycleOwner(), this::handleRelation);
-        liveViewModel.getService().user.observe(getViewLifecycleOwner(), this::bindUser);
+        liveViewModel.getService().hostUserLiveData.observe(getViewLifecycleOwner(), this::bindUser);
     }
 
     private void updateConnectionState(Pair<Integer, ?> state) {
@@ -275,14 +276,14 @@ public class StreamingFullscreenFragment extends Fragment {
     }
 
     public final void openChatRoom() {
-        var intent = new Intent(requireActivity(), ChatRoomActivity.class);
+        Intent intent = new Intent(requireActivity(), ChatRoomActivity.class);
 
         // Uses the same buildRoomId ordering as the other side, so both users land in the same
         // room.
         String myUserId = (String) PrefsUtil.get(requireContext(), "user_id", "");
-        var roomId = buildRoomId(myUserId, userId);
+        String roomId = buildRoomId(myUserId, userId);
         intent.putExtra("room_id", roomId);
-        var member = new ChatRoom.Member(userId, user.getProfile_picture_thumbnail());
+        ChatRoom.Member member = new ChatRoom.Member(userId, user.getProfile_picture_thumbnail());
         intent.putExtra("member", member);
 
         intent.putExtra("room_title", user.getNickname());

@@ -106,26 +106,26 @@ public class StreamingHostFragment extends Fragment {
         super.onStart();
         // Each call passes the role, so the service knows whether it is resuming a broadcaster or
         // a viewer.
-        viewModel.getService().resume(streamer);
+        viewModel.getService().resumeStreaming(streamer);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        viewModel.getService().pause(streamer);
+        viewModel.getService().pauseStreaming(streamer);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
 
-        var fragment = StreamingFragment.newInstance(userId, streamer);
+        StreamingFragment fragment = StreamingFragment.newInstance(userId, streamer);
 
         List<Fragment> fragments = Arrays.asList(
                 StreamingFullscreenFragment.newInstance(userId, streamer),
                 fragment
         );
-        var adapter = new StreamingPagerAdapter(this, fragments);
+        StreamingPagerAdapter adapter = new StreamingPagerAdapter(this, fragments);
         view_pager.setAdapter(adapter);
 
         // Posting delays the jump until after the adapter is attached, so the pager opens on the
@@ -140,8 +140,8 @@ public class StreamingHostFragment extends Fragment {
         });
 
         // These events carry no value; each emission only shows its dialog.
-        viewModel.getService().muteEvent.observe(getViewLifecycleOwner(), this::onMuteResult);
-        viewModel.getService().blockEvent.observe(getViewLifecycleOwner(), this::onBlockResult);
+        viewModel.getService().mutedNotifyEvent.observe(getViewLifecycleOwner(), this::onMuteResult);
+        viewModel.getService().blockedNotifyEvent.observe(getViewLifecycleOwner(), this::onBlockResult);
     }
 
     public Runnable selectPageTask = () -> selectPage();

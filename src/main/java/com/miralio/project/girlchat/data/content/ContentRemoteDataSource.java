@@ -82,7 +82,7 @@ public class ContentRemoteDataSource implements SocialService {
     @Override
     public Observable<List<Content>> getFeedContent(String userId, String contentType, String useType) {
         // Null arguments are still put as keys with null values, which HashMap allows.
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("content_type", contentType);
         params.put("use_type", useType);

@@ -55,7 +55,7 @@ object UploadHelper {
                 .startUpload()
 
         } catch (exc: Exception) {
-            Logger.e(exc.message)
+            Logger.e(exc.message.toString())
         }
     }
 
@@ -115,7 +115,7 @@ object UploadHelper {
             request.subscribe(context, lifecycleOwner, delegate)
             request.startUpload()
         } catch (exc: Exception) {
-            Logger.e(exc.message)
+            Logger.e(exc.message.toString())
         }
     }
 
@@ -175,7 +175,7 @@ object UploadHelper {
             request.subscribe(context, lifecycleOwner, delegate)
             request.startUpload()
         } catch (exc: Exception) {
-            Logger.e(exc.message)
+            Logger.e(exc.message.toString())
         }
     }
 

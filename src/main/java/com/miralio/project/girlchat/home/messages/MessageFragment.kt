@@ -84,7 +84,7 @@ class MessageFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
                 adapter.setNewData(null)
                 val parent: ViewParent = rv_messages!!.parent as ViewGroup
                 adapter.setEmptyView(R.layout.view_empty, parent as ViewGroup)
-                val tv_error = adapter.emptyView.findViewById<TextView>(R.id.tv_error)
+                val tv_error = adapter.emptyView.findViewById<TextView>(R.id.tv_error)!!
                 tv_error.text = it
             } else {
                 Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
@@ -243,8 +243,8 @@ class MessageFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
 
     private fun showEmptyList() {
         adapter.setEmptyView(R.layout.view_profile_gallery_empty, rv_messages)
-        val emptyTitle = adapter.emptyView.findViewById<TextView>(R.id.tv_empty_title)
-        val emptyDescription = adapter.emptyView.findViewById<TextView>(R.id.tv_empty_description)
+        val emptyTitle = adapter.emptyView.findViewById<TextView>(R.id.tv_empty_title)!!
+        val emptyDescription = adapter.emptyView.findViewById<TextView>(R.id.tv_empty_description)!!
         emptyTitle.setText(R.string.message_empty_title)
         emptyDescription.setText(R.string.message_empty_description)
     }

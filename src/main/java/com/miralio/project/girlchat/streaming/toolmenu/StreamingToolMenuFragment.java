@@ -57,7 +57,7 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
    * Passes the dialog's input straight to the service as the new announcement text.
    */
   private void updateAnnouncement(MaterialDialog dialog, CharSequence input) {
-    viewModel.getService().updateAnnouncement(input.toString());
+    viewModel.getService().setAnnouncement(input.toString());
   }
 
   /**
@@ -74,7 +74,7 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
       intent.setType("text/plain");
       // The nickname is read when the link completes, not when share was tapped.
       String textToShare = getString(R.string.share_streaming_text,
-                                     viewModel.getService().streamerUser.getValue().getNickname(),
+                                     viewModel.getService().hostUserLiveData.getValue().getNickname(),
                                      shortLink);
       intent.putExtra(Intent.EXTRA_TEXT, textToShare);
       startActivity(Intent.createChooser(intent, getString(R.string.share_chooser_title)));
@@ -100,7 +100,7 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
   public void onAnnouncementClick() {
     // The current announcement prefills the dialog, so the streamer edits it instead of retyping
     // it.
-    final String oldAnnouncementText = viewModel.getService().announcement.getValue();
+    final String oldAnnouncementText = viewModel.getService().announcementLiveData.getValue();
     new MaterialDialog.Builder(requireContext()).title(getString(R.string.streaming_input_announcement_content))
                                             .titleColorRes(R.color.dark_gray)
                                             .positiveText(getString(R.string.dialog_positive))
@@ -174,20 +174,20 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
   public void onShareClick() {
     // Only a missing streamerUser holder returns early. Its value is used below and must already
     // be set.
-    if (viewModel.getService().streamerUser == null) {
+    if (viewModel.getService().hostUserLiveData == null) {
       return;
     }
-    final String userId = viewModel.getService().streamerUser.getValue().getId();
+    final String userId = viewModel.getService().hostUserLiveData.getValue().getId();
     // The id goes into a user_id query parameter, the same name DynamicLinkLiveStreamingActivity
     // reads from the link.
     final Uri fallbackUrl = Uri.parse(
         String.format("https://www.live-share.example/girlchat/liveshow.html?user_id=%s", userId));
     // Same share text as the message, with an empty link slot, used as the preview title.
     final String socialTitle = getString(R.string.share_streaming_text,
-                                         viewModel.getService().streamerUser.getValue().getNickname(),
+                                         viewModel.getService().hostUserLiveData.getValue().getNickname(),
                                          "");
     final String socialDescription = getString(R.string.share_description);
-    final Uri socialImage = Uri.parse(viewModel.getService().streamerUser.getValue().getProfile_picture_thumbnail());
+    final Uri socialImage = Uri.parse(viewModel.getService().hostUserLiveData.getValue().getProfile_picture_thumbnail());
     DynamicLinkBuilder.createShortLink(fallbackUrl, socialTitle, socialDescription, socialImage)
                       .addOnCompleteListener(requireActivity(), result -> handleShareResult(result));
   }

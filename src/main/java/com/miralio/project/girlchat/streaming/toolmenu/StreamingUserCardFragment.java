@@ -170,7 +170,7 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
       return;
     }
     relationViewModel.blockUser(user.getId());
-    viewModel.getService().blockUser(user);
+    viewModel.getService().blockMember(user);
   }
 
   /**
@@ -192,7 +192,7 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
   }
 
   private void onMuteConfirmed(MaterialDialog dialog, DialogAction which) {
-    viewModel.getService().muteUser(user);
+    viewModel.getService().muteMember(user);
   }
 
   /**
@@ -326,10 +326,10 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
     viewerGender = genderInt == 0 ? "female" : "male";
     isStreamer = requireArguments().getBoolean("is_streamer");
 
-    viewModel.getService().loadUser(userId);
-    viewModel.getService().loadedUser.observe(getViewLifecycleOwner(), user -> showUser(user));
+    viewModel.getService().loadWatchedUser(userId);
+    viewModel.getService().watchedUserLiveData.observe(getViewLifecycleOwner(), user -> showUser(user));
     viewModel.getService().muteEvent.observe(getViewLifecycleOwner(), v -> showMuteToast(v));
-    viewModel.getService().banEvent.observe(getViewLifecycleOwner(), v -> showBanToast(v));
+    viewModel.getService().banRequestEvent.observe(getViewLifecycleOwner(), v -> showBanToast(v));
   }
 
   public final void showReportDialog() {
