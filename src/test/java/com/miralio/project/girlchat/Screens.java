@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.startup.InitializationProvider;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -31,7 +33,60 @@ import backend.BackendServer;
 public final class Screens {
     public static BackendServer backend;
 
+    /** The app's singletons: one process per test, as on a device, so none outlives its Application. */
+    private static final String[] SINGLETONS = {
+            "app.auth.remote.AuthLocalSource",
+            "app.auth.remote.AuthRemoteSource",
+            "app.auth.remote.AuthRepository",
+            "app.beauty.BeautyLocalSource",
+            "app.beauty.BeautyRemoteSource",
+            "app.beauty.BeautyRepository",
+            "app.call.remote.CallApiDecorator",
+            "app.chat.remote.ChatApiDecorator",
+            "app.chat.remote.ChatRepository",
+            "app.core.ViewModelFactory",
+            "app.core.session.SessionTracker",
+            "app.data.config.CachedConfigSource",
+            "app.data.config.RemoteConfigSource",
+            "app.data.game.DailyGameRepository",
+            "app.data.gift.CachedGiftSource",
+            "app.data.gift.RemoteGiftSource",
+            "app.data.pickgame.RemotePickGameSource",
+            "app.data.social.DelegatingSocialService",
+            "app.network.scheduler.DefaultSchedulerProvider",
+            "app.points.PointsApiDelegate",
+            "app.points.PointsRepository",
+            "app.purchase.PurchaseApiDelegate",
+            "app.purchase.PurchaseApiImpl",
+            "app.relation.RelationApiDelegate",
+            "app.relation.RelationApiImpl",
+            "app.social.CachingRepository",
+            "app.social.FeedRepository",
+            "app.social.RankRepository",
+            "app.streaming2.StreamingApiImpl",
+            "app.tracking.TrackingApiImpl",
+            "app.util.AudioController",
+            "app.util.ServiceProvider",
+            "app.util.network.ApiClient",
+            "com.miralio.project.girlchat.billing.BillingClientLifecycle",
+            "com.miralio.project.girlchat.data.call.CallRemoteDataSource",
+            "com.miralio.project.girlchat.data.content.ContentRemoteDataSource",
+            "com.miralio.project.girlchat.data.user.UserRemoteDataSource",
+            "com.miralio.project.girlchat.pubnub.PubNubManager"};
+
     private Screens() {
+    }
+
+    private static void freshProcess() {
+        for (String name : SINGLETONS) {
+            try {
+                Field field = Class.forName(name).getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
     }
 
     /**
@@ -39,10 +94,13 @@ public final class Screens {
      * manifest's providers, which Android creates at start and Robolectric does not.
      */
     public static BackendServer boot() {
+        freshProcess();
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("whistalk.api.url", backend.baseUrl());
         }
+        // a device has an id; Robolectric's has none until one is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lovesun.whistalk.firebaseinitprovider");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.lovesun.whistalk.androidx-startup");
         return backend;
