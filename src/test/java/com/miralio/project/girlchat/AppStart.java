@@ -55,6 +55,10 @@ public class AppStart {
             String name = step + "-" + activity.getClass().getSimpleName();
             System.out.println("screen: " + Screens.capture(activity, dir, name));
             intent = Screens.nextStarted();
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("left the app: " + intent);
+                intent = null;
+            }
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -102,6 +103,7 @@ public final class Screens {
         // a device has an id; Robolectric's has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lovesun.whistalk.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.lovesun.whistalk.FacebookInitProvider");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.lovesun.whistalk.androidx-startup");
         return backend;
     }
