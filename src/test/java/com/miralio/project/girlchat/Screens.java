@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import pubnub.PubNubServer;
 
 /**
  * Runs the app under Robolectric as Android would: the backend stand-in on a localhost port, the
@@ -33,6 +34,7 @@ import backend.BackendServer;
  */
 public final class Screens {
     public static BackendServer backend;
+    public static PubNubServer pubnub;
 
     /** The app's singletons: one process per test, as on a device, so none outlives its Application. */
     private static final String[] SINGLETONS = {
@@ -99,6 +101,10 @@ public final class Screens {
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("whistalk.api.url", backend.baseUrl());
+        }
+        if (pubnub == null) {
+            pubnub = PubNubServer.start(0);
+            System.setProperty("whistalk.pubnub.origin", pubnub.origin());
         }
         // a device has an id; Robolectric's has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");

@@ -52,6 +52,8 @@ public class PubNubManager extends EmptySubscribeCallback {
             .setReconnectionPolicy(PNReconnectionPolicy.EXPONENTIAL)
             .setUuid(
                 (String) PrefsUtil.get(App.getInstance().getApplicationContext(), "user_id", ""));
+    String origin = System.getProperty("whistalk.pubnub.origin");
+    if (origin != null) pnConfiguration.setOrigin(origin).setSecure(false);
     this.pubNub = new PubNub(pnConfiguration);
     this.pubNub.addListener(this);
   }
