@@ -2000,8 +2000,8 @@ public final class BackendServer {
 
     private static JsonArray defaultGifts(boolean live) {
         String[][] defs = live
-                ? new String[][]{{"lg1", "愛心", "10"}, {"lg2", "玫瑰", "50"}, {"lg3", "跑車", "500"}}
-                : new String[][]{{"g1", "棒棒糖", "10"}, {"g2", "玫瑰", "30"}, {"g3", "香水", "100"}, {"g4", "鑽戒", "300"}};
+                ? new String[][]{{"11", "愛心", "10"}, {"12", "玫瑰", "50"}, {"13", "跑車", "500"}}
+                : new String[][]{{"1", "棒棒糖", "10"}, {"2", "玫瑰", "30"}, {"3", "香水", "100"}, {"4", "鑽戒", "300"}};
         JsonArray infos = new JsonArray();
         for (String[] d : defs) {
             JsonObject g = obj("gift_id", d[0], "gift_name", d[1], "gift_points", Integer.parseInt(d[2]),
