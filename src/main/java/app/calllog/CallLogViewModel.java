@@ -42,7 +42,7 @@ public class CallLogViewModel extends ViewModel {
     public final Observable<CallLog> buildCallLogStream() {
         LinkedList<AtomicInteger> callCountList = new LinkedList<>();
         // Only the first 100 logs are read.
-        return callLogRepository.getCallLogs(100, 0)
+        return callLogRepository.getCallLogs(0, 100)
                 .doOnNext(page -> {
                     if (!page.getData().isEmpty()) {
                         // Opens the counter for the first log of each non-empty page;

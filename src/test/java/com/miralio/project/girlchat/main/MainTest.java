@@ -29,7 +29,7 @@ import backend.BackendServer;
 public class MainTest {
 
     /** Signs a user in as the app leaves it after sign-up: token, id, gender and the login flag. */
-    static BackendServer.Login signedIn(String phone, String gender, String nickname) {
+    public static BackendServer.Login signedIn(String phone, String gender, String nickname) {
         BackendServer backend = Screens.boot();
         BackendServer.Login login = backend.createUser(phone, gender, nickname);
         Context app = RuntimeEnvironment.getApplication();
@@ -40,14 +40,24 @@ public class MainTest {
         return login;
     }
 
-    static HomeFragment home(Activity main) {
+    public static HomeFragment home(Activity main) {
         NavHostFragment host = (NavHostFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_main_host_fragment);
         return (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    static Fragment tab(HomeFragment home) {
+    public static Fragment tab(HomeFragment home) {
         NavHostFragment host = (NavHostFragment) home.getChildFragmentManager().findFragmentById(R.id.nav_home_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Starts the app from its launcher as the signed-in user and taps a bottom navigation tab; returns the tab shown. */
+    public static Fragment openTab(int itemId) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeFragment home = home(Screens.open(Screens.nextStarted()));
+        home.bottomNav.findViewById(itemId).performClick();
+        Screens.waitFor(() -> tab(home) != null && tab(home).getView() != null
+                && home.navController.getCurrentDestination().getId() == itemId, 5000);
+        return tab(home);
     }
 
     @Test

@@ -1,0 +1,91 @@
+package com.miralio.project.girlchat.home.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lovesun.whistalk.R;
+import com.miralio.project.girlchat.ApiCalls;
+import com.miralio.project.girlchat.Screens;
+import com.miralio.project.girlchat.gallery.GalleryActivity;
+import com.miralio.project.girlchat.main.MainTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.ByteArrayOutputStream;
+
+import backend.BackendServer;
+
+/** Job 6: the 動態 tab lists other users' posts from the backend; a post opens the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    /** Another user posts a file through the multipart upload endpoint. */
+    private static void post(BackendServer.Login poster, String file, String type, String title, int points) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ApiCalls.upload(poster.token, "content/addLockMultipartContent", file, type, jpeg.toByteArray(),
+                "content_title", title, "content_points", String.valueOf(points));
+    }
+
+    /** The page's first row (the newest post, the backend being shared by the tests) has this title. */
+    private static boolean newest(NewsFeedPageFragment page, String title) {
+        return !page.adapter.getData().isEmpty() && title.equals(page.adapter.getData().get(0).getTitle())
+                && page.rv_news_feed.getLayoutManager().findViewByPosition(0) != null;
+    }
+
+    private static String text(NewsFeedPageFragment page, int row, int id) {
+        View item = page.rv_news_feed.getLayoutManager().findViewByPosition(row);
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void postsShowInTheNewTabAndAPostOpensTheGallery() {
+        MainTest.signedIn("886933330001", "1", "阿明");
+        post(Screens.backend.createUser("886933330002", "0", "小美"), "beach.jpg", "image/jpeg", "海邊", 0);
+
+        NewsFeedFragment feed = (NewsFeedFragment) MainTest.openTab(R.id.news_feed_fragment);
+        // nobody followed yet: the track tab hands over to the new tab
+        Screens.waitFor(() -> feed.viewPager.getCurrentItem() == 1 && newest(feed.newFragment, "海邊"), 5000);
+        assertEquals("小美", text(feed.newFragment, 0, R.id.tv_nickname));
+        assertEquals("海邊", text(feed.newFragment, 0, R.id.tv_title));
+
+        feed.newFragment.rv_news_feed.getLayoutManager().findViewByPosition(0).performClick();
+        AppCompatActivity gallery = (AppCompatActivity) Screens.open(Screens.nextStarted());
+        assertEquals(GalleryActivity.class, gallery.getClass());
+        assertNotNull(gallery.getSupportFragmentManager().findFragmentById(R.id.contentFrame));
+    }
+
+    @Test
+    public void lockFilterAndVideoToggleNarrowTheList() {
+        MainTest.signedIn("886933330003", "1", "阿明");
+        BackendServer.Login poster = Screens.backend.createUser("886933330004", "0", "小美");
+        post(poster, "free.jpg", "image/jpeg", "免費照", 0);
+        post(poster, "paid.jpg", "image/jpeg", "付費照", 50);
+        post(poster, "clip.mp4", "video/mp4", "影片", 0);
+
+        NewsFeedFragment feed = (NewsFeedFragment) MainTest.openTab(R.id.news_feed_fragment);
+        NewsFeedPageFragment page = feed.newFragment;
+        Screens.waitFor(() -> newest(page, "付費照"), 5000);
+
+        feed.iv_filter.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.filter_locked));
+        Screens.waitFor(() -> newest(page, "付費照") && page.adapter.getData().stream().allMatch(c -> c.isLocked()), 5000);
+        assertEquals("50", text(page, 0, R.id.tv_unlock_points));
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.filter_all));
+        page.requireView().findViewById(R.id.radio_video).performClick();
+        Screens.waitFor(() -> newest(page, "影片") && page.adapter.getData().stream().allMatch(c -> c.getType().startsWith("video/")), 5000);
+    }
+}
