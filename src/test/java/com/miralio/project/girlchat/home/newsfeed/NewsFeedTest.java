@@ -72,7 +72,7 @@ public class NewsFeedTest {
         BackendServer.Login poster = Screens.backend.createUser("886933330004", "0", "小美");
         post(poster, "free.jpg", "image/jpeg", "免費照", 0);
         post(poster, "paid.jpg", "image/jpeg", "付費照", 50);
-        post(poster, "clip.mp4", "video/mp4", "影片", 0);
+        post(poster, "clip.mp4", "video/mp4", "影片", 30);
 
         NewsFeedFragment feed = (NewsFeedFragment) MainTest.openTab(R.id.news_feed_fragment);
         NewsFeedPageFragment page = feed.newFragment;
@@ -84,8 +84,7 @@ public class NewsFeedTest {
         Screens.waitFor(() -> newest(page, "付費照") && page.adapter.getData().stream().allMatch(c -> c.isLocked()), 5000);
         assertEquals("50", text(page, 0, R.id.tv_unlock_points));
 
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.filter_all));
         page.requireView().findViewById(R.id.radio_video).performClick();
-        Screens.waitFor(() -> newest(page, "影片") && page.adapter.getData().stream().allMatch(c -> c.getType().startsWith("video/")), 5000);
+        Screens.waitFor(() -> newest(page, "影片") && page.adapter.getData().stream().allMatch(c -> c.getType().startsWith("video/") && c.isLocked()), 5000);
     }
 }
