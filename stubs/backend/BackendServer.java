@@ -200,6 +200,13 @@ public final class BackendServer {
         promotions.add(promotion);
     }
 
+    /** Ends the promotion with this id (no longer served). */
+    public synchronized void removePromotion(String id) {
+        for (int i = promotions.size() - 1; i >= 0; i--) {
+            if (id.equals(str(promotions.get(i).getAsJsonObject(), "id"))) promotions.remove(i);
+        }
+    }
+
     public JsonArray products() { return products; }
     public synchronized List<JsonObject> transactions() { return new ArrayList<JsonObject>(transactions); }
 
