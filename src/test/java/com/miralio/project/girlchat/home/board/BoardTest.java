@@ -1,7 +1,6 @@
 package com.miralio.project.girlchat.home.board;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -126,14 +125,18 @@ public class BoardTest {
         BoardFragment board = openBoard();
         Screens.waitFor(() -> board.viewPager.getCurrentItem() == 1, 10000);
         BoardPageFragment fresh = page(board, 1);
-        row(fresh, "分頁30");
-        assertFalse(shows(fresh, "分頁0"));
+        // a page holds 30: the 31 newest users fill it and one more comes with the next page
+        Screens.waitFor(() -> fresh.adapter.getData().size() == 30 && mine(fresh) == 30, 10000);
         fresh.rv_board.scrollToPosition(fresh.adapter.getItemCount() - 1);
-        Screens.waitFor(() -> shows(fresh, "分頁0"), 10000);
+        Screens.waitFor(() -> mine(fresh) == 31, 10000);
 
         Screens.backend.createUser("886911002000", "female", "剛加入");
         fresh.onRefresh();
-        Screens.waitFor(() -> shows(fresh, "剛加入") && !shows(fresh, "分頁0"), 10000);
+        Screens.waitFor(() -> shows(fresh, "剛加入") && fresh.adapter.getData().size() == 30, 10000);
+    }
+
+    static long mine(BoardPageFragment page) {
+        return page.adapter.getData().stream().filter(u -> u.getNickname() != null && u.getNickname().startsWith("分頁")).count();
     }
 
     static boolean shows(BoardPageFragment page, String nickname) {
