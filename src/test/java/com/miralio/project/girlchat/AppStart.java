@@ -3,6 +3,10 @@ package com.miralio.project.girlchat;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lovesun.whistalk.R;
+import com.miralio.project.girlchat.start.SignUpSteps;
+import com.miralio.project.girlchat.start.StartActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,7 +22,9 @@ import java.io.File;
  * The README's start command: boots the app as Android would (App.onCreate, then the launcher
  * activity of the manifest), follows each activity the app starts and saves a PNG of every screen
  * to target/screens (or -Dscreens.dir). -Dstart.activity=<class> with -Dstart.extras=k=v,k=v
- * opens that activity instead, as a notification or link would.
+ * opens that activity instead, as a notification or link would. -Dstart.tour=signup takes a new user
+ * through sign-up on the start screen (agree, phone, PIN, gender, nickname and age, photo) with a PNG
+ * after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +60,10 @@ public class AppStart {
             Activity activity = Screens.open(intent);
             String name = step + "-" + activity.getClass().getSimpleName();
             System.out.println("screen: " + Screens.capture(activity, dir, name));
+            if (activity instanceof StartActivity && "signup".equals(System.getProperty("start.tour"))) {
+                SignUpSteps.signUp((StartActivity) activity, Screens.backend, "886", "912345678", R.id.radio_female, "小美", 21,
+                        (done, window) -> System.out.println("screen: " + Screens.capture(window, dir, name + "-" + done)));
+            }
             intent = Screens.nextStarted();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("left the app: " + intent);

@@ -88,6 +88,14 @@ public final class Screens {
                 throw new IllegalStateException(name, e);
             }
         }
+        // ButterKnife's click debounce: a static flag that a post to the main looper re-arms, a post a test's end can drop
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -144,8 +152,12 @@ public final class Screens {
 
     /** Writes what the activity's window shows to dir/name.png. */
     public static File capture(Activity activity, File dir, String name) throws Exception {
+        return capture(activity.getWindow().getDecorView(), dir, name);
+    }
+
+    /** Writes what a window (an activity's or a dialog's decor view) shows to dir/name.png. */
+    public static File capture(View root, File dir, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

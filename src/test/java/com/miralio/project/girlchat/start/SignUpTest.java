@@ -5,25 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.navigation.fragment.NavHostFragment;
-
-import com.google.gson.JsonObject;
+import com.firebase.ui.auth.KickoffActivity;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Job 1: phone number and SMS PIN sign-up, from the start screen's agree button. */
+/** Jobs 1 and 2: sign-in by phone number and SMS PIN, or by Firebase, from the start screen's agree button. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private BackendServer backend;
@@ -36,54 +35,64 @@ public class SignUpTest {
         activity = Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    private Fragment startFragment() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_start_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    @After
+    public void tearDown() {
+        backend.config().addProperty("phone_auth_way", "custom");
     }
 
-    private static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) {
-        Screens.waitFor(() -> manager.findFragmentByTag(type.getName()) != null
-                && manager.findFragmentByTag(type.getName()).getView() != null, 5000);
-        return type.cast(manager.findFragmentByTag(type.getName()));
-    }
-
-    /** Agrees, enters the number, asks for the code and returns the PIN dialog. */
-    private RegisterPinCodeFragment requestCode(String number) {
-        startFragment().requireView().findViewById(R.id.btn_agree).performClick();
-        RegisterPhoneFragment phone = shown(startFragment().getChildFragmentManager(), RegisterPhoneFragment.class);
-        phone.phoneInput.setText(number);
-        assertTrue(phone.verificationBtn.isEnabled());
-        phone.verificationBtn.performClick();
-        return shown(phone.getChildFragmentManager(), RegisterPinCodeFragment.class);
-    }
-
-    private static void typePin(RegisterPinCodeFragment pin, String code) {
-        EditText[] boxes = {pin.pin1, pin.pin2, pin.pin3, pin.pin4, pin.pin5, pin.pin6};
-        for (int i = 0; i < 6; i++) boxes[i].setText(code.substring(i, i + 1));
-        pin.nextBtn.performClick();
-    }
-
-    @Test
-    public void newUserSignsUpWithTheSmsCodeAndIsAskedForGender() {
-        RegisterPinCodeFragment pin = requestCode("912345678");
-        typePin(pin, backend.lastSmsCode("886912345678"));
-
-        Screens.waitFor(() -> activity.navController.getCurrentDestination().getId() == R.id.genderFragment, 5000);
-        String userId = backend.userIdByPhone("886912345678");
+    private void assertSignedInAs(String phone) {
+        String userId = backend.userIdByPhone(phone);
         assertNotNull(userId);
         assertEquals(userId, PrefsUtil.get(activity, "user_id", ""));
         assertTrue(((String) PrefsUtil.get(activity, "jwt", "")).length() > 0);
     }
 
     @Test
+    public void newUserSignsUpWithTheSmsCodeAndIsAskedForGender() {
+        RegisterPinCodeFragment pin = SignUpSteps.requestCode(SignUpSteps.agreeForPhone(activity), "912345678");
+        SignUpSteps.typePin(pin, backend.lastSmsCode("886912345678"));
+
+        SignUpSteps.at(activity, R.id.genderFragment);
+        assertSignedInAs("886912345678");
+    }
+
+    @Test
+    public void newUserSignsInWithFirebaseAndIsAskedForGender() {
+        backend.config().addProperty("phone_auth_way", "firebase");
+        SignUpSteps.agree(activity);
+        SignUpSteps.runForResult(activity, KickoffActivity.class, kickoff -> {
+            ((EditText) kickoff.findViewById(android.R.id.input)).setText("+886955555555");
+            kickoff.findViewById(android.R.id.button1).performClick();
+        });
+
+        SignUpSteps.at(activity, R.id.genderFragment);
+        assertSignedInAs("+886955555555");
+    }
+
+    @Test
     public void wrongSmsCodeIsRefusedAndThePinDialogStays() {
-        RegisterPinCodeFragment pin = requestCode("922222222");
+        RegisterPinCodeFragment pin = SignUpSteps.requestCode(SignUpSteps.agreeForPhone(activity), "922222222");
         String wrong = backend.lastSmsCode("886922222222").equals("000000") ? "111111" : "000000";
-        typePin(pin, wrong);
+        SignUpSteps.typePin(pin, wrong);
 
         Screens.waitFor(() -> pin.pin1.getText().length() == 0, 5000);
         assertTrue(pin.isAdded());
         assertEquals(R.id.startFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals("", PrefsUtil.get(activity, "user_id", ""));
+    }
+
+    @Test
+    public void bannedAccountIsRefusedAtSignIn() {
+        String banned = backend.createUser("886944444444", "male", "阿強").userId;
+        backend.user(banned).addProperty("account_status", "suspended");
+        RegisterPinCodeFragment pin = SignUpSteps.requestCode(SignUpSteps.agreeForPhone(activity), "944444444");
+        SignUpSteps.typePin(pin, backend.lastSmsCode("886944444444"));
+
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null, 5000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("此帳號已被停權", message.getText().toString());
+        assertTrue(pin.isAdded());
         assertEquals("", PrefsUtil.get(activity, "user_id", ""));
     }
 }
