@@ -221,6 +221,7 @@ public final class BackendServer {
     }
 
     public synchronized List<JsonObject> reports() { return new ArrayList<JsonObject>(reports); }
+    public synchronized List<JsonObject> trackings() { return new ArrayList<JsonObject>(trackings); }
 
     // ---------------------------------------------------------------- HTTP plumbing
 
@@ -920,8 +921,8 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- promotions
 
+    /** Public, like the system config: the same promotions for every caller, signed in or not. */
     private JsonObject getPromotes(ApiRequest r) {
-        auth(r);
         String type = r.str("promote_type");
         JsonArray out = new JsonArray();
         for (JsonElement e : promotions) {

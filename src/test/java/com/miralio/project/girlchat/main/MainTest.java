@@ -29,7 +29,7 @@ import backend.BackendServer;
 public class MainTest {
 
     /** Signs a user in as the app leaves it after sign-up: token, id, gender and the login flag. */
-    static BackendServer.Login signedIn(String phone, String gender, String nickname) {
+    public static BackendServer.Login signedIn(String phone, String gender, String nickname) {
         BackendServer backend = Screens.boot();
         BackendServer.Login login = backend.createUser(phone, gender, nickname);
         Context app = RuntimeEnvironment.getApplication();
@@ -40,12 +40,12 @@ public class MainTest {
         return login;
     }
 
-    static HomeFragment home(Activity main) {
+    public static HomeFragment home(Activity main) {
         NavHostFragment host = (NavHostFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_main_host_fragment);
         return (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    static Fragment tab(HomeFragment home) {
+    public static Fragment tab(HomeFragment home) {
         NavHostFragment host = (NavHostFragment) home.getChildFragmentManager().findFragmentById(R.id.nav_home_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }

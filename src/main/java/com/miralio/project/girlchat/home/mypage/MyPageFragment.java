@@ -228,10 +228,12 @@ public class MyPageFragment extends Fragment {
     }
 
     private void showError(Throwable e) {
+        hostCallback.setLoading(false);
         Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     private void showUpdateSuccess(Void nul) {
+        hostCallback.setLoading(false);
         Toast.makeText(requireContext(), R.string.update_success, Toast.LENGTH_SHORT).show();
     }
 
