@@ -57,7 +57,7 @@ public class MainActivityTest {
 
     @Test
     public void mainScreenSchedulesTheHeartbeatAndReportsTokenAndDailyUseOncePerDay() throws Exception {
-        BackendServer.Login login = MainTest.signedIn("886911111111", "male", "阿明");
+        BackendServer.Login login = MainTest.signedIn("886942000003", "male", "阿明");
         BackendServer backend = Screens.backend;
         ActivityController<MainActivity> main = fromSplash();
 
@@ -110,21 +110,21 @@ public class MainActivityTest {
 
     @Test
     public void suspendedUserIsToldAndLoggedOut() {
-        BackendServer.Login login = MainTest.signedIn("886922222222", "female", "小美");
+        BackendServer.Login login = MainTest.signedIn("886942000004", "female", "小美");
         Screens.backend.user(login.userId).addProperty("account_status", "suspended");
         banLogsOut("此帳號已被停權");
     }
 
     @Test
     public void refusedTokenIsTreatedAsABan() {
-        MainTest.signedIn("886933333333", "male", "阿華");
+        MainTest.signedIn("886942000005", "male", "阿華");
         PrefsUtil.put(app, "jwt", "jwt.revoked");
         banLogsOut(app.getString(R.string.account_banned));
     }
 
     @Test
     public void newUserIsWelcomedAndShownTheIntroduction() {
-        MainTest.signedIn("886944444444", "male", "阿雲");
+        MainTest.signedIn("886942000001", "male", "阿雲");
         // as PhotoFragment opens the main screen at the end of sign-up
         Screens.open(new Intent(app, MainActivity.class).putExtra("isNewUser", 1));
 
@@ -141,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void chatNotificationTapOpensTheMessageTab() {
-        MainTest.signedIn("886955555555", "male", "阿志");
+        MainTest.signedIn("886942000002", "male", "阿志");
         ActivityController<MainActivity> main = fromSplash();
         // the main-screen intent under a tapped chat notification (NotificationPushHandler)
         main.newIntent(new Intent(app, MainActivity.class).putExtra("click_action", 1));

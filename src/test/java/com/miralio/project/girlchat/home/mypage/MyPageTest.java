@@ -44,7 +44,7 @@ public class MyPageTest {
 
     @Test
     public void myPageShowsTheUserAndOpensTheFansPage() {
-        BackendServer.Login login = MainTest.signedIn("886966666666", "male", "阿凱");
+        BackendServer.Login login = MainTest.signedIn("886941000001", "male", "阿凱");
         int points = Screens.backend.grantPoints(login.userId, 500, null);
         MyPageFragment page = openMyPage("阿凱");
         assertEquals(page.getString(R.string.mypage_store_point, points), page.tv_store_points.getText().toString());
@@ -60,7 +60,7 @@ public class MyPageTest {
 
     @Test
     public void turningCallsBackOnShowsLoadingUntilSaved() {
-        BackendServer.Login login = MainTest.signedIn("886977777777", "female", "小琪");
+        BackendServer.Login login = MainTest.signedIn("886941000002", "female", "小琪");
         Screens.backend.user(login.userId).addProperty("reject_calling_until", System.currentTimeMillis() / 1000 + 3600);
         MyPageFragment page = openMyPage("小琪");
         assertFalse(page.switch_call_notifications.isChecked());

@@ -81,6 +81,7 @@ public class NewsFeedTest {
         feed.iv_filter.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.filter_locked));
+        menu.dismiss();
         Screens.waitFor(() -> newest(page, "付費照") && page.adapter.getData().stream().allMatch(c -> c.isLocked()), 5000);
         assertEquals("50", text(page, 0, R.id.tv_unlock_points));
 
