@@ -31,15 +31,15 @@ import backend.BackendServer;
 public class NewsFeedTest {
 
     /** Another user posts a file through the multipart upload endpoint. */
-    private static void post(BackendServer.Login poster, String file, String type, String title, int points) {
+    public static String post(BackendServer.Login poster, String file, String type, String title, int points) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        ApiCalls.upload(poster.token, "content/addLockMultipartContent", file, type, jpeg.toByteArray(),
-                "content_title", title, "content_points", String.valueOf(points));
+        return ApiCalls.upload(poster.token, "content/addLockMultipartContent", file, type, jpeg.toByteArray(),
+                "content_title", title, "content_points", String.valueOf(points)).getAsJsonObject("content_info").get("content_id").getAsString();
     }
 
     /** The page's first row (the newest post, the backend being shared by the tests) has this title. */
-    private static boolean newest(NewsFeedPageFragment page, String title) {
+    public static boolean newest(NewsFeedPageFragment page, String title) {
         return !page.adapter.getData().isEmpty() && title.equals(page.adapter.getData().get(0).getTitle())
                 && page.rv_news_feed.getLayoutManager().findViewByPosition(0) != null;
     }
