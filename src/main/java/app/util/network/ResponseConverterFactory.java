@@ -2,6 +2,7 @@ package app.util.network;
 
 import androidx.annotation.Nullable;
 
+import com.miralio.project.girlchat.bean.BiddingResult;
 import com.miralio.project.girlchat.util.network.WrapperResponseBodyConverter;
 
 import java.lang.annotation.Annotation;
@@ -38,6 +39,8 @@ public class ResponseConverterFactory extends Converter.Factory {
 
         // The delegate converter is built first; the wrapper holds it rather than replacing it.
         Converter<ResponseBody, ?> bodyConverter = delegate.responseBodyConverter(type, annotations, retrofit);
+        // A guard bid's caller reads its codes itself (1002 no points, 1013 outbid, with the winning guard)
+        if (type == BiddingResult.class) return bodyConverter;
         return new WrapperResponseBodyConverter<>(bodyConverter);
     }
 }
