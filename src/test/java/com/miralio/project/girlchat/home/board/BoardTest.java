@@ -33,17 +33,17 @@ import backend.BackendServer;
 public class BoardTest {
 
     /** Starts the app as a signed-in user and returns the board tab it lands on. */
-    static BoardFragment openBoard() {
+    public static BoardFragment openBoard() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return (BoardFragment) MainTest.tab(MainTest.home(Screens.open(Screens.nextStarted())));
     }
 
-    static BoardPageFragment page(BoardFragment board, int index) {
+    public static BoardPageFragment page(BoardFragment board, int index) {
         return (BoardPageFragment) board.pagerAdapter.getItem(index);
     }
 
     /** The grid row of the user with this nickname, once the page shows it. */
-    static View row(BoardPageFragment page, String nickname) {
+    public static View row(BoardPageFragment page, String nickname) {
         View[] found = new View[1];
         Screens.waitFor(() -> {
             RecyclerView rv = page.rv_board;
