@@ -4,7 +4,7 @@
  * ICE credentials and fingerprint); setLocalDescription starts gathering, which yields one host candidate;
  * setRemoteDescription reports the remote side's sending tracks through onAddTrack; once both descriptions are set
  * and a remote candidate is known (added, or in the remote SDP), the ICE state goes CHECKING then CONNECTED and data
- * channels open. If the remote description came from another PeerConnection in this process (a test playing the
+ * channels open (an answering side paired in-process waits until its offerer has the answer and is connected). If the remote description came from another PeerConnection in this process (a test playing the
  * other side), the two are paired: data channel messages reach it, and closing one side disconnects the other.
  * All callbacks run on the factory's signaling thread, as with the real library. */
 package org.webrtc;
@@ -450,10 +450,19 @@ public class PeerConnection {
                 || iceGatheringState != IceGatheringState.COMPLETE || remoteCandidates == 0) {
             return;
         }
+        // the answering side is nominated by the offering one, which needs the answer first
+        PeerConnection peer = remotePeer;
+        if (localDescription.type == SessionDescription.Type.ANSWER && peer != null
+                && peer.iceConnectionState != IceConnectionState.CONNECTED) {
+            return;
+        }
         changeIceConnectionState(IceConnectionState.CHECKING);
         changeIceConnectionState(IceConnectionState.CONNECTED);
         for (DataChannel channel : dataChannels) {
             channel.setState(DataChannel.State.OPEN);
+        }
+        if (peer != null && localDescription.type == SessionDescription.Type.OFFER) {
+            peer.post(peer::maybeConnect);
         }
     }
 

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -32,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
@@ -57,6 +65,7 @@ public class CallTest {
     /** FCM pushes already delivered, per user. */
     final Map<String, Integer> delivered = new HashMap<>();
     Thread.UncaughtExceptionHandler jvmHandler;
+    static ServiceController<CallService> service;
 
     @Before
     public void keepHandler() {
@@ -65,7 +74,10 @@ public class CallTest {
     }
 
     @After
-    public void restoreHandler() {
+    public void endProcess() {
+        // the call service ends with the test's process, as it would with the phone's
+        if (service != null) service.destroy();
+        service = null;
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
     }
 
@@ -123,11 +135,19 @@ public class CallTest {
         Intent[] started = new Intent[1];
         Screens.waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
                 && started[0].getComponent() != null && CallService.class.getName().equals(started[0].getComponent().getClassName()), 5000);
-        CallService service = Robolectric.buildService(CallService.class, started[0]).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.onBind(started[0]));
+        service = Robolectric.buildService(CallService.class, started[0]).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.get().onBind(started[0]));
         WebRtcCallActivity screen = (WebRtcCallActivity) Screens.open(Screens.nextStarted());
         Screens.waitFor(() -> screen.callService != null, 5000);
         return screen;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** From the app's start: the board, her profile, the voice call button. */
@@ -162,8 +182,8 @@ public class CallTest {
 
     @Test
     public void maleCallsHerFromHerProfileTalksAndHangsUpAndThePointsAreSettled() throws Exception {
-        BackendServer.Login me = MainTest.signedIn("886933360001", "1", "阿明");
-        BackendServer.Login her = Screens.backend.createUser("886933360002", "0", "通話小美");
+        BackendServer.Login me = MainTest.signedIn("886933360001", "male", "阿明");
+        BackendServer.Login her = Screens.backend.createUser("886933360002", "female", "通話小美");
         Screens.backend.grantPoints(me.userId, 1000, null);
         int before = Screens.backend.user(me.userId).get("points").getAsInt();
 
@@ -171,13 +191,84 @@ public class CallTest {
         assertEquals(app.getString(R.string.waiting_call), screen.tv_call_status_label.getText().toString());
         Call call = screen.callService.getCall();
         connectOutgoing(screen, me, her);
-        Screens.waitFor(() -> screen.tv_call_status_label.getText().toString().equals(app.getString(R.string.match_calling_timer, 0L, 1L)), 5000);
+        Screens.waitFor(() -> screen.tv_call_status_label.getText().toString().equals(app.getString(R.string.match_calling_timer, 0L, 2L)), 5000);
 
         screen.ib_hang_up.performClick();
-        Screens.waitFor(() -> Screens.backend.call(call.getCallId()).has("settled"), 5000);
+        Screens.waitFor(() -> Screens.backend.call(call.getCallId()).has("settled")
+                && "ended".equals(Screens.backend.call(call.getCallId()).get("call_status").getAsString()), 5000);
         assertTrue(screen.isFinishing());
-        assertEquals("ended", Screens.backend.call(call.getCallId()).get("call_status").getAsString());
         // one started minute at her rate of 30
         assertEquals(before - 30, Screens.backend.user(me.userId).get("points").getAsInt());
+    }
+
+    @Test
+    public void sheAnswersAnIncomingCallPushedByFcm() {
+        BackendServer.Login me = MainTest.signedIn("886933360003", "female", "小芸");
+        BackendServer.Login him = Screens.backend.createUser("886933360004", "male", "來電阿哲");
+        Screens.backend.grantPoints(him.userId, 1000, null);
+        String callId = ApiCalls.post(him.token, "call/startCall", "callee_user_id", me.userId, "call_type", "call")
+                .getAsJsonObject("call_info").get("call_id").getAsString();
+
+        deliverPushes(me.userId);
+        WebRtcCallActivity screen = callScreen();
+        assertEquals(app.getString(R.string.incoming_call, "語音"), screen.tv_call_status_label.getText().toString());
+        Screens.waitFor(() -> "來電阿哲".equals(screen.tv_nickname.getText().toString()), 5000);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.ib_accept.performClick();
+        Screens.waitFor(() -> "answered".equals(Screens.backend.call(callId).get("call_status").getAsString()), 5000);
+
+        // his phone offers once she has answered; hers answers through the backend
+        Peer peer = new Peer();
+        peer.rtc.createOffer();
+        peer.upload(him.token, callId);
+        deliverPushes(me.userId);
+        Call call = screen.callService.getCall();
+        Screens.waitFor(() -> call.getSdp() != null && !call.getIceCandidates().isEmpty(), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Screens.waitFor(() -> !"".equals(ApiCalls.post(him.token, "call/getSdpAndIceCandidates", "call_id", callId,
+                "call_role", "callee").get("sdp").getAsString()), 5000);
+        peer.apply(him.token, callId, "callee", SessionDescription.Type.ANSWER);
+        Screens.waitFor(() -> peer.connected && "connected".equals(Screens.backend.call(callId).get("call_status").getAsString()), 5000);
+        Screens.waitFor(() -> screen.tv_call_status_label.getText().toString().equals(app.getString(R.string.match_calling_timer, 0L, 1L)), 5000);
+        screen.ib_hang_up.performClick();
+        Screens.waitFor(() -> Screens.backend.call(callId).has("settled"), 5000);
+    }
+
+    @Test
+    public void aRejectedCallShowsTheRejectedDialog() {
+        MainTest.signedIn("886933360005", "male", "阿明");
+        BackendServer.Login her = Screens.backend.createUser("886933360006", "female", "拒接小美");
+        Screens.backend.grantPoints(Screens.backend.userIdByPhone("886933360005"), 1000, null);
+
+        WebRtcCallActivity screen = callFromProfile("拒接小美");
+        Call call = screen.callService.getCall();
+        Screens.waitFor(() -> call.getCallId() != null, 5000);
+        ApiCalls.post(her.token, "call/rejectCall", "call_id", call.getCallId());
+        deliverPushes(Screens.backend.userIdByPhone("886933360005"));
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(dialog.getWindow().getDecorView(), app.getString(R.string.reject_call)));
+        assertEquals("rejected", Screens.backend.call(call.getCallId()).get("call_status").getAsString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallEndsWhenHisPointsRunOutAfterOfferingATopUpAMinuteBefore() {
+        BackendServer.Login me = MainTest.signedIn("886933360007", "male", "阿明");
+        BackendServer.Login her = Screens.backend.createUser("886933360008", "female", "計時小美");
+        // points for exactly one minute at her rate of 30
+        Screens.backend.grantPoints(me.userId, 30 - Screens.backend.user(me.userId).get("points").getAsInt(), null);
+
+        WebRtcCallActivity screen = callFromProfile("計時小美");
+        Call call = screen.callService.getCall();
+        connectOutgoing(screen, me, her);
+        Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("OneMinuteBillingDialogFragment") != null, 5000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Screens.waitFor(() -> Screens.backend.call(call.getCallId()).has("points_insufficient"), 5000);
+        assertEquals("點數不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("ended", Screens.backend.call(call.getCallId()).get("call_status").getAsString());
     }
 }
