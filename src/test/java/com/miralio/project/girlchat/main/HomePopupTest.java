@@ -54,7 +54,7 @@ public class HomePopupTest {
 
     @Test
     public void popupPromotionShowsOnTheHomeScreenUntilSkipped() {
-        MainTest.signedIn("886920000001", "female", "彩虹");
+        MainTest.signedIn("886921000001", "female", "彩虹");
         JsonObject ad = new JsonObject();
         ad.addProperty("id", "popup-1");
         ad.addProperty("name", "儲值加碼");
@@ -73,7 +73,7 @@ public class HomePopupTest {
 
     @Test
     public void vipPopupOpensTheStore() {
-        BackendServer.Login vip = MainTest.signedIn("886920000002", "male", "貴賓阿豪");
+        BackendServer.Login vip = MainTest.signedIn("886921000002", "male", "貴賓阿豪");
         Screens.backend.user(vip.userId).addProperty("is_vip", 1);
 
         openMain();
@@ -86,7 +86,7 @@ public class HomePopupTest {
 
     @Test
     public void tooOldAppIsForcedToUpdate() {
-        MainTest.signedIn("886920000003", "female", "小舊");
+        MainTest.signedIn("886921000003", "female", "小舊");
         Map<String, Object> remote = new HashMap<>();
         remote.put("android_update_link", "market://details?id=com.lovesun.whistalk");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(remote);
