@@ -90,11 +90,15 @@ public final class Screens {
                 throw new IllegalStateException(name, e);
             }
         }
-        // ButterKnife's click debounce: a static flag that a post to the main looper re-arms, a post a test's end can drop
+        // ButterKnife's click debounce: a static flag that a post to the main looper re-arms, a post a test's end can drop;
+        // and the process-wide LocalBroadcastManager, whose receivers would outlive a test's screens
         try {
             Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field broadcasts = Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager").getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
