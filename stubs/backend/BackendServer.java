@@ -220,6 +220,8 @@ public final class BackendServer {
 
     public synchronized JsonObject call(String callId) { return calls.get(callId); }
     public synchronized JsonObject content(String contentId) { return contents.get(contentId); }
+    /** The stored live show of this host (audience, banned, mutes, title), or null when not live. */
+    public synchronized JsonObject liveShow(String anchorId) { return liveShows.get(anchorId); }
 
     /** The FCM data payloads (push_key + fields) the server would have sent to this user, oldest first. */
     public synchronized List<JsonObject> pushesFor(String userId) {
@@ -1638,7 +1640,8 @@ public final class BackendServer {
             channel = str(show, "channel_id");
         }
         JsonObject gift = giftById(live ? liveGifts : gifts, required(r, "gift_id"));
-        int amount = Math.max(1, r.num("gift_amount", 1));
+        // the app sends the points it pays (gift_points) as gift_amount: a multiple of the price buys that many
+        int amount = Math.max(1, r.num("gift_amount", 1) / Math.max(1, intOf(gift, "gift_points")));
         JsonObject meta = pairMeta("sender", me, "receiver", to);
         meta.addProperty("gift_name", str(gift, "gift_name"));
         pay(me, to, intOf(gift, "gift_points") * amount, live ? "live_show_gift" : "gift", "gift_metadata", meta, channel);
@@ -1697,7 +1700,7 @@ public final class BackendServer {
     private JsonObject startLive(ApiRequest r) {
         String me = auth(r);
         if (intOf(config, "live_show_status") != 1 || intOf(users.get(me), "is_live_stream") != 1) {
-            throw new ApiError("3001", "目前無法開啟直播");
+            throw new ApiError("1016", "目前無法開啟直播"); // the app shows 1016's reason
         }
         JsonObject show = liveShows.get(me);
         if (show == null) {
@@ -1765,9 +1768,9 @@ public final class BackendServer {
         String anchor = required(r, "anchor_user_id");
         need(anchor);
         JsonObject show = liveShows.get(anchor);
-        if (show == null) throw new ApiError("3002", "直播已結束");
+        if (show == null) throw new ApiError("1015", "直播已結束"); // the app's codes: 1015 offline, 1014 banned
         if (arrayHas(show.getAsJsonArray("banned"), me) || blockedEither(me, anchor)) {
-            throw new ApiError("3003", "你已被禁止進入此直播間");
+            throw new ApiError("1014", "你已被禁止進入此直播間");
         }
         if (!arrayHas(show.getAsJsonArray("audience"), me)) show.getAsJsonArray("audience").add(me);
         if (!arrayHas(show.getAsJsonArray("viewers"), me)) show.getAsJsonArray("viewers").add(me);
