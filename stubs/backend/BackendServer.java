@@ -120,6 +120,7 @@ public final class BackendServer {
     private final Map<String, JsonObject> invoices = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> beauty = new HashMap<String, JsonObject>();
     private final List<JsonObject> reports = new ArrayList<JsonObject>();
+    private final List<JsonObject> purchaseChecks = new ArrayList<JsonObject>();
     private final List<JsonObject> trackings = new ArrayList<JsonObject>();
     private final Map<String, String> dailyGameDay = new HashMap<String, String>();
     private final Map<String, List<JsonObject>> pushes = new HashMap<String, List<JsonObject>>();
@@ -228,6 +229,9 @@ public final class BackendServer {
     }
 
     public synchronized List<JsonObject> reports() { return new ArrayList<JsonObject>(reports); }
+
+    /** The purchases sent to verifyGooglePurchasePoint (user_id, product_id, order_id), all refused. */
+    public synchronized List<JsonObject> purchaseChecks() { return new ArrayList<JsonObject>(purchaseChecks); }
 
     // ---------------------------------------------------------------- HTTP plumbing
 
@@ -1965,8 +1969,8 @@ public final class BackendServer {
 
     /** There is no Google Play server to check a purchase token against here, so nothing is ever verified. */
     private JsonObject verifyPurchase(ApiRequest r) {
-        auth(r);
-        required(r, "product_id");
+        String me = auth(r);
+        purchaseChecks.add(obj("user_id", me, "product_id", required(r, "product_id"), "order_id", r.str("order_id", "")));
         throw new ApiError("1030", "無法向 Google Play 驗證此筆購買");
     }
 
@@ -2024,8 +2028,8 @@ public final class BackendServer {
     private static JsonArray defaultProducts() {
         Object[][] defs = {
                 {"points_100", "100 點", 100, "NT$30", 0, "iab", 1, new int[]{0, 1}},
-                {"points_500", "500 點", 500, "NT$150", 0, "iab", 1, new int[]{0, 1}},
-                {"points_1200", "1200 點", 1200, "NT$330", 0, "iab", 0, new int[]{0}},
+                {"whistalk_iab590", "2000 點", 2000, "NT$590", 0, "iab", 1, new int[]{0, 1}},
+                {"whistalk_iab1490", "5000 點", 5000, "NT$1490", 0, "iab", 0, new int[]{0}},
                 {"ec_points_1000", "1000 點", 1000, "NT$290", 1, "newebpay", 0, new int[]{0, 1}},
         };
         JsonArray arr = new JsonArray();

@@ -10,6 +10,7 @@ import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
 import com.miralio.project.girlchat.SplashActivity;
 import com.miralio.project.girlchat.home.HomeFragment;
+import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
 import com.miralio.project.girlchat.main.MainTest;
 
 import org.junit.Test;
@@ -26,6 +27,14 @@ public class MyPageTest {
         home.bottomNav.findViewById(R.id.my_page_fragment).performClick();
         Screens.waitFor(() -> MainTest.tab(home) instanceof MyPageFragment, 10000);
         return (MyPageFragment) MainTest.tab(home);
+    }
+
+    /** Starts the app on the 我的 tab as the signed-in user, taps a row once the user shows and opens the page it starts. */
+    public static InfoActivity openInfo(int rowId) {
+        MyPageFragment myPage = (MyPageFragment) MainTest.openTab(R.id.my_page_fragment);
+        Screens.waitFor(() -> myPage.viewModel.user.getValue() != null, 10000);
+        myPage.requireView().findViewById(rowId).performClick();
+        return (InfoActivity) Screens.open(Screens.nextStarted());
     }
 
     @Test
