@@ -755,6 +755,8 @@ public final class BackendServer {
                 }
                 u.addProperty(target, storeFile(data, "intro_voice".equals(target) ? ".aac" : ".jpg"));
                 if (target.startsWith("profile_picture")) u.addProperty("profile_picture_rejected", 0);
+            } else if ("reject_calling_until".equals(k) && v.getAsLong() > 0) {
+                u.addProperty(k, now() / 1000 + v.getAsLong()); // the app sends how long (s) to refuse calls
             } else if (!READ_ONLY.contains(k)) {
                 u.add(k, v == null ? null : v.deepCopy());
                 if ("nickname".equals(k)) u.addProperty("nickname_rejected", 0);
