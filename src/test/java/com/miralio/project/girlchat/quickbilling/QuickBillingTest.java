@@ -53,8 +53,8 @@ public class QuickBillingTest {
     public void unlockingWithoutPointsOffersTheQuickProducts() throws Exception {
         BillingClient.Testing.setProductDetails(Collections.singletonList("{\"productId\":\"whistalk_iab590\",\"type\":\"inapp\","
                 + "\"title\":\"2000 點\",\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":590000000}}"));
-        MainTest.signedIn("886980000001", "male", "阿明");
-        BackendServer.Login poster = Screens.backend.createUser("886980000002", "female", "小美");
+        MainTest.signedIn("886927000041", "male", "阿明");
+        BackendServer.Login poster = Screens.backend.createUser("886927000042", "female", "小美");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         ApiCalls.upload(poster.token, "content/addLockMultipartContent", "paid.jpg", "image/jpeg", jpeg.toByteArray(),

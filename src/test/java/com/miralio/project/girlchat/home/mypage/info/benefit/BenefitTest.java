@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
-import com.miralio.project.girlchat.home.mypage.MyPageTest;
+import com.miralio.project.girlchat.home.mypage.info.InfoPages;
 import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
 import com.miralio.project.girlchat.home.mypage.info.benefit.payout.PayoutActivity;
 import com.miralio.project.girlchat.home.mypage.info.benefit.payout.account.PayoutAccountFragment;
@@ -45,7 +45,7 @@ import backend.BackendServer;
 public class BenefitTest {
 
     static BenefitFragment openBenefit() {
-        return loaded((BenefitFragment) MyPageTest.openInfo(R.id.container_benefit).fragment);
+        return loaded((BenefitFragment) InfoPages.openInfo(R.id.container_benefit).fragment);
     }
 
     static BenefitFragment loaded(BenefitFragment benefit) {
@@ -55,7 +55,7 @@ public class BenefitTest {
 
     @Test
     public void aNewCallRateIsKeptByTheBackend() {
-        BackendServer.Login me = MainTest.signedIn("886970000001", "female", "小雅");
+        BackendServer.Login me = MainTest.signedIn("886927000031", "female", "小雅");
         BenefitFragment benefit = openBenefit();
         benefit.requireView().findViewById(R.id.tv_call).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.circularSlider) != null
@@ -92,7 +92,7 @@ public class BenefitTest {
 
     @Test
     public void payoutAccountGoesToReviewThenAPayoutCanBeAskedFor() throws Exception {
-        BackendServer.Login me = MainTest.signedIn("886970000002", "female", "小萱");
+        BackendServer.Login me = MainTest.signedIn("886927000032", "female", "小萱");
         JsonObject stored = Screens.backend.user(me.userId);
         stored.addProperty("company_code", "000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

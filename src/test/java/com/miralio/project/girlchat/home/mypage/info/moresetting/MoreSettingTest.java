@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
-import com.miralio.project.girlchat.home.mypage.MyPageTest;
+import com.miralio.project.girlchat.home.mypage.info.InfoPages;
 import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
 import com.miralio.project.girlchat.home.mypage.info.invoice.InvoiceFragment;
 import com.miralio.project.girlchat.main.MainTest;
@@ -35,7 +35,7 @@ import backend.BackendServer;
 public class MoreSettingTest {
 
     static MoreSettingFragment openMoreSettings() {
-        MoreSettingFragment more = (MoreSettingFragment) MyPageTest.openInfo(R.id.container_more_settings).fragment;
+        MoreSettingFragment more = (MoreSettingFragment) InfoPages.openInfo(R.id.container_more_settings).fragment;
         Screens.waitFor(() -> more.viewModel.getUser().getValue() != null, 5000);
         return more;
     }
@@ -66,7 +66,7 @@ public class MoreSettingTest {
 
     @Test
     public void vipSavesInvoiceDetailsTheNextVisitShows() {
-        BackendServer.Login vip = MainTest.signedIn("886960000001", "male", "貴賓阿豪");
+        BackendServer.Login vip = MainTest.signedIn("886927000021", "male", "貴賓阿豪");
         Screens.backend.user(vip.userId).addProperty("is_vip", 1);
         MoreSettingFragment more = openMoreSettings();
         assertEquals(View.VISIBLE, more.layout_invoice.getVisibility());
@@ -84,7 +84,7 @@ public class MoreSettingTest {
 
     @Test
     public void invoiceFieldsAreCheckedBeforeSending() {
-        BackendServer.Login vip = MainTest.signedIn("886960000002", "male", "貴賓阿傑");
+        BackendServer.Login vip = MainTest.signedIn("886927000022", "male", "貴賓阿傑");
         Screens.backend.user(vip.userId).addProperty("is_vip", 1);
         openMoreSettings().layout_invoice.performClick();
         InvoiceFragment invoice = (InvoiceFragment) ((InfoActivity) Screens.open(Screens.nextStarted())).fragment;
@@ -99,7 +99,7 @@ public class MoreSettingTest {
 
     @Test
     public void privateModeIsStoredByTheBackend() {
-        BackendServer.Login me = MainTest.signedIn("886960000003", "female", "小隱");
+        BackendServer.Login me = MainTest.signedIn("886927000023", "female", "小隱");
         MoreSettingFragment more = openMoreSettings();
         assertFalse(more.switch_private.isChecked());
         more.requireView().findViewById(R.id.layout_private).performClick();
@@ -108,7 +108,7 @@ public class MoreSettingTest {
 
     @Test
     public void loggingOutEndsTheSession() {
-        MainTest.signedIn("886960000004", "female", "小登");
+        MainTest.signedIn("886927000024", "female", "小登");
         openMoreSettings().layout_logout.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         Screens.waitFor(() -> !(Boolean) PrefsUtil.get(RuntimeEnvironment.getApplication(), "is_login", false), 5000);
@@ -117,7 +117,7 @@ public class MoreSettingTest {
 
     @Test
     public void aDeletedAccountCannotSignInAgain() {
-        BackendServer.Login me = MainTest.signedIn("886960000005", "female", "小別");
+        BackendServer.Login me = MainTest.signedIn("886927000025", "female", "小別");
         openMoreSettings().requireView().findViewById(R.id.layout_delete_user).performClick();
         answer(DialogInterface.BUTTON_NEUTRAL);
         InfoActivity warning = (InfoActivity) Screens.open(Screens.nextStarted());
@@ -134,7 +134,7 @@ public class MoreSettingTest {
         assertEquals("deactivated", Screens.backend.user(me.userId).get("account_status").getAsString());
         assertEquals(reason.reason1Text.getText().toString(), Screens.backend.user(me.userId).get("deactivate_reason").getAsString());
         try {
-            Screens.backend.createUser("886960000005", "female", "小別");
+            Screens.backend.createUser("886927000025", "female", "小別");
             throw new AssertionError("signed in again");
         } catch (RuntimeException refused) {
             assertEquals("此帳號已刪除", refused.getMessage());

@@ -18,7 +18,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
-import com.miralio.project.girlchat.home.mypage.MyPageTest;
+import com.miralio.project.girlchat.home.mypage.info.InfoPages;
 import com.miralio.project.girlchat.main.MainTest;
 
 import org.junit.After;
@@ -44,7 +44,7 @@ public class StoreTest {
     }
 
     static StoreFragment openStore() {
-        StoreFragment store = (StoreFragment) MyPageTest.openInfo(R.id.container_store).fragment;
+        StoreFragment store = (StoreFragment) InfoPages.openInfo(R.id.container_store).fragment;
         Screens.waitFor(() -> store.viewPager.getAdapter() != null, 10000);
         return store;
     }
@@ -76,7 +76,7 @@ public class StoreTest {
     @Test
     public void buyingOnADeviceWithoutPlayBillingShowsTheError() throws Exception {
         BillingClient.Testing.setProductDetails(Collections.singletonList(PLAY_PRODUCT));
-        MainTest.signedIn("886940000001", "male", "阿買");
+        MainTest.signedIn("886927000001", "male", "阿買");
         StoreFragment store = openStore();
         assertEquals("Google Play", store.tabLayout.getTabAt(0).getText().toString());
         StoreIabFragment iab = page(store, StoreIabFragment.class);
@@ -88,7 +88,7 @@ public class StoreTest {
 
     @Test
     public void aPurchaseTheBackendCannotVerifyGivesNoPoints() throws Exception {
-        BackendServer.Login buyer = MainTest.signedIn("886940000002", "male", "阿豪");
+        BackendServer.Login buyer = MainTest.signedIn("886927000002", "male", "阿豪");
         int points = Screens.backend.grantPoints(buyer.userId, 120, null);
         BillingClient.Testing.setPurchases(Collections.singletonList(new Purchase("{\"orderId\":\"GPA.0001\","
                 + "\"productId\":\"whistalk_iab590\",\"purchaseToken\":\"token-0001\",\"acknowledged\":false,"
@@ -105,7 +105,7 @@ public class StoreTest {
 
     @Test
     public void otherPaymentOpensThePayPageWithTheSession() {
-        BackendServer.Login login = MainTest.signedIn("886940000003", "male", "阿信");
+        BackendServer.Login login = MainTest.signedIn("886927000003", "male", "阿信");
         StoreFragment store = openStore();
         store.tabLayout.getTabAt(1).select();
         assertEquals("其他付款", store.tabLayout.getTabAt(1).getText().toString());

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.ApiCalls;
 import com.miralio.project.girlchat.Screens;
-import com.miralio.project.girlchat.home.mypage.MyPageTest;
+import com.miralio.project.girlchat.home.mypage.info.InfoPages;
 import com.miralio.project.girlchat.main.MainTest;
 
 import org.junit.Test;
@@ -30,11 +30,11 @@ public class TransactionTest {
 
     @Test
     public void gainedAndSpentPointsShowOnTheirTabs() {
-        BackendServer.Login me = MainTest.signedIn("886950000001", "male", "阿明");
-        BackendServer.Login her = Screens.backend.createUser("886950000002", "female", "小美");
+        BackendServer.Login me = MainTest.signedIn("886927000011", "male", "阿明");
+        BackendServer.Login her = Screens.backend.createUser("886927000012", "female", "小美");
         ApiCalls.post(me.token, "point_transaction/sendGift", "receiver_user_id", her.userId, "gift_id", "2", "gift_amount", "1");
 
-        TransactionPagerFragment pager = (TransactionPagerFragment) MyPageTest.openInfo(R.id.container_trading_record).fragment;
+        TransactionPagerFragment pager = (TransactionPagerFragment) InfoPages.openInfo(R.id.container_trading_record).fragment;
         assertEquals(2, pager.tabLayout.getTabCount());
         TransactionFragment gain = (TransactionFragment) pager.getChildFragmentManager().getFragments().get(0);
         Screens.waitFor(() -> "系統通知".equals(text(gain.recycler_view, R.id.tv_nickname)), 5000);
