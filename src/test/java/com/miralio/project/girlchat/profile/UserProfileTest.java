@@ -65,7 +65,7 @@ public class UserProfileTest {
         return null;
     }
 
-    static boolean relation(BackendServer.Login me, String friendId, String key) {
+    public static boolean relation(BackendServer.Login me, String friendId, String key) {
         return ApiCalls.post(me.token, "relation/getRelation", "friend_user_id", friendId).get(key).getAsBoolean();
     }
 
