@@ -65,10 +65,10 @@ public class GalleryTest {
 
     @Test
     public void maleLikesAndUnlocksAPaidPhoto() {
-        BackendServer.Login me = MainTest.signedIn("886920000011", "male", "阿偉");
+        BackendServer.Login me = MainTest.signedIn("886928000011", "male", "阿偉");
         Screens.backend.grantPoints(me.userId, 500, null);
         int points = Screens.backend.user(me.userId).get("points").getAsInt();
-        NewsFeedTest.post(Screens.backend.createUser("886920000012", "female", "相簿小雯"), "paid.jpg", "image/jpeg", "私房照", 50);
+        NewsFeedTest.post(Screens.backend.createUser("886928000012", "female", "相簿小雯"), "paid.jpg", "image/jpeg", "私房照", 50);
 
         GalleryFragment gallery = openNewest("私房照");
         assertEquals(View.VISIBLE, gallery.gp_lock.getVisibility());
@@ -84,8 +84,8 @@ public class GalleryTest {
 
     @Test
     public void unlockingWithoutPointsOffersATopUp() {
-        BackendServer.Login me = MainTest.signedIn("886920000013", "male", "阿窮");
-        NewsFeedTest.post(Screens.backend.createUser("886920000014", "female", "相簿小蓉"), "dear.jpg", "image/jpeg", "貴的照片", 5000);
+        BackendServer.Login me = MainTest.signedIn("886928000013", "male", "阿窮");
+        NewsFeedTest.post(Screens.backend.createUser("886928000014", "female", "相簿小蓉"), "dear.jpg", "image/jpeg", "貴的照片", 5000);
 
         GalleryFragment gallery = openNewest("貴的照片");
         unlock(gallery);
@@ -95,8 +95,8 @@ public class GalleryTest {
 
     @Test
     public void ownerSeesWhoLikedHerPost() {
-        BackendServer.Login me = MainTest.signedIn("886920000015", "female", "小雯");
-        BackendServer.Login fan = Screens.backend.createUser("886920000016", "male", "按讚阿南");
+        BackendServer.Login me = MainTest.signedIn("886928000015", "female", "小雯");
+        BackendServer.Login fan = Screens.backend.createUser("886928000016", "male", "按讚阿南");
         String id = NewsFeedTest.post(me, "mine.jpg", "image/jpeg", "我的照片", 0);
         ApiCalls.post(fan.token, "content/likeContent", "content_id", id);
 

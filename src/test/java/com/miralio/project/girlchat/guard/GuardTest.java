@@ -45,10 +45,10 @@ public class GuardTest {
 
     @Test
     public void outbidManRaisesHisBidAndBecomesHerGuard() {
-        BackendServer.Login me = MainTest.signedIn("886920000021", "male", "守護阿豪");
+        BackendServer.Login me = MainTest.signedIn("886928000021", "male", "守護阿豪");
         Screens.backend.grantPoints(me.userId, 5000, null);
-        BackendServer.Login girl = Screens.backend.createUser("886920000022", "female", "被守護小晴");
-        BackendServer.Login rival = Screens.backend.createUser("886920000023", "male", "對手阿德");
+        BackendServer.Login girl = Screens.backend.createUser("886928000022", "female", "被守護小晴");
+        BackendServer.Login rival = Screens.backend.createUser("886928000023", "male", "對手阿德");
         Screens.backend.grantPoints(rival.userId, 5000, null);
 
         GuardFragment guard = openGuard("被守護小晴");
@@ -66,8 +66,8 @@ public class GuardTest {
 
     @Test
     public void bidWithoutPointsOffersATopUp() {
-        BackendServer.Login me = MainTest.signedIn("886920000024", "male", "沒點阿宏");
-        BackendServer.Login girl = Screens.backend.createUser("886920000025", "female", "守護小青");
+        BackendServer.Login me = MainTest.signedIn("886928000024", "male", "沒點阿宏");
+        BackendServer.Login girl = Screens.backend.createUser("886928000025", "female", "守護小青");
 
         GuardFragment guard = openGuard("守護小青");
         bid(guard);

@@ -71,8 +71,8 @@ public class UserProfileTest {
 
     @Test
     public void maleSeesHerPostsFollowsReportsAndBlocksHer() {
-        BackendServer.Login me = MainTest.signedIn("886920000001", "male", "阿凱");
-        BackendServer.Login girl = Screens.backend.createUser("886920000002", "female", "個人頁小玲");
+        BackendServer.Login me = MainTest.signedIn("886928000001", "male", "阿凱");
+        BackendServer.Login girl = Screens.backend.createUser("886928000002", "female", "個人頁小玲");
         NewsFeedTest.post(girl, "selfie.jpg", "image/jpeg", "自拍", 0);
 
         ProfileFragment profile = openProfile("個人頁小玲");
@@ -105,9 +105,9 @@ public class UserProfileTest {
 
     @Test
     public void adminBansAnAvatarAndAnAccount() {
-        BackendServer.Login me = MainTest.signedIn("886920000003", "male", "管理員");
+        BackendServer.Login me = MainTest.signedIn("886928000003", "male", "管理員");
         Screens.backend.user(me.userId).addProperty("admin_level", "admin");
-        BackendServer.Login girl = Screens.backend.createUser("886920000004", "female", "被審小芳");
+        BackendServer.Login girl = Screens.backend.createUser("886928000004", "female", "被審小芳");
 
         ProfileFragment profile = openProfile("被審小芳");
         Menu items = profile.toolbar.getMenu();

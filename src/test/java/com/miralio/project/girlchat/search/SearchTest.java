@@ -29,8 +29,8 @@ public class SearchTest {
 
     @Test
     public void maleFindsAGirlByNicknameAndFollowsHer() {
-        BackendServer.Login me = MainTest.signedIn("886920000031", "male", "找人阿光");
-        BackendServer.Login girl = Screens.backend.createUser("886920000032", "female", "搜尋小蘭");
+        BackendServer.Login me = MainTest.signedIn("886928000031", "male", "找人阿光");
+        BackendServer.Login girl = Screens.backend.createUser("886928000032", "female", "搜尋小蘭");
 
         BoardTest.openBoard().requireView().findViewById(R.id.iv_search).performClick();
         SearchActivity search = (SearchActivity) Screens.open(Screens.nextStarted());

@@ -30,10 +30,10 @@ public class RelationTest {
 
     @Test
     public void myPageListsFansFollowsAndBlockedUsers() {
-        BackendServer.Login me = MainTest.signedIn("886920000041", "female", "人脈小真");
-        BackendServer.Login fan = Screens.backend.createUser("886920000042", "male", "粉絲阿達");
-        BackendServer.Login liked = Screens.backend.createUser("886920000043", "male", "關注阿吉");
-        BackendServer.Login blocked = Screens.backend.createUser("886920000044", "male", "封鎖阿壞");
+        BackendServer.Login me = MainTest.signedIn("886928000041", "female", "人脈小真");
+        BackendServer.Login fan = Screens.backend.createUser("886928000042", "male", "粉絲阿達");
+        BackendServer.Login liked = Screens.backend.createUser("886928000043", "male", "關注阿吉");
+        BackendServer.Login blocked = Screens.backend.createUser("886928000044", "male", "封鎖阿壞");
         ApiCalls.post(fan.token, "relation/updateRelation", "friend_user_id", me.userId, "like", "1");
         ApiCalls.post(me.token, "relation/updateRelation", "friend_user_id", liked.userId, "like", "1");
         ApiCalls.post(me.token, "relation/updateRelation", "friend_user_id", blocked.userId, "block", "1");
