@@ -1637,7 +1637,8 @@ public final class BackendServer {
             channel = str(show, "channel_id");
         }
         JsonObject gift = giftById(live ? liveGifts : gifts, required(r, "gift_id"));
-        int amount = Math.max(1, r.num("gift_amount", 1));
+        // one gift per request: the app (GiftViewModel) sends the gift's points as gift_amount, not a count
+        int amount = 1;
         JsonObject meta = pairMeta("sender", me, "receiver", to);
         meta.addProperty("gift_name", str(gift, "gift_name"));
         pay(me, to, intOf(gift, "gift_points") * amount, live ? "live_show_gift" : "gift", "gift_metadata", meta, channel);

@@ -24,7 +24,10 @@ import com.google.gson.JsonParser;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.ApiCalls;
 import com.miralio.project.girlchat.Screens;
+import com.miralio.project.girlchat.bean.Gift;
 import com.miralio.project.girlchat.fcm.MyFirebaseMessagingService;
+import com.miralio.project.girlchat.gift.GiftBottomSheetDialogFragment;
+import com.miralio.project.girlchat.gift.GiftFragment;
 import com.miralio.project.girlchat.home.board.BoardTest;
 import com.miralio.project.girlchat.main.MainTest;
 import com.miralio.project.girlchat.profile.ProfileActivity;
@@ -152,12 +155,16 @@ public class CallTest {
 
     /** From the app's start: the board, her profile, the voice call button. */
     static WebRtcCallActivity callFromProfile(String nickname) {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return callFromProfile(nickname, R.id.navigation_voice);
+    }
+
+    static WebRtcCallActivity callFromProfile(String nickname, int button) {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         BoardTest.row(BoardTest.page(BoardTest.openBoard(), 1), nickname).performClick();
         ProfileActivity profile = (ProfileActivity) Screens.open(Screens.nextStarted());
         ProfileFragment fragment = (ProfileFragment) profile.contentFragment;
         Screens.waitFor(() -> fragment.user != null, 5000);
-        fragment.profile_call_nav.findViewById(R.id.navigation_voice).performClick();
+        fragment.profile_call_nav.findViewById(button).performClick();
         return callScreen();
     }
 
@@ -270,5 +277,29 @@ public class CallTest {
         assertEquals("點數不足", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals("ended", Screens.backend.call(call.getCallId()).get("call_status").getAsString());
+    }
+
+    /** Job 13: his gift goes through the backend and over the call's data channel to her phone. */
+    @Test
+    public void heSendsAGiftDuringAVideoCall() {
+        BackendServer.Login me = MainTest.signedIn("886933360009", "male", "阿明");
+        BackendServer.Login her = Screens.backend.createUser("886933360010", "female", "視訊小美");
+        Screens.backend.grantPoints(me.userId, 1000, null);
+
+        WebRtcCallActivity screen = callFromProfile("視訊小美", R.id.navigation_video);
+        Peer peer = connectOutgoing(screen, me, her);
+        int before = Screens.backend.user(me.userId).get("points").getAsInt();
+        Screens.waitFor(() -> screen.ib_gift.getVisibility() == View.VISIBLE, 5000);
+        screen.ib_gift.performClick();
+        Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("GiftDialog") != null, 5000);
+        GiftFragment gifts = (GiftFragment) ((GiftBottomSheetDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("GiftDialog")).getChildFragmentManager().findFragmentById(R.id.gift_container);
+        Screens.waitFor(() -> gifts.rv_gift.getChildCount() > 0, 5000);
+        Gift gift = gifts.shownGifts.get(0);
+        gifts.rv_gift.getChildAt(0).performClick();
+
+        Screens.waitFor(() -> !peer.received.isEmpty(), 5000);
+        assertEquals(gift.getGiftId(), gson.fromJson(peer.received.get(0), Gift.class).getGiftId());
+        assertEquals(before - gift.getGiftPoints(), Screens.backend.user(me.userId).get("points").getAsInt());
     }
 }
