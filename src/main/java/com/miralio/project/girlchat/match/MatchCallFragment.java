@@ -184,7 +184,7 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }
