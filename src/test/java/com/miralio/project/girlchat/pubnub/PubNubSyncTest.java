@@ -44,7 +44,7 @@ public class PubNubSyncTest {
     @Test
     public void aMessageOnTheUsersChannelIsBroadcastAsAChatRoomSync() {
         Context app = RuntimeEnvironment.getApplication();
-        String userId = signedIn("886944444444");
+        String userId = signedIn("886940000001");
         List<Intent> synced = new CopyOnWriteArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -72,8 +72,8 @@ public class PubNubSyncTest {
 
     @Test
     public void aSentChatMessageIsPushedOnTheReceiversChannelUnlessBlocked() {
-        signedIn("886955555555");
-        String toId = Screens.backend.createUser("886966666666", "0", "小美").userId;
+        signedIn("886940000002");
+        String toId = Screens.backend.createUser("886940000003", "0", "小美").userId;
         String channel = "girlchat_" + toId;
         Message blocked = new Message("m1");
         blocked.toId = toId;
