@@ -46,8 +46,8 @@ public class RankTest {
     public void ranksListWhoReceivedAndWhoGave() {
         BackendServer.Login me = MainTest.signedIn("886950000009", "male", "排行阿文");
         BackendServer.Login girl = Screens.backend.createUser("886950000010", "female", "甜心小美");
-        Screens.backend.grantPoints(me.userId, 200, null);
-        ApiCalls.post(me.token, "point_transaction/sendGift", "receiver_user_id", girl.userId, "gift_id", "3", "gift_amount", "100");
+        Screens.backend.grantPoints(me.userId, 30000, null);
+        ApiCalls.post(me.token, "point_transaction/sendGift", "receiver_user_id", girl.userId, "gift_id", "3", "gift_amount", "30000");
 
         // the board hides iv_rank, but its click still opens the ranks as the code binds it
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -60,11 +60,11 @@ public class RankTest {
         RankFragment ranks = (RankFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         Screens.waitFor(() -> ranks.viewPager.getAdapter() != null && ranks.viewPager.getAdapter().getCount() == 4, 10000);
 
-        page(ranks, 0, "甜心小美:100");
-        page(ranks, 1, "排行阿文:100");
-        RankPagerFragment gifts = page(ranks, 2, "甜心小美:100");
+        page(ranks, 0, "甜心小美:30000");
+        page(ranks, 1, "排行阿文:30000");
+        RankPagerFragment gifts = page(ranks, 2, "甜心小美:30000");
         gifts.requireView().findViewById(R.id.radio_monthly).performClick();
-        Screens.waitFor(() -> gifts.period.equals("monthly") && shown(gifts).contains("甜心小美:100"), 10000);
+        Screens.waitFor(() -> gifts.period.equals("monthly") && shown(gifts).contains("甜心小美:30000"), 10000);
         RankPagerFragment unlocks = page(ranks, 3, "");
         Screens.waitFor(() -> unlocks.adapter.getEmptyView() != null
                 && unlocks.adapter.getEmptyView().findViewById(R.id.tv_error) != null, 10000);

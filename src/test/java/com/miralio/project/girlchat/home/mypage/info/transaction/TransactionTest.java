@@ -25,7 +25,8 @@ public class TransactionTest {
 
     private static String text(RecyclerView list, int id) {
         View row = list.getLayoutManager().findViewByPosition(0);
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+        TextView text = row == null ? null : row.findViewById(id);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
