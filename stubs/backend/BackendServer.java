@@ -694,6 +694,10 @@ public final class BackendServer {
         u.addProperty("game_diamond_status",
                 intOf(config, "game_diamond_status") == 1 && !today().equals(dailyGameDay.get(id)) ? 1 : 0);
         u.addProperty("sayhi_visibility", sayHiVisibility(viewer, id));
+        // mass messages: women only, once a day
+        u.addProperty("mass_message_visibility", !"female".equals(str(u, "gender")) ? "hidden"
+                : today().equals(new SimpleDateFormat("yyyyMMdd").format(new Date(longOf(u, "mass_message_last_time"))))
+                ? "visible" : "highlight");
         if (id.equals(viewer)) {
             u.addProperty("unread_message_count", unreadTotal(id));
         } else {
@@ -1228,7 +1232,7 @@ public final class BackendServer {
 
     private JsonObject getMessages(ApiRequest r) {
         String me = auth(r);
-        String room = required(r, "room_id");
+        String room = r.str("room_id", ""); // "" = the mass-message room, which keeps no history
         JsonArray arr = new JsonArray();
         for (JsonObject m : messages) {
             if (room.equals(str(m, "room_id")) && visibleTo(m, me)) arr.add(messageInfo(m, me));
@@ -1238,7 +1242,7 @@ public final class BackendServer {
 
     private JsonObject readMessages(ApiRequest r) {
         String me = auth(r);
-        roomRead.put(required(r, "room_id") + "|" + me, now());
+        roomRead.put(r.str("room_id", "") + "|" + me, now());
         return ok();
     }
 

@@ -64,7 +64,7 @@ import backend.BackendServer;
 public class ChatRoomTest {
 
     /** Opens the room a message from friend created, from the 訊息 tab, and waits for its history. */
-    static FragmentActivity openRoomFromList(int historySize) {
+    public static FragmentActivity openRoomFromList(int historySize) {
         MessageFragment messages = (MessageFragment) MainTest.openTab(R.id.message_fragment);
         RecyclerView list = messages.requireView().findViewById(R.id.rv_messages);
         Screens.waitFor(() -> list.getLayoutManager().findViewByPosition(0) != null, 5000);
