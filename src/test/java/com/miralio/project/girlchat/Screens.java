@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.InitializationProvider;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -89,6 +90,14 @@ public final class Screens {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
+        }
+        // LocalBroadcastManager: one per process, so an earlier test's screens keep no receivers
+        try {
+            Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         // ButterKnife's click debounce: a static flag that a post to the main looper re-arms, a post a test's end can drop
         try {

@@ -17,7 +17,6 @@ import com.miralio.project.girlchat.main.MainTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 
@@ -27,7 +26,6 @@ public class MassMessageTest {
 
     @Test
     public void massTextReachesEveryPartner() {
-        ShadowLog.stream = System.out;
         BackendServer.Login me = MainTest.signedIn("886933900011", "female", "小美");
         String[] partners = new String[2];
         for (int i = 0; i < 2; i++) {
@@ -47,7 +45,7 @@ public class MassMessageTest {
         chat.findViewById(R.id.iv_send_btn).performClick();
 
         RecyclerView rv = chat.findViewById(R.id.rv_chat);
-        Screens.waitFor(() -> rv.getAdapter().getItemCount() == 1, 5000);
+        Screens.waitFor(() -> ((ChatRoomAdapter) rv.getAdapter()).getData().size() == 1, 5000);
         assertEquals(View.GONE, input.getVisibility());
         for (String room : partners) {
             assertEquals(2, Screens.backend.messages(room).size());

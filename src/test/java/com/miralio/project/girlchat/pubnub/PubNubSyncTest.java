@@ -44,7 +44,7 @@ public class PubNubSyncTest {
     @Test
     public void aMessageOnTheUsersChannelIsBroadcastAsAChatRoomSync() {
         Context app = RuntimeEnvironment.getApplication();
-        String userId = signedIn("886944444444");
+        String userId = signedIn("886944444445");
         List<Intent> synced = new CopyOnWriteArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override

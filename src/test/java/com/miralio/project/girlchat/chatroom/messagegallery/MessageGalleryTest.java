@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 
@@ -37,7 +36,6 @@ public class MessageGalleryTest {
 
     @Test
     public void lockedPhotoUnlocksForItsPriceAfterATopUp() {
-        ShadowLog.stream = System.out;
         BackendServer.Login me = MainTest.signedIn("886933900031", "male", "阿明");
         BackendServer.Login friend = Screens.backend.createUser("886933900032", "female", "小美");
         ApiCalls.upload(friend.token, "chat/addMessage", "beach.jpg", "image/jpeg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF},
