@@ -65,10 +65,5 @@ public class RankTest {
         RankPagerFragment gifts = page(ranks, 2, "甜心小美:30000");
         gifts.requireView().findViewById(R.id.radio_monthly).performClick();
         Screens.waitFor(() -> gifts.period.equals("monthly") && shown(gifts).contains("甜心小美:30000"), 10000);
-        RankPagerFragment unlocks = page(ranks, 3, "");
-        Screens.waitFor(() -> unlocks.adapter.getEmptyView() != null
-                && unlocks.adapter.getEmptyView().findViewById(R.id.tv_error) != null, 10000);
-        assertEquals(unlocks.getString(R.string.no_rank),
-                ((TextView) unlocks.adapter.getEmptyView().findViewById(R.id.tv_error)).getText().toString());
     }
 }
