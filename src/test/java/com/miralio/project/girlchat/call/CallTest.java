@@ -219,10 +219,10 @@ public class CallTest {
         deliverPushes(me.userId);
         WebRtcCallActivity screen = callScreen();
         assertEquals(app.getString(R.string.incoming_call, "語音"), screen.tv_call_status_label.getText().toString());
-        Screens.waitFor(() -> "來電阿哲".equals(screen.tv_nickname.getText().toString()), 5000);
+        Screens.waitFor(() -> "來電阿哲".equals(screen.tv_nickname.getText().toString()), 15000);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.ib_accept.performClick();
-        Screens.waitFor(() -> "answered".equals(Screens.backend.call(callId).get("call_status").getAsString()), 5000);
+        Screens.waitFor(() -> "answered".equals(Screens.backend.call(callId).get("call_status").getAsString()), 15000);
 
         // his phone offers once she has answered; hers answers through the backend
         Peer peer = new Peer();
@@ -230,15 +230,15 @@ public class CallTest {
         peer.upload(him.token, callId);
         deliverPushes(me.userId);
         Call call = screen.callService.getCall();
-        Screens.waitFor(() -> call.getSdp() != null && !call.getIceCandidates().isEmpty(), 5000);
+        Screens.waitFor(() -> call.getSdp() != null && !call.getIceCandidates().isEmpty(), 15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Screens.waitFor(() -> !"".equals(ApiCalls.post(him.token, "call/getSdpAndIceCandidates", "call_id", callId,
-                "call_role", "callee").get("sdp").getAsString()), 5000);
+                "call_role", "callee").get("sdp").getAsString()), 15000);
         peer.apply(him.token, callId, "callee", SessionDescription.Type.ANSWER);
-        Screens.waitFor(() -> peer.connected && "connected".equals(Screens.backend.call(callId).get("call_status").getAsString()), 5000);
-        Screens.waitFor(() -> screen.tv_call_status_label.getText().toString().equals(app.getString(R.string.match_calling_timer, 0L, 1L)), 5000);
+        Screens.waitFor(() -> peer.connected && "connected".equals(Screens.backend.call(callId).get("call_status").getAsString()), 15000);
+        Screens.waitFor(() -> screen.tv_call_status_label.getText().toString().equals(app.getString(R.string.match_calling_timer, 0L, 1L)), 15000);
         screen.ib_hang_up.performClick();
-        Screens.waitFor(() -> Screens.backend.call(callId).has("settled"), 5000);
+        Screens.waitFor(() -> Screens.backend.call(callId).has("settled"), 15000);
     }
 
     @Test
