@@ -229,6 +229,7 @@ public final class BackendServer {
 
     public synchronized List<JsonObject> reports() { return new ArrayList<JsonObject>(reports); }
     public synchronized List<JsonObject> trackings() { return new ArrayList<JsonObject>(trackings); }
+    public synchronized JsonObject beautyOf(String userId) { return beauty.get(userId); }
 
     // ---------------------------------------------------------------- HTTP plumbing
 

@@ -1,0 +1,60 @@
+package com.miralio.project.girlchat.home.mypage.info.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.miralio.project.girlchat.Screens;
+import com.miralio.project.girlchat.main.MainTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.PrefsUtil;
+import backend.BackendServer;
+
+/**
+ * Job 41: the beauty settings screen (nothing in the app opens it; it is started by its intent):
+ * the saved settings load from the backend, and a change is saved there and kept on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyTest {
+
+    private static BeautyFragment open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautySettingActivity.class);
+        BeautySettingActivity activity = (BeautySettingActivity) Screens.open(intent);
+        BeautyFragment sheet = (BeautyFragment) activity.getSupportFragmentManager().findFragmentById(com.lovesun.whistalk.R.id.bottom_sheet);
+        Screens.waitFor(() -> activity.viewModel.getCurrentBeauty() != null && sheet.getView() != null, 5000);
+        return sheet;
+    }
+
+    @Test
+    public void savedSettingsLoadAndAChangedWhiteningIsSaved() {
+        BackendServer.Login me = MainTest.signedIn("886960000041", "female", "小妍");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BeautyFragment sheet = open();
+        assertEquals("50", sheet.rb_face_whitening.getText().toString());
+
+        sheet.rb_face_whitening.performClick();
+        assertEquals(50, sheet.seekBar.getProgress());
+        sheet.seekBar.setProgress(80);
+        assertEquals("80", sheet.rb_face_whitening.getText().toString());
+        sheet.iv_check.performClick();
+        Screens.waitFor(() -> 0.8f == (Float) PrefsUtil.get(RuntimeEnvironment.getApplication(), "beauty_face_whitening", -1f), 5000);
+        JsonObject saved = Screens.backend.beautyOf(me.userId);
+        assertEquals(0.8, saved.get("beauty_face_whitening").getAsDouble(), 0.001);
+        assertEquals(0.5, saved.get("beauty_skin_retouch").getAsDouble(), 0.001);
+
+        // the closed sheet's edits are dropped; the device's saved values show next time
+        sheet.rb_skin_retouch.performClick();
+        sheet.seekBar.setProgress(10);
+        sheet.iv_close.performClick();
+        assertEquals("50", sheet.rb_skin_retouch.getText().toString());
+        assertEquals("80", open().rb_face_whitening.getText().toString());
+    }
+}
