@@ -232,6 +232,7 @@ public final class BackendServer {
 
     public synchronized List<JsonObject> reports() { return new ArrayList<JsonObject>(reports); }
     public synchronized List<JsonObject> trackings() { return new ArrayList<JsonObject>(trackings); }
+    public synchronized JsonObject beautyOf(String userId) { return beauty.get(userId); }
 
     /** The purchases sent to verifyGooglePurchasePoint (user_id, product_id, order_id), all refused. */
     public synchronized List<JsonObject> purchaseChecks() { return new ArrayList<JsonObject>(purchaseChecks); }
