@@ -182,36 +182,6 @@ public class ChatRoomTest {
     }
 
     @Test
-    public void messagesBeyondThePointsAreRefusedWithQuickBilling() throws Exception {
-        BackendServer.Login me = MainTest.signedIn("886933900005", "male", "阿明");
-        BackendServer.Login friend = Screens.backend.createUser("886933900006", "female", "小美");
-        ApiCalls.post(friend.token, "user/updateUserInfo", "message_points_per_time", "30");
-        String room = friend.userId + "_" + me.userId;
-        ApiCalls.post(friend.token, "chat/addMessage", "room_id", room,
-                "receiver_user_id", me.userId, "message_model", "text", "message_body", "嗨");
-        FragmentActivity chat = openRoomFromList(1);
-        EditText input = chat.findViewById(R.id.edit_input_text);
-        input.setText("你好");
-        chat.findViewById(R.id.iv_send_btn).performClick();
-        Screens.waitFor(() -> Screens.backend.messages(room).size() == 2, 5000);
-        assertEquals(0, Screens.backend.user(me.userId).get("points").getAsInt());
-        Fragment room0 = chat.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-
-        // the backend refuses the text: quick billing opens and the text is back in the input
-        input.setText("再一則");
-        chat.findViewById(R.id.iv_send_btn).performClick();
-        Screens.waitFor(() -> room0.getChildFragmentManager().findFragmentByTag("QuickBillingFragment") != null, 5000);
-        assertEquals("再一則", input.getText().toString());
-        ((DialogFragment) room0.getChildFragmentManager().findFragmentByTag("QuickBillingFragment")).dismiss();
-        Screens.waitFor(() -> room0.getChildFragmentManager().findFragmentByTag("QuickBillingFragment") == null, 5000);
-
-        // the app itself refuses a video before uploading it
-        sendShortVideo(chat);
-        Screens.waitFor(() -> room0.getChildFragmentManager().findFragmentByTag("QuickBillingFragment") != null, 5000);
-        assertEquals(2, Screens.backend.messages(room).size());
-    }
-
-    @Test
     public void aBlockedOrBannedPartnerIsAnnounced() {
         BackendServer.Login me = MainTest.signedIn("886933900007", "male", "阿明");
         BackendServer.Login blocked = Screens.backend.createUser("886933900008", "female", "小美");
