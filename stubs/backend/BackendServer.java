@@ -220,6 +220,23 @@ public final class BackendServer {
     }
 
     public synchronized JsonObject call(String callId) { return calls.get(callId); }
+
+    /** Stores the call of a match pairing (MatchPairing) as startCall stores a 1:1 call: the man calls and pays, at the default rate. */
+    public synchronized JsonObject startPairCall(String man, String woman) {
+        JsonObject c = obj("call_id", newId("call"), "caller_user_id", man, "callee_user_id", woman, "call_type", "pair",
+                "call_status", "answered", "payer_user_id", man,
+                "points_per_minute", intOf(config, "default_call_points_per_minute"), "timestamp", now());
+        calls.put(str(c, "call_id"), c);
+        return c.deepCopy();
+    }
+
+    /** The user as a match partner sees it, with the points the partner's app times the call by. */
+    public synchronized JsonObject partnerInfo(String id, String partner) {
+        JsonObject u = userInfo(id, partner);
+        u.add("points", need(id).get("points"));
+        return u;
+    }
+
     public synchronized JsonObject content(String contentId) { return contents.get(contentId); }
     /** The stored live show of this host (audience, banned, mutes, title), or null when not live. */
     public synchronized JsonObject liveShow(String anchorId) { return liveShows.get(anchorId); }

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.MatchPairing;
 import pubnub.PubNubServer;
 
 /**
@@ -117,6 +118,7 @@ public final class Screens {
         if (pubnub == null) {
             pubnub = PubNubServer.start(0);
             System.setProperty("whistalk.pubnub.origin", pubnub.origin());
+            MatchPairing.start(backend, pubnub);
         }
         // a device has an id; Robolectric's has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
