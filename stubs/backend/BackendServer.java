@@ -636,6 +636,7 @@ public final class BackendServer {
         u.addProperty("is_live_stream", 1);
         u.addProperty("account_status", "active");
         u.addProperty("admin_level", "member");
+        u.addProperty("company_code", "000");
         u.addProperty("is_customer", false);
         u.addProperty("message_points_per_time", firstTier("message_points_tiers"));
         u.addProperty("call_points_per_minute", intOf(config, "default_call_points_per_minute"));
@@ -1243,8 +1244,9 @@ public final class BackendServer {
     private JsonObject getMessages(ApiRequest r) {
         String me = auth(r);
         String room = r.str("room_id", ""); // "" = the mass-message room, which keeps no history
-        JsonArray arr = new JsonArray();
-        for (JsonObject m : messages) {
+        JsonArray arr = new JsonArray(); // newest first: the app reverses the list
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonObject m = messages.get(i);
             if (room.equals(str(m, "room_id")) && visibleTo(m, me)) arr.add(messageInfo(m, me));
         }
         return ok("message_infos", arr);
@@ -1307,6 +1309,7 @@ public final class BackendServer {
             add(users.get(me), "sent_gift_count", 1);
             add(receiver, "gift_count", 1);
             m.add("gift_metadata", gift.deepCopy());
+            if (male(users.get(me)) && !blocked) m.addProperty("message_points_per_time", intOf(receiver, "message_points_per_time"));
         } else if (media != null) {
             int charge = r.num("points", 0);
             if (charge > 0 && !blocked) pay(me, to, charge, "message", "message_metadata", msgMeta, null);
@@ -1605,13 +1608,14 @@ public final class BackendServer {
         pay(me, angel, amount, "guardian", "guardian_metadata", meta, null);
         if (current != null) {
             pastList(angel).add(0, current);
-            push(str(current, "guardian_user_id"), "expires_guardian", "angel_user_id", angel);
+            push(str(current, "guardian_user_id"), "expires_guardian", "angel_user_id", angel,
+                    "message_title", "守護已被取代", "message_body", nick(me) + " 以更高出價守護了 " + nick(angel));
         }
         JsonObject g = obj("guardian_user_id", me, "bid_points", amount,
                 "guardian_until", (now() + intOf(config, "guardian_days") * DAY) / 1000,
                 "guardian_nickname", nick(me), "guardian_profile_picture_thumbnail", thumb(me));
         guards.put(angel, g);
-        push(angel, "new_guardian", "angel_user_id", angel);
+        push(angel, "new_guardian", "angel_user_id", angel, "message_title", "新的守護者", "message_body", nick(me) + " 成為你的守護者");
         return pointsReply(me, "guardian_info", g.deepCopy());
     }
 
@@ -1700,12 +1704,9 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- live shows
 
-    private int weightedIndex(JsonObject show) {
-        Set<String> senders = new HashSet<String>();
-        for (JsonObject t : transactions) {
-            if (str(show, "channel_id").equals(str(t, "channel"))) senders.add(str(t, "from"));
-        }
-        return show.getAsJsonArray("viewers").size() + 2 * senders.size();
+    /** The weight the app multiplies viewer_count by, like its own channel weight "1.0"; no operator sets another here. */
+    private double weightedIndex(JsonObject show) {
+        return 1.0;
     }
 
     private JsonObject startLive(ApiRequest r) {
@@ -2014,7 +2015,7 @@ public final class BackendServer {
         c.add("ice_servers", ice);
         c.addProperty("guardian_min_bid", 100);
         c.addProperty("guardian_days", 7);
-        c.addProperty("live_mute_minutes", 10);
+        c.addProperty("live_mute_minutes", 30);
         c.addProperty("guess_game_points", 10);
         c.add("daily_game_prizes", ints(1, 2, 5, 10, 20));
         return c;

@@ -138,6 +138,15 @@ public class ChatRoomTest {
         assertEquals(15, Screens.backend.user(me.userId).get("points").getAsInt());
         RecyclerView rv = chat.findViewById(R.id.rv_chat);
         Screens.waitFor(() -> ((ChatRoomAdapter) rv.getAdapter()).getData().size() == 3, 5000);
+        // the gift left the room's rate as it was: the next text goes out at 5 points, with no rate-changed dialog
+        ((EditText) chat.findViewById(R.id.edit_input_text)).setText("晚安");
+        chat.findViewById(R.id.iv_send_btn).performClick();
+        Screens.waitFor(() -> Screens.backend.messages(room).size() == 4 && Screens.backend.user(me.userId).get("points").getAsInt() == 10, 5000);
+
+        // the room opened again shows its history oldest at the top, newest at the bottom
+        RecyclerView history = openRoomFromList(4).findViewById(R.id.rv_chat);
+        assertEquals("嗨", ((ChatRoomAdapter) history.getAdapter()).getData().get(0).messageBody);
+        assertEquals("晚安", ((ChatRoomAdapter) history.getAdapter()).getData().get(3).messageBody);
     }
 
     @Test

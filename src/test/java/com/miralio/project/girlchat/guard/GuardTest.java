@@ -2,6 +2,7 @@ package com.miralio.project.girlchat.guard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
@@ -62,6 +63,9 @@ public class GuardTest {
         Screens.waitFor(() -> "守護阿豪".equals(guard.tv_nickname.getText().toString()), 5000);
         assertEquals(me.userId, currentGuard(me, girl.userId).get("guardian_user_id").getAsString());
         assertEquals(1600, currentGuard(me, girl.userId).get("bid_points").getAsInt());
+        // the guard pushes carry the notification's title: hers of her new guard, the rival's of his lost place
+        assertTrue(Screens.backend.pushesFor(girl.userId).stream().anyMatch(p -> "new_guardian".equals(p.get("push_key").getAsString()) && p.has("message_title")));
+        assertTrue(Screens.backend.pushesFor(rival.userId).stream().anyMatch(p -> "expires_guardian".equals(p.get("push_key").getAsString()) && p.has("message_title")));
     }
 
     @Test

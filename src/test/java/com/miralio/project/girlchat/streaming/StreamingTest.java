@@ -209,7 +209,7 @@ public class StreamingTest {
         Screens.waitFor(() -> peer.peerTexts.stream().anyMatch(t -> t.contains("MUTE")), 10000);
         long muteUntil = ApiCalls.post(viewer.token, "live_stream/watchLiveShow", "anchor_user_id", host.userId)
                 .get("channel_mute_until").getAsLong();
-        assertTrue(muteUntil > System.currentTimeMillis());
+        assertTrue(muteUntil > System.currentTimeMillis() + 29 * 60000L); // 禁言30分鐘
 
         ApiCalls.post(viewer.token, "point_transaction/sendLiveShowGift", "anchor_user_id", host.userId, "gift_id", "12", "gift_amount", "50");
         manage(card, 1);
@@ -228,6 +228,7 @@ public class StreamingTest {
         StreamingEndFragment end = shown(activity, StreamingEndFragment.class);
         assertEquals("50", end.tv_diamond.getText().toString());
         assertEquals("1", end.tv_session.getText().toString());
+        assertEquals("1", end.tv_people.getText().toString()); // one viewer watched
     }
 
     /** The app's start as the signed-in user: the board, and the profile of the user with this nickname on its "new" page. */

@@ -94,10 +94,12 @@ public class BenefitTest {
     public void payoutAccountGoesToReviewThenAPayoutCanBeAskedFor() throws Exception {
         BackendServer.Login me = MainTest.signedIn("886927000032", "female", "小萱");
         JsonObject stored = Screens.backend.user(me.userId);
-        stored.addProperty("company_code", "000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         BenefitFragment first = openBenefit();
+        // her company code is the backend's "000": the account, records and rules rows show
+        assertTrue(first.layout_account.getVisibility() == View.VISIBLE && first.layout_record.getVisibility() == View.VISIBLE
+                && first.layout_rule.getVisibility() == View.VISIBLE);
         first.layout_account.performClick();
         PayoutActivity payout = (PayoutActivity) Screens.open(Screens.nextStarted());
         PayoutAccountFragment form = (PayoutAccountFragment) payout.fragment;
