@@ -227,8 +227,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<ResultsPage<Search>> searchUsers(String searchTerm) {
-        return userApi.searchUsers(searchTerm);
+    public Observable<ResultsPage<Search>> searchUsers(String searchTerm, int page) {
+        return userApi.searchUsers(searchTerm, page);
     }
 
     @Override

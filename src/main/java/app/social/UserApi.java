@@ -38,7 +38,7 @@ public interface UserApi {
 
     Observable<JsonObject> getSettings(String userId, String oneSignalId);
 
-    Observable<ResultsPage<Search>> searchUsers(String searchTerm);
+    Observable<ResultsPage<Search>> searchUsers(String searchTerm, int page);
 
     Observable<BaseResponse> unblockUser(@NonNull String userId);
 }

@@ -71,7 +71,7 @@ class SearchViewModel(
     fun loadSearchResults(page: Int) {
         disposables.add(
             userRepository
-                .searchUsers(currentQuery)
+                .searchUsers(currentQuery, page)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(

@@ -148,12 +148,11 @@ public class UserRemoteDataSource implements app.social.UserApi {
      * 搜尋User
      */
     @Override
-    public Observable<ResultsPage<Search>> searchUsers(String text) {
+    public Observable<ResultsPage<Search>> searchUsers(String text, int page) {
         Map<String, Object> params = new ArrayMap<>();
         params.put("keyword", text);
-        // Always asks for page 0 with 30 results; no later page can be requested through this
-        // method.
-        params.put("now_page", 0);
+        // Asks for the given page, 30 results a page.
+        params.put("now_page", page);
         params.put("count", 30);
 
         return ApiClient.getInstance().create(GenericApi.class).postJsonRequest(

@@ -43,6 +43,7 @@ import com.miralio.project.girlchat.App;
 import com.miralio.project.girlchat.bean.User;
 import com.miralio.project.girlchat.editprofile.EditProfileActivity;
 import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
+import com.miralio.project.girlchat.home.mypage.info.beauty.BeautySettingActivity;
 import com.miralio.project.girlchat.profile.MyProfileActivity;
 import com.miralio.project.girlchat.util.LogUtil;
 import com.google.android.gms.tasks.Task;
@@ -414,7 +415,7 @@ public class MyPageFragment extends Fragment {
     @OnClick({R.id.container_streaming_record, R.id.container_trading_record, R.id.container_benefit,
             R.id.container_support, R.id.container_call_notifications, R.id.container_video_call,
             R.id.container_about, R.id.container_store, R.id.container_more_settings, R.id.btn_update,
-            R.id.tv_fans, R.id.tv_follows})
+            R.id.tv_fans, R.id.tv_follows, R.id.container_beauty_setting})
     public void clickItem(View view) {
         switch (view.getId()) {
             case R.id.container_streaming_record:
@@ -454,6 +455,9 @@ public class MyPageFragment extends Fragment {
                 break;
             case R.id.tv_follows:
                 openInfoForStringRes(R.string.mypage_follows);
+                break;
+            case R.id.container_beauty_setting:
+                startActivity(new Intent(requireContext(), BeautySettingActivity.class));
                 break;
         }
     }

@@ -55,6 +55,8 @@ public class MyPageFragment_ViewBinding implements Unbinder {
 
   public View viewSupport;
 
+  public View viewBeautySetting;
+
   @UiThread
   public MyPageFragment_ViewBinding(final MyPageFragment target, View source) {
     // The target is kept for unbind(), which treats a null target as a sign that it already ran.
@@ -216,6 +218,14 @@ public class MyPageFragment_ViewBinding implements Unbinder {
         target.clickItem(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.container_beauty_setting, "method 'clickItem'");
+    viewBeautySetting = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.clickItem(v);
+      }
+    });
   }
 
   @Override
@@ -280,5 +290,7 @@ public class MyPageFragment_ViewBinding implements Unbinder {
     viewAbout = null;
     viewSupport.setOnClickListener(null);
     viewSupport = null;
+    viewBeautySetting.setOnClickListener(null);
+    viewBeautySetting = null;
   }
 }

@@ -41,7 +41,7 @@ import app.util.ActivityHelper;
 import app.util.AppInfo;
 import app.util.Analytics;
 import app.util.MediaFileUtils;
-import app.util.PrefsUtil;
+import app.util.UserSession;
 import app.util.dialog.PermissionDialogs;
 import app.common.ui.CropHelper;
 import app.core.GlideProvider;
@@ -293,13 +293,11 @@ public class PhotoFragment extends Fragment {
                         AFInAppEventType.COMPLETE_REGISTRATION,
                         null
                 );
-        // The login flag is stored before leaving. Finishing the activity keeps the back button
-        // from returning to registration.
-        PrefsUtil.put(
-                requireContext(),
-                "is_login",
-                true
-        );
+        // The session (login flag included) is saved and subscribed before leaving, as
+        // StartActivity.onUserLoaded does. Finishing the activity keeps the back button from
+        // returning to registration.
+        UserSession.saveUserInfo(requireContext(), user);
+        UserSession.subscribePubNub(requireContext());
         Analytics.trackUser(user);
         Intent intent = new Intent(requireContext(), MainActivity.class);
 

@@ -7,7 +7,9 @@ import android.Manifest;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
+import com.miralio.project.girlchat.home.mypage.MyPageFragment;
 import com.miralio.project.girlchat.main.MainTest;
 
 import org.junit.Test;
@@ -19,16 +21,24 @@ import app.util.PrefsUtil;
 import backend.BackendServer;
 
 /**
- * Job 41: the beauty settings screen (nothing in the app opens it; it is started by its intent):
- * the saved settings load from the backend, and a change is saved there and kept on the device.
+ * Job 41: the beauty settings screen, opened from My page's row: the saved settings load from the
+ * backend, and a change is saved there and kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest {
 
-    private static BeautyFragment open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautySettingActivity.class);
+    /** Opens My page from the launcher and taps its beauty row; returns the intent the row fires. */
+    private static Intent fromMyPage() {
+        MyPageFragment page = (MyPageFragment) MainTest.openTab(R.id.my_page_fragment);
+        page.requireView().findViewById(R.id.container_beauty_setting).performClick();
+        Intent intent = Screens.nextStarted();
+        assertEquals(BeautySettingActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static BeautyFragment open(Intent intent) {
         BeautySettingActivity activity = (BeautySettingActivity) Screens.open(intent);
-        BeautyFragment sheet = (BeautyFragment) activity.getSupportFragmentManager().findFragmentById(com.lovesun.whistalk.R.id.bottom_sheet);
+        BeautyFragment sheet = (BeautyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet);
         Screens.waitFor(() -> activity.viewModel.getCurrentBeauty() != null && sheet.getView() != null, 5000);
         return sheet;
     }
@@ -37,7 +47,8 @@ public class BeautyTest {
     public void savedSettingsLoadAndAChangedWhiteningIsSaved() {
         BackendServer.Login me = MainTest.signedIn("886960000041", "female", "小妍");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        BeautyFragment sheet = open();
+        Intent beauty = fromMyPage();
+        BeautyFragment sheet = open(beauty);
         assertEquals("50", sheet.rb_face_whitening.getText().toString());
 
         sheet.rb_face_whitening.performClick();
@@ -55,6 +66,6 @@ public class BeautyTest {
         sheet.seekBar.setProgress(10);
         sheet.iv_close.performClick();
         assertEquals("50", sheet.rb_skin_retouch.getText().toString());
-        assertEquals("80", open().rb_face_whitening.getText().toString());
+        assertEquals("80", open(beauty).rb_face_whitening.getText().toString());
     }
 }
