@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.miralio.project.girlchat.bean.GameJackpotPool;
 import com.miralio.project.girlchat.bean.GameResult;
+import com.miralio.project.girlchat.quickbilling.QuickBillingFragment;
 import com.lovesun.whistalk.R;
 
 import app.game.GameResultViewModel;
@@ -51,6 +52,12 @@ public class GameActivity extends AppCompatActivity {
             pb_loading.setVisibility(View.GONE);
             btn_draw.setEnabled(true);
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        });
+        // 1002: too few points for a draw; offer quick billing, as the other paid screens do.
+        viewModel.forceLogoutEvent.observe(this, x -> {
+            pb_loading.setVisibility(View.GONE);
+            btn_draw.setEnabled(true);
+            QuickBillingFragment.newInstance("in_app_purchase_guess_game").show(getSupportFragmentManager(), "QuickBillingFragment");
         });
 
         btn_draw.setOnClickListener(v -> {

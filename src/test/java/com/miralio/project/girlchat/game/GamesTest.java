@@ -22,6 +22,7 @@ import com.miralio.project.girlchat.dailygame.DailyGameActivity;
 import com.miralio.project.girlchat.home.board.BoardFragment;
 import com.miralio.project.girlchat.main.MainTest;
 import com.miralio.project.girlchat.pickgame.PickGameActivity;
+import com.miralio.project.girlchat.quickbilling.QuickBillingFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,7 +90,6 @@ public class GamesTest {
     @Test
     public void manPlaysTheGuessGameAndTheLottery() {
         BackendServer.Login me = MainTest.signedIn("886960000022", "male", "阿誠");
-        Screens.backend.grantPoints(me.userId, 100, null);
         JsonObject promo = new JsonObject();
         promo.addProperty("id", "lot1");
         promo.addProperty("name", "週末抽獎");
@@ -112,6 +112,15 @@ public class GamesTest {
         BoardFragment board = openBoard();
         GameActivity game = (GameActivity) tapTo(board.iv_game, GameActivity.class);
         Screens.waitFor(() -> game.pb_loading.getVisibility() == View.GONE, 5000);
+        // too few points: the draw is refused and quick billing is offered; after a top-up he draws again
+        user.addProperty("points", 5);
+        game.btn_draw.performClick();
+        Screens.waitFor(() -> game.getSupportFragmentManager().findFragmentByTag("QuickBillingFragment") instanceof QuickBillingFragment, 5000);
+        assertEquals(View.GONE, game.pb_loading.getVisibility());
+        assertTrue(game.btn_draw.isEnabled());
+        assertEquals(5, user.get("points").getAsInt());
+        ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("QuickBillingFragment")).dismiss();
+        Screens.backend.grantPoints(me.userId, 100, null);
         int before = user.get("points").getAsInt();
         game.btn_draw.performClick();
         String result = dialogMessage();

@@ -102,14 +102,19 @@ public class BenefitTest {
         PayoutActivity payout = (PayoutActivity) Screens.open(Screens.nextStarted());
         PayoutAccountFragment form = (PayoutAccountFragment) payout.fragment;
         takeIdPhoto(payout, form, form.btn_id_front);
-        takeIdPhoto(payout, form, form.btn_id_back);
         form.edit_branch.setText("信義分行");
         form.edit_account_number.setText("0123456789");
         form.edit_account_name.setText("林小萱");
         form.edit_id.setText("A223456789");
         form.edit_address.setText("台北市信義路 5 號");
         form.edit_email.setText("hsuan@example.com");
-        Screens.waitFor(() -> true, 0);
+        // without the back of the ID card the form is not sent
+        Screens.waitFor(() -> form.btn_id_front.getDrawable() != null, 5000);
+        form.btn_next.performClick();
+        Screens.waitFor(() -> "請上傳身分證反面照".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(0, stored.get("payout_info_need_review").getAsInt());
+        takeIdPhoto(payout, form, form.btn_id_back);
+        Screens.waitFor(() -> form.btn_id_back.getDrawable() != null, 5000);
         form.btn_next.performClick();
         Screens.waitFor(() -> "已上傳".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("0123456789", stored.get("bank_account_number").getAsString());
