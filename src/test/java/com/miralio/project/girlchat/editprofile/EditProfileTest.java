@@ -56,7 +56,9 @@ public class EditProfileTest {
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         EditProfileActivity activity = (EditProfileActivity) Screens.open(next);
         EditProfileFragment editor = (EditProfileFragment) activity.fragment;
-        Screens.waitFor(() -> editor.infoFragment != null && editor.infoFragment.getView() != null, 5000);
+        // the user may come twice (cache, then server), each time with a new info fragment: wait for the last
+        Screens.waitFor(() -> Boolean.FALSE.equals(editor.viewModel.getLoading().getValue())
+                && editor.infoFragment != null && editor.infoFragment.getView() != null, 5000);
         return editor;
     }
 
