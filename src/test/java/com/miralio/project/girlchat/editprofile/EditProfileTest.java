@@ -56,7 +56,7 @@ public class EditProfileTest {
         assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
         EditProfileActivity activity = (EditProfileActivity) Screens.open(next);
         EditProfileFragment editor = (EditProfileFragment) activity.fragment;
-        // the user may come twice (cache, then server), each time with a new info fragment: wait for the last
+        // each user the editor gets puts in a new info fragment: wait until the load has ended
         Screens.waitFor(() -> Boolean.FALSE.equals(editor.viewModel.getLoading().getValue())
                 && editor.infoFragment != null && editor.infoFragment.getView() != null, 5000);
         return editor;
