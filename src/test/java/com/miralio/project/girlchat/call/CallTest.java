@@ -222,9 +222,10 @@ public class CallTest {
         Screens.waitFor(() -> "來電阿哲".equals(screen.tv_nickname.getText().toString()), 15000);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.ib_accept.performClick();
-        Screens.waitFor(() -> "answered".equals(Screens.backend.call(callId).get("call_status").getAsString()), 15000);
+        Screens.waitFor(() -> "answered".equals(Screens.backend.call(callId).get("call_status").getAsString())
+                && screen.callService.getCallStateLiveData().getValue() instanceof app.call.state.ActiveState, 15000);
 
-        // his phone offers once she has answered; hers answers through the backend
+        // his phone offers once she has answered (her app has taken the reply); hers answers through the backend
         Peer peer = new Peer();
         peer.rtc.createOffer();
         peer.upload(him.token, callId);
