@@ -226,9 +226,9 @@ public class StreamingTest {
         stream.requireView().findViewById(R.id.iv_close).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StreamingEndFragment end = shown(activity, StreamingEndFragment.class);
-        assertEquals("50", end.tv_diamond.getText().toString());
-        assertEquals("1", end.tv_session.getText().toString());
-        assertEquals("1", end.tv_people.getText().toString()); // one viewer watched
+        assertEquals("獲得鑽石 50", end.tv_diamond.getText().toString());
+        assertEquals("直播場次 1", end.tv_session.getText().toString());
+        assertEquals("觀看人數 1", end.tv_people.getText().toString()); // one viewer watched
     }
 
     /** The app's start as the signed-in user: the board, and the profile of the user with this nickname on its "new" page. */
