@@ -1650,7 +1650,7 @@ public final class BackendServer {
                     : me.equals(str(t, "from")) && !payout;
             if (!match) continue;
             JsonObject rec = obj("amount", intOf(t, "amount"), "is_system", t.has("from") && t.has("to") ? 0 : 1,
-                    "point_transaction_reason", str(t, "reason"));
+                    "point_transaction_reason", reasonText(str(t, "reason")));
             String other = me.equals(str(t, "to")) ? str(t, "from") : str(t, "to");
             rec.addProperty("point_transaction_picture_thumbnail", other == null ? "" : thumb(other));
             rec.addProperty("timestamp", longOf(t, "timestamp"));
@@ -1658,6 +1658,29 @@ public final class BackendServer {
             out.add(rec);
         }
         return page("point_transactions", out, r);
+    }
+
+    /** The text a user reads for a transaction's reason key (the keys stay this stand-in's own bookkeeping). */
+    private static String reasonText(String reason) {
+        switch (reason == null ? "" : reason) {
+            case "register_free_points": return "註冊贈點";
+            case "system_bonus": return "系統贈點";
+            case "message": return "訊息";
+            case "gift": return "禮物";
+            case "live_show_gift": return "直播禮物";
+            case "unlock_message":
+            case "content": return "解鎖";
+            case "guardian": return "守護";
+            case "lottery": return "抽獎";
+            case "guess_game":
+            case "guess_game_prize":
+            case "daily_game": return "遊戲";
+            case "payout": return "提領";
+            case "call":
+            case "pair": return "通話";
+            case "call_video": return "視訊通話";
+            default: return reason;
+        }
     }
 
     private JsonObject sendGift(ApiRequest r, boolean live) {

@@ -47,6 +47,7 @@ public class BillingClient {
     }
 
     private static final int DISCONNECTED = 0;
+    private static final int CONNECTING = 1;
     private static final int CONNECTED = 2;
     private static final int CLOSED = 3;
 
@@ -76,8 +77,19 @@ public class BillingClient {
                     "Client was already closed and can't be reused. Please create another instance.")));
             return;
         }
-        state = CONNECTED;
-        post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
+        if (state == CONNECTING) {
+            post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.DEVELOPER_ERROR,
+                    "Client is already in the process of connecting to billing service.")));
+            return;
+        }
+        // As with the real library, the client is ready only once its setup has finished; a client closed
+        // before then hears nothing more.
+        state = CONNECTING;
+        post(() -> {
+            if (state != CONNECTING) return;
+            state = CONNECTED;
+            listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+        });
     }
 
     public void endConnection() {

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
 import com.miralio.project.girlchat.home.mypage.info.InfoPages;
@@ -41,6 +43,8 @@ public class StoreTest {
     @After
     public void clearPlay() {
         BillingClient.Testing.reset();
+        // the backend lives on through the class: take back the plans a test offered
+        Screens.backend.products().asList().removeIf(p -> p.getAsJsonObject().get("product_type").getAsInt() == 2);
     }
 
     static StoreFragment openStore() {
@@ -58,7 +62,10 @@ public class StoreTest {
     /** Taps the list's row with this label, once it shows, as a finger would. */
     public static void tap(RecyclerView list, String label) {
         Screens.waitFor(() -> row(list, label) != null, 5000);
-        View item = row(list, label);
+        touch(list, row(list, label));
+    }
+
+    private static void touch(RecyclerView list, View item) {
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -103,10 +110,43 @@ public class StoreTest {
         assertTrue(BillingClient.Testing.consumedTokens().isEmpty());
     }
 
+    /** Adds a monthly plan (product type 2) to what the backend sells. */
+    private static void offerSubscription(String id, String name, String extension) {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("product_id", id);
+        plan.addProperty("product_name", name);
+        plan.addProperty("product_name_extension", extension);
+        plan.addProperty("price_tag", "NT$990");
+        plan.addProperty("product_type", 2);
+        plan.addProperty("product_purchase_channel", "newebpay");
+        plan.addProperty("product_purchase_url", "https://www.company.example/chatapp/newebpay/subscription.html?product_id=" + id);
+        plan.add("display_types", new Gson().toJsonTree(new String[]{"0"}));
+        Screens.backend.products().add(plan);
+    }
+
     @Test
-    public void otherPaymentOpensThePayPageWithTheSession() {
+    public void theStoreOpensOnSubscriptionsAndEachPageStillPays() throws Exception {
+        BillingClient.Testing.setProductDetails(Collections.singletonList(PLAY_PRODUCT));
         BackendServer.Login login = MainTest.signedIn("886927000003", "male", "阿信");
+        offerSubscription("vip_month", "VIP 月費", "每月自動續訂");
+        offerSubscription("vip_month_basic", "月費", "");
         StoreFragment store = openStore();
+        // The subscription page is last and opens first; Google Play's page is left before its billing is set up,
+        // and works when it is come back to.
+        assertEquals("訂閱", store.tabLayout.getTabAt(2).getText().toString());
+        assertEquals(2, store.viewPager.getCurrentItem());
+        SubscriptionFragment plans = page(store, SubscriptionFragment.class);
+        Screens.waitFor(() -> plans.rv_store.getChildCount() > 0, 5000);
+        touch(plans.rv_store, plans.rv_store.getChildAt(0));
+        assertEquals("https://www.company.example/chatapp/newebpay/subscription.html?product_id=vip_month",
+                Screens.nextStarted().getStringExtra("url"));
+
+        store.tabLayout.getTabAt(0).select();
+        StoreIabFragment iab = page(store, StoreIabFragment.class);
+        Screens.waitFor(() -> iab.billingLifecycle.productDetails.getValue() != null, 5000);
+        tap(iab.rv_store, "2000 點");
+        Screens.waitFor(() -> "發生錯誤：resultCode 3".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
         store.tabLayout.getTabAt(1).select();
         assertEquals("其他付款", store.tabLayout.getTabAt(1).getText().toString());
 
