@@ -77,11 +77,6 @@ public class BillingClient {
                     "Client was already closed and can't be reused. Please create another instance.")));
             return;
         }
-        if (state == CONNECTING) {
-            post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.DEVELOPER_ERROR,
-                    "Client is already in the process of connecting to billing service.")));
-            return;
-        }
         // As with the real library, the client is ready only once its setup has finished; a client closed
         // before then hears nothing more.
         state = CONNECTING;
