@@ -97,6 +97,8 @@ public class UserProfileTest {
         report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> Screens.backend.reports().stream().anyMatch(r -> girl.userId.equals(r.get("reported_user_id").getAsString())
                 && "騙子".equals(r.get("report_reason").getAsString())), 5000);
+        // the app has the report's reply before it blocks, so the toasts come in that order
+        Screens.waitFor(() -> "成功檢舉".equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         menu(profile, R.id.action_block);
         Screens.waitFor(() -> relation(me, girl.userId, "is_block") && items.findItem(R.id.action_unblock).isVisible(), 5000);
