@@ -2,7 +2,6 @@ package com.miralio.project.girlchat.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.Menu;
@@ -89,7 +88,8 @@ public class UserProfileTest {
         profile.cb_follow.setPressed(true);
         profile.cb_follow.performClick();
         Screens.waitFor(() -> relation(me, girl.userId, "is_like"), 5000);
-        assertTrue(FirebaseMessaging.Testing.subscribedTopics().contains(girl.userId + "_fansclub"));
+        // the app subscribes to her fans-club topic once it has the follow's reply
+        Screens.waitFor(() -> FirebaseMessaging.Testing.subscribedTopics().contains(girl.userId + "_fansclub"), 5000);
 
         menu(profile, R.id.action_report);
         MaterialDialog report = dialog();
