@@ -61,7 +61,7 @@ public class Directions {
 
 		@Override
 		public int hashCode() {
-			return (super.hashCode()) * 31 + this.getActionId();
+			return 31 + this.getActionId();
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class Directions {
 
 		@Override
 		public int hashCode() {
-			return (((super.hashCode()) * 31 + (this.isEdit ? 1 : 0)) * 31 + this.getActionId());
+			return ((31 + (this.isEdit ? 1 : 0)) * 31 + this.getActionId());
 		}
 
 		@Override
@@ -181,7 +181,7 @@ public class Directions {
 
 		@Override
 		public int hashCode() {
-			return (super.hashCode()) * 31 + this.getActionId();
+			return 31 + this.getActionId();
 		}
 
 		@Override
