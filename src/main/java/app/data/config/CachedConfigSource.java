@@ -7,6 +7,7 @@ import com.miralio.project.girlchat.bean.Config;
 import com.google.gson.internal.$Gson$Preconditions;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -49,7 +50,7 @@ public class CachedConfigSource implements ConfigSource {
 
     public BehaviorSubject<Boolean> getLiveShowingSubject() {
         if (!liveShowingSubject.hasValue()) {
-            fetchConfig();
+            fetchConfig().subscribeOn(Schedulers.io()).subscribe(config -> { }, throwable -> { });
         }
         return liveShowingSubject;
     }
