@@ -95,7 +95,7 @@ public class GiftViewModel extends ViewModel {
         disposables.add(roomService.consumePoints(streamName, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(points -> onGiftSent(gift, points)));
+                .subscribe(points -> onGiftSent(gift, points), throwable -> { }));
     }
 
     public void sendPrivateGift(String userId, Gift gift) {
@@ -103,7 +103,7 @@ public class GiftViewModel extends ViewModel {
         disposables.add(roomService.fetchPoints(userId, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(points -> onPrivateGiftSent(gift, points)));
+                .subscribe(points -> onPrivateGiftSent(gift, points), throwable -> { }));
     }
 
     @Override
