@@ -91,8 +91,8 @@ public class GuardViewModel extends ViewModel {
         //0000、1002、1013
         switch (bidding.getResult()) {
             case "0000":
-                if (getCurrentGuard().getValue() != null) {
-                    // Precondition: guards already holds a page. The list is changed in place, so
+                if (getCurrentGuard().getValue() != null && getGuards().getValue() != null) {
+                    // The insert is skipped while guards holds no page. The list is changed in place, so
                     // guards observers are not told about the insert.
                     getGuards().getValue().add(0, getCurrentGuard().getValue());
                 }
@@ -102,7 +102,7 @@ public class GuardViewModel extends ViewModel {
                 dataRepository.markRefreshRequired();
                 break;
             case "1013":
-                if (getCurrentGuard().getValue() != null) {
+                if (getCurrentGuard().getValue() != null && getGuards().getValue() != null) {
                     getGuards().getValue().add(0, getCurrentGuard().getValue());
                 }
                 // 1013 also moves the current guard into the list and carries the returned guard
