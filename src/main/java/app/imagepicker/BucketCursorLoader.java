@@ -126,6 +126,15 @@ public class BucketCursorLoader extends CursorLoader {
         }
         // The first row is the bucket holding every item
         allBucketCursor.addRow(new String[]{ALL_ID, ALL_BUCKET_ID, "\u5168\u90e8", coverUri, String.valueOf(index)});
-        return new MergeCursor(new Cursor[]{allBucketCursor, bucketCursor});
+        // The query cursor carries the loader's content observer, so it is closed with the result.
+        return new MergeCursor(new Cursor[]{allBucketCursor, bucketCursor}) {
+            @Override
+            public void close() {
+                super.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        };
     }
 }
