@@ -89,7 +89,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnError((e) -> emitError(onError, e))
-                .subscribe(onComplete::accept));
+                .subscribe(onComplete::accept, e -> { }));
     }
 
     private void emitError(Consumer<ServerException> onError, Throwable e) throws Exception {
@@ -120,7 +120,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnError((e) -> emitAuthError(onError, e))
-                .subscribe(this::onAuthenticated));
+                .subscribe(this::onAuthenticated, e -> { }));
     }
 
     /**
