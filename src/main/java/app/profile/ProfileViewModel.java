@@ -88,7 +88,7 @@ public class ProfileViewModel extends ViewModel {
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .ignoreElements()
-                .subscribe());
+                .subscribe(() -> { }, error::setValue));
     }
 
     public void updateProfilePicture(String originalData, String resizedData) {
