@@ -79,7 +79,7 @@ public class BeautyViewModel extends AndroidViewModel {
         disposables.add(beautyRepository.loadBeautyConfig()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(beauty -> updateBeauty(beauty)));
+                .subscribe(beauty -> updateBeauty(beauty), Throwable::printStackTrace));
     }
 
     public void resetBeauty() {
@@ -103,6 +103,6 @@ public class BeautyViewModel extends AndroidViewModel {
         disposables.add(beautyRepository.saveBeauty(currentBeauty)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(beauty -> cacheBeauty(beauty)));
+                .subscribe(beauty -> cacheBeauty(beauty), Throwable::printStackTrace));
     }
 }
