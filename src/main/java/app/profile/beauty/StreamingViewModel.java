@@ -29,6 +29,12 @@ public class StreamingViewModel extends ErrorHandlingViewModel {
         this.schedulers = schedulers;
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
+
     public void loadStreamingEnabled() {
         // Called before getCurrentUser() so the mark is already set when the read is built.
         userRepository.markRefreshRequired();
