@@ -70,6 +70,7 @@ public class InvoiceViewModel extends ViewModel {
                 .ignoreElements()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(this::notifyRefreshed));
+                .subscribe(this::notifyRefreshed,
+                        throwable -> invoiceLiveData.setValue(Resource.error(throwable))));
     }
 }
