@@ -33,6 +33,8 @@ public class LiveHistoryViewModel extends ViewModel {
 
     public SingleLiveEvent<Boolean> hasMoreEvent = new SingleLiveEvent<>();
 
+    public SingleLiveEvent<Throwable> errorEvent = new SingleLiveEvent<>();
+
     public int page;
 
     public LiveHistoryViewModel(PointsApiDelegate repository,
@@ -72,6 +74,15 @@ public class LiveHistoryViewModel extends ViewModel {
         hasMoreEvent.setValue(history.hasMore());
     }
 
+    private void onHistoryFailed(int page, Throwable e) {
+        Logger.e(e.getMessage());
+        // Step the counter back so the next loadNextPage asks for the failed page again.
+        if (this.page == page) {
+            this.page = page - 1;
+        }
+        errorEvent.setValue(e);
+    }
+
     public MutableLiveData<List<LiveHistory.Live>> getLives() {
         // Only the first call creates the LiveData and loads page 0. Later calls return the same
         // instance.
@@ -92,12 +103,12 @@ public class LiveHistoryViewModel extends ViewModel {
     }
 
     public void loadPage(int page) {
-        // Requests 30 lives per page, with pages counted from 0. On failure the error is only
-        // logged.
+        // Requests 30 lives per page, with pages counted from 0. On failure the error is logged
+        // and posted to errorEvent.
         disposables.add(repository.getLiveHistory(page, 30)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(result -> onHistoryLoaded(page, result), e -> Logger.e(e.getMessage())));
+                .subscribe(result -> onHistoryLoaded(page, result), e -> onHistoryFailed(page, e)));
     }
 
     public void loadNextPage() {

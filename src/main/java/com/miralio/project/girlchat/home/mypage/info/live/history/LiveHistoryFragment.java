@@ -110,6 +110,7 @@ public class LiveHistoryFragment extends Fragment implements BaseQuickAdapter.Re
         viewModel.getLives().observe(getViewLifecycleOwner(), this::onHistoryLoaded);
         viewModel.emptyEvent.observe(getViewLifecycleOwner(), this::showEmptyView);
         viewModel.hasMoreEvent.observe(getViewLifecycleOwner(), this::onLoadMoreResult);
+        viewModel.errorEvent.observe(getViewLifecycleOwner(), e -> adapter.loadMoreFail());
     }
 
     /**
