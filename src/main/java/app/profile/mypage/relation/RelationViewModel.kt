@@ -56,7 +56,7 @@ class RelationViewModel(private val relationRepository: RelationApiDelegate = De
   }
 
   /**
-   * loading goes back to false only when the stream completes, not when each page arrives.
+   * loading goes back to false when the stream completes or fails, not when each page arrives.
    */
   fun loadBlocks(page: Int, offset: Int) {
     disposables.add(relationRepository.getBlockedUsers(page, offset)
@@ -70,6 +70,7 @@ class RelationViewModel(private val relationRepository: RelationApiDelegate = De
   }
 
   private fun onBlocksError(it: Throwable) {
+    loading.setValue(false)
     handleError(it)
   }
 
@@ -89,6 +90,7 @@ class RelationViewModel(private val relationRepository: RelationApiDelegate = De
   }
 
   private fun onFansError(it: Throwable) {
+    loading.setValue(false)
     handleError(it)
   }
 
@@ -109,6 +111,7 @@ class RelationViewModel(private val relationRepository: RelationApiDelegate = De
   }
 
   private fun onFollowsError(it: Throwable) {
+    loading.setValue(false)
     handleError(it)
   }
 
