@@ -56,6 +56,7 @@ class PointTransactionViewModel(
   }
 
   private fun onTransactionsError(it: Throwable) {
+    loading.value = false
     handleError(it)
   }
 
