@@ -200,7 +200,7 @@ public class NotificationPushHandler extends PushHandler {
         stackBuilder.addParentStack(MyProfileActivity.class);
         stackBuilder.addNextIntent(mIntent);
 
-        PendingIntent pi = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = stackBuilder.getPendingIntent(String.valueOf(userId).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return notificationHelper.buildDefaultNotificationWithIntent(title, message, pi);
     }
@@ -223,7 +223,7 @@ public class NotificationPushHandler extends PushHandler {
         // Array order is bottom to top, so MainActivity sits below the chat screen and back
         // returns to it.
         Intent[] stackBuilder = new Intent[] { mainIntent, chatIntent };
-        PendingIntent pi = PendingIntent.getActivities(context, 0, stackBuilder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivities(context, String.valueOf(chatRoom.getId()).hashCode(), stackBuilder, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return notificationHelper.buildChatNotification(title, text, pi);
     }
@@ -239,7 +239,7 @@ public class NotificationPushHandler extends PushHandler {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(ProfileActivity.class);
         stackBuilder.addNextIntent(mIntent);
-        PendingIntent pi = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = stackBuilder.getPendingIntent(String.valueOf(userId).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return notificationHelper.buildDefaultNotificationWithIntent(title, message, pi);
     }
