@@ -251,7 +251,9 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
      * refreshRequired makes the next getCurrentUser fetch again.
      */
     public void clearCache() {
-        userCache.clear();
+        if (userCache != null) {
+            userCache.clear();
+        }
         feedCacheTime = 0;
         currentUser = null;
         refreshRequired = true;
