@@ -49,7 +49,7 @@ class UserProfileViewModel(private val userRepository: CachingRepository = Depen
         disposables.add(userRepository.getCurrentUser()
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
-            .subscribe({ mUser -> user.value = mUser }, { handleError(it) }) { loading.value = false })
+            .subscribe({ mUser -> user.value = mUser }, { handleError(it); loading.value = false }) { loading.value = false })
     }
 
 
