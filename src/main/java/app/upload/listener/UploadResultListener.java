@@ -107,18 +107,25 @@ public class UploadResultListener implements RequestObserverDelegate {
                 Collections.singletonList(roomMember));
     }
 
-    @SuppressLint("CheckResult")
     public final void loadUserThenSend(Message message) {
+        loadUserThenSend(message, App.getInstance(), null);
+    }
+
+    @SuppressLint("CheckResult")
+    private void loadUserThenSend(Message message, Context context, String to) {
         CachingRepository repository = DependencyProvider.provideUserProfileRepository();
         SchedulerProvider service = DependencyProvider.provideAnalytics();
         // The user is stored on emission, and the message is sent only on completion, so sending
-        // always follows storing. On error nothing is sent.
+        // always follows storing. On error nothing is sent and the failure is reported.
         repository.getCurrentUser()
                 .subscribeOn(service.computation())
                 .observeOn(service.mainThread())
                 .subscribe(
                         currentUser -> setCurrentUser(currentUser),
-                        error -> Logger.e(error.getMessage()),
+                        error -> {
+                            Logger.e(error.getMessage());
+                            reportUploadFailure(context, to, error);
+                        },
                         () -> sendPendingMessage(message));
     }
 
@@ -178,7 +185,13 @@ public class UploadResultListener implements RequestObserverDelegate {
                 .map(response -> JsonParser.parseString(response).getAsJsonObject())
                 .map(it -> GsonHelper.fromJson(it.get("message_info").toString(), Message.class))
                 .subscribe(
-                        message -> sendMessage(message),
+                        message -> {
+                            if (currentUser == null) {
+                                loadUserThenSend(message, context, to);
+                            } else {
+                                sendMessage(message);
+                            }
+                        },
                         error -> reportUploadFailure(context, to, error));
 
     }
