@@ -58,7 +58,10 @@ class UserSettingViewModel(
             userRepository.updateUser(params)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe({ _payoutEvent.call() })
+                .subscribe(
+                    { _payoutEvent.call() },
+                    { handleError(it) }
+                )
         )
     }
 
