@@ -16,7 +16,7 @@ public class AudioController  {
     public MediaRecorder recorder;
     public Context context = App.getInstance().getApplicationContext();
     public static AudioController instance;
-    public MediaPlayer player = new MediaPlayer();
+    public MediaPlayer player;
 
     public AudioController() {
         initPlayer();
