@@ -12,6 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import app.pubnub.ChatRoomSyncCallback;
 
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class UserSession {
@@ -38,7 +39,9 @@ public class UserSession {
     public static void logout(Context context) {
         PubNubManager.getInstance().release();
         // Runs on its own single-thread executor, off the caller's thread.
-        Executors.newSingleThreadExecutor().execute(() -> FirebaseMessaging.getInstance().deleteToken());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> FirebaseMessaging.getInstance().deleteToken());
+        executor.shutdown();
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
