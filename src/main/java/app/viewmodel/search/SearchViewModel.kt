@@ -41,6 +41,7 @@ class SearchViewModel(
     }
 
     private fun onSearchError(e: Throwable) {
+        mutableLoading.value = false
         handleError(e)
     }
 
@@ -84,7 +85,7 @@ class SearchViewModel(
 
     fun searchUsers(query: String) {
         currentQuery = query
-        // Raised before the request starts and cleared by onSearchComplete, not by onSearchError.
+        // Raised before the request starts and cleared by onSearchComplete or onSearchError.
         mutableLoading.value = true
         loadSearchResults(0)
     }
