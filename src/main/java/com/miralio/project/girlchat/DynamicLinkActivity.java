@@ -31,6 +31,7 @@ public class DynamicLinkActivity extends AppCompatActivity {
                 .addOnSuccessListener(this, pendingDynamicLinkData -> handleDynamicLink(pendingDynamicLinkData))
                 .addOnFailureListener(this, e -> {
                     Logger.d("getDynamicLink:onFailure", e);
+                    openMainActivity();
                 });
     }
 
