@@ -28,7 +28,7 @@ public class Audience {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
     Audience audience = (Audience) o;
-    return userId.equals(audience.userId) && avatarThumbnail.equals(audience.avatarThumbnail);
+    return userId.equals(audience.userId) && Objects.equals(avatarThumbnail, audience.avatarThumbnail);
   }
 
   public String getAvatarThumbnail() {
