@@ -108,9 +108,14 @@ public class Message {
   public boolean equals(Object obj) {
     if (obj instanceof Message) {
       final Message other = (Message) obj;
-      return id.equals(other.getId());
+      return id != null ? id.equals(other.getId()) : this == other;
     }
     return super.equals(obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return id != null ? id.hashCode() : super.hashCode();
   }
 
   /**
