@@ -339,10 +339,13 @@ public class User extends BaseResponse implements Serializable {
     }
 
     /**
-     * adminLevel must be non-null here, because a switch on a null String throws
-     * NullPointerException. The string match is case-sensitive, so "Admin" is not an admin.
+     * A null adminLevel is not an admin; it is checked first, because a switch on a null String
+     * throws NullPointerException. The string match is case-sensitive, so "Admin" is not an admin.
      */
     public boolean isAdmin() {
+        if (adminLevel == null) {
+            return false;
+        }
         switch (adminLevel) {
             case "admin":
             case "pm":
