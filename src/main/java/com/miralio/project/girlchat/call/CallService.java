@@ -178,6 +178,9 @@ public class CallService extends LifecycleService
 
             int facing = isFront ? 0 : 1;
             List<String> names = cameraNamesByFacing.get(facing);
+            if (names == null || names.isEmpty()) {
+                return;
+            }
 
             String currentCamera = names.get(0);
             rtcClient.selectCamera(currentCamera);
@@ -656,11 +659,12 @@ public class CallService extends LifecycleService
 
         call.addIceCandidate(candidate);
 
-        if (iceHandler != null) {
-            iceHandler.removeCallbacksAndMessages(null);
+        Handler handler = iceHandler;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             // Debounce: each new candidate restarts a 3 s timer, so the offer goes out 3 s after
             // the last candidate arrives.
-            iceHandler.postDelayed(this::sendIceCandidates, 3000);
+            handler.postDelayed(this::sendIceCandidates, 3000);
         }
     }
 
@@ -748,8 +752,11 @@ public class CallService extends LifecycleService
         super.onCreate();
         log2("Call Service onCreate()");
         UncaughtHandler handler = new UncaughtHandler();
-        // Replaced for the whole process. The handler saves the duration and then exits with
-        // status 1.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // An earlier call's handler is skipped, so its stale duration doesn't overwrite this one.
+        handler.previous = previous instanceof UncaughtHandler ? ((UncaughtHandler) previous).previous : previous;
+        // Replaced for the whole process. The handler saves the duration, passes the exception
+        // on to the previous handler and then exits with status 1.
         Thread.setDefaultUncaughtExceptionHandler(handler);
         serviceRunning = true;
 
@@ -827,6 +834,13 @@ public class CallService extends LifecycleService
         return true;
     }
 
+    @Override
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
+        log2("Call Service onRebind()");
+        bound = true;
+    }
+
     public final void switchState(CallState newState) {
         //Release the current state before changing
         CallState state = callState.getValue();
@@ -846,6 +860,11 @@ public class CallService extends LifecycleService
         // released view.
         localSinkProxy.setSink(null);
         remoteSinkProxy.setSink(null);
+
+        if (iceHandler != null) {
+            iceHandler.removeCallbacksAndMessages(null);
+            iceHandler = null;
+        }
 
         if (remoteView != null) {
             remoteView.release();
@@ -898,6 +917,8 @@ public class CallService extends LifecycleService
 
     public class UncaughtHandler implements Thread.UncaughtExceptionHandler {
 
+        private Thread.UncaughtExceptionHandler previous;
+
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
             recordCallDuration();
@@ -905,6 +926,9 @@ public class CallService extends LifecycleService
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (previous != null) {
+                previous.uncaughtException(thread, throwable);
             }
             System.exit(1);
         }
