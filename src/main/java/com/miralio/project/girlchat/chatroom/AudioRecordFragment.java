@@ -106,7 +106,8 @@ public class AudioRecordFragment extends Fragment
             LogUtil.d("按下錄音按鈕");
             ib_recorder.setPressed(true);
             startRecording();
-        } else if (MotionEvent.ACTION_UP == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction()
+                || MotionEvent.ACTION_CANCEL == event.getAction()) {
             // onMaxDurationReached clears the pressed state and already stops recording, so this
             // release must not stop it and run onFinish a second time.
             if (!view.isPressed()) {
@@ -125,6 +126,17 @@ public class AudioRecordFragment extends Fragment
         ButterKnife.bind(this, view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (ib_recorder != null && ib_recorder.isPressed()) {
+            ib_recorder.setPressed(false);
+            countDownTimer.cancel();
+            recorder.resetRecorder();
+            deleteOutputFile();
+        }
+        super.onDestroyView();
+    }
+
     public final void startRecording() {
         LogUtil.d("開始錄音");
         // A null file means nothing is recorded and the timer never starts.
@@ -134,6 +146,10 @@ public class AudioRecordFragment extends Fragment
             return;
         }
         recorder.startRecording(outputFile.getPath());
+        // onError has already dropped the take when the recorder failed to start.
+        if (null == outputFile) {
+            return;
+        }
         gp_record_time.setVisibility(View.VISIBLE);
         countDownTimer.start();
     }
@@ -158,6 +174,12 @@ public class AudioRecordFragment extends Fragment
 
     @Override
     public void onError(String message) {
+        LogUtil.e(message);
+        ib_recorder.setPressed(false);
+        recorder.resetRecorder();
+        gp_record_time.setVisibility(View.GONE);
+        countDownTimer.cancel();
+        deleteOutputFile();
     }
 
     public void deleteOutputFile() {
