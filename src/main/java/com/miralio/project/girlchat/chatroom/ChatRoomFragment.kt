@@ -338,12 +338,14 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
     override fun onResume() {
         super.onResume()
         // User info is reloaded on every resume, but only when the member has a user id. Messages
-        // are reloaded and the room re-entered every time.
+        // are reloaded and the room re-entered on every resume that has a room id.
         if (member != null && !TextUtils.isEmpty(member!!.userId)) {
             chatRoomViewModel!!.loadUser(member!!.userId)
         }
-        chatRoomViewModel!!.loadMessages(roomId!!)
-        chatRoomViewModel!!.enterRoom(roomId!!)
+        roomId?.let {
+            chatRoomViewModel!!.loadMessages(it)
+            chatRoomViewModel!!.enterRoom(it)
+        }
     }
 
     override fun onPause() {
@@ -407,7 +409,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         remoteConfig.fetch(3600)
             .addOnCompleteListener(requireActivity()) { task: Task<Void> ->
                 if (task.isSuccessful) {
-                    remoteConfig.activate()
+                    remoteConfig.activate().addOnCompleteListener(requireActivity()) {
                     val json: String = remoteConfig.getString("quick_message")
                     val type: Type =
                         com.google.gson.reflect.TypeToken.getParameterized(
@@ -418,6 +420,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                     val quickMessages: List<String>? =
                         Gson().fromJson(json, type)
                     quickMessages?.let { initQuickMessagesRecyclerView(it) }
+                    }
                 }
             }
     }
@@ -720,8 +723,8 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             if (user.isOnAir()) View.VISIBLE else View.GONE
 
         // The toolbar menu and the relation observer are only set up for non-customer users. They
-        // are added each time a user event arrives.
-        if (!user.isCustomer) {
+        // are added once per view, on the first such user event.
+        if (!user.isCustomer && binding.toolbar.menu.findItem(R.id.action_follow) == null) {
             binding.toolbar.inflateMenu(R.menu.chatroom_toolbar)
             relationViewModel!!.relation.observe(viewLifecycleOwner) { resource: Resource<*> ->
                 if (resource.isSuccess) {
@@ -1556,13 +1559,13 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                 } else {
                     "已傳送影片"
                 }
-            // There is no observeOn here, so the thumbnail is saved and the subscriber runs on the
-            // io scheduler's thread. That is why startUploadService switches to the UI thread
-            // before touching the fragment.
+            // The thumbnail is saved on the io scheduler's thread and the subscriber runs on the
+            // main thread.
             Observable.just(media.uri)
                 .map { data: Uri -> MediaFileUtils.saveThumbnailToCache(requireContext(), data) }
                 .subscribeOn(DependencyProvider.provideAnalytics().io())
-                .subscribe { thumbnailFile: File ->
+                .observeOn(DependencyProvider.provideAnalytics().mainThread())
+                .subscribe({ thumbnailFile: File ->
                     if (myGender == 1) {
                         chatRoomViewModel!!.prepareMediaUpload(
                             currentMessageRate,
@@ -1574,7 +1577,9 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                     } else if (myGender == 0) {
                         startUploadService(media, points, messageText, thumbnailFile)
                     }
-                }
+                }, { throwable: Throwable ->
+                    LogUtil.d("saveThumbnailToCache: $throwable")
+                })
         }
     }
 
