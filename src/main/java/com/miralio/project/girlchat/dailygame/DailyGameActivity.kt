@@ -43,6 +43,7 @@ class DailyGameActivity : AppCompatActivity() {
             LogUtil.d(it.result)
             // Only "0000" counts as success; any other code shows the server's reason.
             if (it.result != "0000") {
+                binding.btnPick.isEnabled = true
                 Toast.makeText(this@DailyGameActivity, it.reason, Toast.LENGTH_SHORT).show()
             } else {
                 showResultDialog(it.prizePoints)
