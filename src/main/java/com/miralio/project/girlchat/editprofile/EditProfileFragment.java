@@ -294,6 +294,7 @@ public class EditProfileFragment extends Fragment
     public void editVoiceIntro() {
         // Only male users with fewer than 30 points are stopped. For example, 29 points shows the
         // dialog and 30 points proceeds. Requires user to have been set by onUserLoaded.
+        if (user == null) return;
         if (user.getPoints() < 30 && "male".equals(user.getGender())) {
             showPointsDialog(getString(R.string.point_not_enough));
         } else {
@@ -419,6 +420,7 @@ public class EditProfileFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        progressDialog.dismiss();
         unbinder.unbind();
     }
 
@@ -463,11 +465,13 @@ public class EditProfileFragment extends Fragment
             case 1:
                 // Gallery fragments are rebuilt on each selection, so the field always refers to
                 // the instance on screen, which onTabReselected scrolls.
+                if (user == null) return;
                 imageFragment = EditProfileGalleryFragment.newInstance(user.getId(), "image/jpeg");
                 btn_update.setVisibility(View.GONE);
                 FragmentUtils.replaceFragment(getChildFragmentManager(), imageFragment, R.id.contentFrame);
                 break;
             case 2:
+                if (user == null) return;
                 videoFragment = EditProfileGalleryFragment.newInstance(user.getId(), "video/mp4");
                 btn_update.setVisibility(View.GONE);
                 FragmentUtils.replaceFragment(getChildFragmentManager(), videoFragment, R.id.contentFrame);
