@@ -107,10 +107,11 @@ public class EditProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerView
     public void addData(Content content) {
         if (progressPlaceholder) {
             data.set(0, content);
+            notifyItemChanged(0);
         } else {
             data.add(0, content);
+            notifyItemInserted(0);
         }
-        notifyItemChanged(0);
         progressPlaceholder = false;
     }
 
@@ -185,6 +186,8 @@ public class EditProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerView
         if (item == null) {
             holder.iv_action_select.setVisibility(View.GONE);
             holder.iv_image.setImageDrawable(new ColorDrawable(Color.parseColor("#f1f1f2")));
+            holder.iv_video.setVisibility(View.GONE);
+            holder.pb_upload.setProgress(progress);
             holder.pb_upload.setVisibility(View.VISIBLE);
         }
         else {
@@ -236,6 +239,9 @@ public class EditProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerView
 
             switch (payload) {
                 case TOGGLE_PAYLOAD:
+                    if (item == null) {
+                        break;
+                    }
                     switch (mode) {
                         case MODE_BROWSE:
                             holder.iv_action_select.setVisibility(View.GONE);
