@@ -292,9 +292,10 @@ class EditProfileGalleryFragment : Fragment(), RequestObserverDelegate, Recycler
         val displayHeight = requireContext().resources.displayMetrics.heightPixels
         val viewHeight = AppInfo.dpToPx(context, 300F).toInt()
         val topBarHeight = AppInfo.dpToPx(context, 56F).toInt()
-        val statusBarHeight = layout_no_data!!.measuredHeight
+        val statusBarResId = requireContext().resources.getIdentifier("status_bar_height", "dimen", "android")
+        val statusBarHeight = if (statusBarResId > 0) requireContext().resources.getDimensionPixelSize(statusBarResId) else 0
         // Top padding centres a 300dp block in the space under a 56dp bar. For example, with
-        // height 2000px, density 3 and a measured height of 0: (2000 - 900) / 2 - 0 - 168 = 382px.
+        // height 2000px, density 3 and a status bar height of 0: (2000 - 900) / 2 - 0 - 168 = 382px.
         val paddingHeight = (displayHeight - viewHeight) / 2 - statusBarHeight / 2 - topBarHeight
         layout_no_data!!.setPadding(0, paddingHeight, 0, 0)
         tv_empty_title!!.setText(titleMessageRes)
