@@ -255,6 +255,13 @@ public class RecordAudioDialogFragment extends DialogFragment implements MediaRe
             this.recorder.stop();
         } catch (Throwable e) {
             this.outputFile.delete();
+            this.outputFile = null;
+            this.recording = false;
+            this.timer.stop();
+            this.progressAnimator.cancel();
+            this.iv_status_icon.setImageDrawable(ic_profile_sound_mic_normal);
+            this.releaseRecorder();
+            return;
         }
         this.recording = false;
         this.timer.stop();
