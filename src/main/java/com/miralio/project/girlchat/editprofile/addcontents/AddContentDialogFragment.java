@@ -3,6 +3,7 @@ package com.miralio.project.girlchat.editprofile.addcontents;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,8 @@ public class AddContentDialogFragment extends DialogFragment implements AddConte
         // main thread. The Disposable is kept so onDestroyView can dispose it.
         subscription = Observable.just(mediaUri)
                 .map(uri -> resolveFile(uri))
-                .subscribe(file -> uploadFile(file));
+                .subscribe(file -> uploadFile(file),
+                        throwable -> Log.e("AddContentDialog", "Failed to prepare content for upload", throwable));
     }
 
     @Override
@@ -221,7 +223,7 @@ public class AddContentDialogFragment extends DialogFragment implements AddConte
 
     private void loadPointsTiers(Config config) {
         List<Integer> targetTiers;
-        // Any mediaType other than JPEG or MP4 throws here.
+        // Any mediaType other than JPEG or MP4 has no points tiers, so the chooser stays hidden.
         switch (this.mediaType) {
             case "image/jpeg":
                 targetTiers = config.getContentHomePagePointsTiers();
@@ -229,7 +231,7 @@ public class AddContentDialogFragment extends DialogFragment implements AddConte
             case "video/mp4":
                 targetTiers = config.getContentVideoHomePagePointsTiers();
                 break;
-            default: throw new IllegalArgumentException("Unknown mediaType: " + this.mediaType);
+            default: return;
         }
         showPointsChooser(targetTiers);
     }
