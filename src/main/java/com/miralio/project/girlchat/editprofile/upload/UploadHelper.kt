@@ -147,10 +147,12 @@ object UploadHelper {
         val retriever = MediaMetadataRetriever()
         // These steps run outside the try below, so a bad path or a missing or unparsable duration
         // throws to the caller.
-        retriever.setDataSource(path)
-        val duration =
+        val duration = try {
+            retriever.setDataSource(path)
             Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!)
-        retriever.release()
+        } finally {
+            retriever.release()
+        }
 
 
         try {
@@ -180,8 +182,8 @@ object UploadHelper {
     }
 
     fun buildNotificationConfig(action: String): UploadNotificationConfig {
-        val handlerFactory: (UploadService) -> NotificationHandler = { _ ->
-            NotificationHandler(UploadService())
+        val handlerFactory: (UploadService) -> NotificationHandler = { service ->
+            NotificationHandler(service)
         }
 
         // This replaces the process-wide handler factory on every call.
