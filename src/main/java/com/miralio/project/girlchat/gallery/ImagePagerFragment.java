@@ -38,6 +38,11 @@ public class ImagePagerFragment extends Fragment {
     public ContentFeedViewModel viewModel;
 
     private void onLikeResult(LikeResults likeResults) {
+        if (likeResults.getContent() == null || !Objects.equals(likeResults.getContent().getId(), this.content.getId())) {
+            return;
+        }
+        // Only the first observer gets each result, so this page stops observing once it has its own.
+        this.viewModel.getLikeResults().removeObservers(getViewLifecycleOwner());
         this.content = likeResults.getContent();
         LogUtil.d("getLikeSuccessEvent()" + likeResults.getContent());
     }
@@ -62,7 +67,8 @@ public class ImagePagerFragment extends Fragment {
         if (!Objects.equals((String) PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
             this.viewModel.likeContent(content.getId());
             // The observer is tied to the view lifecycle and replaces the local content with the
-            // returned one.
+            // returned one when it belongs to this page.
+            this.viewModel.getLikeResults().removeObservers(getViewLifecycleOwner());
             this.viewModel.getLikeResults().observe(getViewLifecycleOwner(), likeResults -> onLikeResult(likeResults));
         }
     }
