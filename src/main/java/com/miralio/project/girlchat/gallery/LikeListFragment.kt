@@ -125,15 +125,10 @@ class LikeListFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
     override fun onResume() {
         super.onResume()
         // contentId is read from the host activity's "contentId" extra in onViewCreated. Without
-        // it, nothing is loaded.
+        // it, nothing is loaded. Every resume reloads from page 0.
         if (contentId != null) {
-            viewModel!!.loadLikes(contentId!!, LIMIT_COUNT, page)
-            // Pages with no items are dropped here, so neither the list nor the load-more footer
-            // state changes for an empty result.
-            viewModel!!.getLikesResult().observe(viewLifecycleOwner) { (data, isRefresh, hasMore) ->
-                if (data.isNotEmpty())
-                    showUserList(data, isRefresh, hasMore)
-            }
+            page = 0
+            viewModel!!.loadLikes(contentId!!, LIMIT_COUNT, page++)
         }
     }
 
@@ -153,6 +148,10 @@ class LikeListFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
         // Fragment-scoped, so paging state belongs to this fragment only.
         viewModel = ViewModelProvider(this)[ContentFeedViewModel::class.java]
         contentId = requireActivity().intent.extras?.getString("contentId")
+        // Every result, including an empty page, updates the list and the load-more footer state.
+        viewModel!!.getLikesResult().observe(viewLifecycleOwner) { (data, isRefresh, hasMore) ->
+            showUserList(data, isRefresh, hasMore)
+        }
         viewModel!!.errorMessage.observe(viewLifecycleOwner) {
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
             // After a load error, the empty layout is attached to the recycler view's parent.
