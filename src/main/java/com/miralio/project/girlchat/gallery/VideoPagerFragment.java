@@ -114,7 +114,10 @@ public class VideoPagerFragment extends LazyLoadFragment {
     }
 
     private void onLikeResult(LikeResults likeResults) {
-        this.content = likeResults.getContent();
+        Content liked = likeResults.getContent();
+        if (liked != null && Objects.equals(liked.getId(), this.content.getId())) {
+            this.content = liked;
+        }
         LogUtil.d("getLikeSuccessEvent()" + likeResults.getContent());
     }
 
