@@ -184,6 +184,8 @@ public class GuardFragment extends DialogFragment implements BaseQuickAdapter.Re
      */
     private void showGuard(Guard guard) {
         if (guard == null) {
+            GlideProvider.with(GuardFragment.this).clear(iv_avatar);
+            iv_avatar.setImageResource(R.drawable.placeholder_avatar);
             tv_nickname.setText(R.string.guard_placeholder_title);
             tv_timer.setText(R.string.guard_placeholder_description);
             edit_bid.setText(String.valueOf(1000));
