@@ -132,9 +132,9 @@ public class BoardLiveFragment extends LazyFragment implements BaseQuickAdapter.
   }
 
   public final void addLiveItems(List<LiveItem> items) {
-    // An empty page replaces the whole list with the "no live" view, including items from earlier
-    // pages.
-    if (items.isEmpty()) {
+    // An empty first page replaces the whole list with the "no live" view. Empty later pages keep
+    // the items already loaded.
+    if (items.isEmpty() && page == 0) {
         showEmptyState();
      } else {
       adapter.addData(items);
@@ -162,6 +162,10 @@ public class BoardLiveFragment extends LazyFragment implements BaseQuickAdapter.
       TextView textView = this.adapter.getEmptyView().findViewById(R.id.tv_error);
       textView.setText(errorMsg);
     } else {
+      if (adapter.isLoading()) {
+        page--;
+        adapter.loadMoreFail();
+      }
       Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_SHORT).show();
     }
   }
