@@ -188,7 +188,7 @@ public class BoardPageFragment extends LazyFragment implements BaseQuickAdapter.
   }
 
   public final void addUsers(List<User> users) {
-    if (users.isEmpty()) {
+    if (users.isEmpty() && adapter.getData().isEmpty()) {
         showEmptyState();
      } else {
       adapter.addData(users);
@@ -217,6 +217,10 @@ public class BoardPageFragment extends LazyFragment implements BaseQuickAdapter.
       TextView textView = this.adapter.getEmptyView().findViewById(R.id.tv_error);
       textView.setText(errorMsg);
     } else {
+      if (adapter.isLoading()) {
+        page--;
+        adapter.loadMoreFail();
+      }
       Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_SHORT).show();
     }
   }
