@@ -343,6 +343,15 @@ public class MyPageFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.viewModel = new ViewModelProvider(this).get(ProfileViewModel.class);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override
@@ -389,8 +398,9 @@ public class MyPageFragment extends Fragment {
             container_video_call.setVisibility(View.VISIBLE);
         }
 
-        // setChecked runs before the listener is attached, so the first bind does not send the
-        // loaded value back.
+        // The listener is detached while setChecked runs, so binding does not send the loaded
+        // value back.
+        switch_call_notifications.setOnCheckedChangeListener(null);
         switch_call_notifications.setChecked(user.isCallEnabled());
         switch_call_notifications.setOnCheckedChangeListener(this::onCallNotificationToggled);
 
