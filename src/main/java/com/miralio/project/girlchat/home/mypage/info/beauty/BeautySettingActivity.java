@@ -119,6 +119,8 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
      */
     public final void startLiveSession(@NonNull Beauty beauty) {
         VideoCapturer videoCapturer = createCapturer(this);
+        if (null == videoCapturer)
+            return;
         camera_preview.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         camera_preview.setEnableHardwareScaler(false);
         camera_preview.init(eglBase.getEglBaseContext(), null);
@@ -188,7 +190,7 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
     }
 
     /**
-     * Groups device names by facing: front first, then back (key 1). Group 2 is never consulted.
+     * Groups device names by facing: front first, then back (key 1), then any other (key 2).
      */
     public final VideoCapturer selectCapturer(CameraEnumerator enumerator) {
         camerasByFacing = Arrays.stream(enumerator.getDeviceNames())
@@ -206,6 +208,10 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
             logMessage("Looking for other cameras.");
             selectedCameraName = getFirstCameraName(1);
         }
+        if (null == selectedCameraName)
+            selectedCameraName = getFirstCameraName(2);
+        if (null == selectedCameraName)
+            return null;
         return enumerator.createCapturer(selectedCameraName, null);
     }
 
@@ -252,6 +258,7 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
             rtcClient.release();
             rtcClient = null;
         }
+        eglBase.release();
     }
 
     @Override
