@@ -171,7 +171,8 @@ public class BenefitFragment extends Fragment {
     @OnClick(R.id.tv_video_call)
     public void setVideoRate() {
 
-        Config config = viewModel.getUserAndConfig().getValue().getSecond();
+        Pair<User, Config> userAndConfig = viewModel.getUserAndConfig().getValue();
+        Config config = userAndConfig == null ? null : userAndConfig.getSecond();
         if (config != null) {
             // The first argument is the user field sent on selection. It also picks the dialog
             // title in showRateDialog, so it must match one of that method's cases.
@@ -182,7 +183,8 @@ public class BenefitFragment extends Fragment {
     @OnClick(R.id.tv_call)
     public void setAudioRate() {
 
-        Config config = viewModel.getUserAndConfig().getValue().getSecond();
+        Pair<User, Config> userAndConfig = viewModel.getUserAndConfig().getValue();
+        Config config = userAndConfig == null ? null : userAndConfig.getSecond();
         if (config != null) {
             showRateDialog("call_points_per_minute", config.getCallPointsTiers());
         }
@@ -191,7 +193,8 @@ public class BenefitFragment extends Fragment {
     @OnClick(R.id.tv_message)
     public void setMessageRate() {
 
-        Config config = viewModel.getUserAndConfig().getValue().getSecond();
+        Pair<User, Config> userAndConfig = viewModel.getUserAndConfig().getValue();
+        Config config = userAndConfig == null ? null : userAndConfig.getSecond();
         if (config != null) {
             showRateDialog("message_points_per_time", config.getMessageRateTiers());
         }
