@@ -81,6 +81,7 @@ public class PayoutActivity extends AppCompatActivity {
         }
 
         String title = "";
+        fragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         int type = getIntent().getIntExtra("extra_info",-1);
         switch(type){
             case 102: // payout account info
@@ -97,7 +98,7 @@ public class PayoutActivity extends AppCompatActivity {
         // fragment stays null only for an unrecognised type. In that case nothing is added.
         if(fragment!=null) {
             toolbar_title.setText(title);
-            FragmentUtils.addFragmentToActivity(getSupportFragmentManager(),fragment,R.id.contentFrame);
+            if(!fragment.isAdded()) FragmentUtils.addFragmentToActivity(getSupportFragmentManager(),fragment,R.id.contentFrame);
         }
     }
 
