@@ -94,8 +94,6 @@ public class LiveHistoryFragment extends Fragment implements BaseQuickAdapter.Re
         adapter.bindToRecyclerView(rv_live_history);
         adapter.setOnLoadMoreListener(this, rv_live_history);
         adapter.setOnItemClickListener(this);
-        // Load-more stays off while the first page does not fill the screen.
-        adapter.disableLoadMoreIfNotFullPage();
         adapter.setLoadMoreView(new LoadMoreFooterView());
         // The next page is requested when 10 items remain below the visible ones.
         adapter.setPreLoadNumber(10);
@@ -142,7 +140,12 @@ public class LiveHistoryFragment extends Fragment implements BaseQuickAdapter.Re
      * Each emission is appended as a further page. Nothing here clears earlier items.
      */
     private void onHistoryLoaded(List<LiveHistory.Live> lives) {
+        boolean firstPage = adapter.getData().isEmpty();
         adapter.addData(lives);
+        if (firstPage) {
+            // Load-more stays off while the first page does not fill the screen.
+            adapter.disableLoadMoreIfNotFullPage();
+        }
     }
 
     private void showEmptyView(Void aVoid) {
