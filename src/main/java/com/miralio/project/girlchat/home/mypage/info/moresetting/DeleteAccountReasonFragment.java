@@ -67,6 +67,8 @@ public class DeleteAccountReasonFragment extends Fragment {
     public TextView wordNumber;
     public Unbinder unbinder;
 
+    private final Runnable scrollToWordNumberRunnable = this::scrollToWordNumber;
+
     public AccountViewModel viewModel;
 
     /**
@@ -93,6 +95,7 @@ public class DeleteAccountReasonFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        scrollView.removeCallbacks(scrollToWordNumberRunnable);
         unbinder.unbind();
     }
 
@@ -160,7 +163,7 @@ public class DeleteAccountReasonFragment extends Fragment {
         if (pB && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // The scroll runs 500 ms after focus is gained, to bring the word counter below the
             // input into view.
-            scrollView.postDelayed(this::scrollToWordNumber, 500);
+            scrollView.postDelayed(scrollToWordNumberRunnable, 500);
         }
     }
 
