@@ -133,7 +133,11 @@ public class RelationFragment extends Fragment
 
 	private void onPageLoaded(ResultsPage page) {
 		if (page.getData().isEmpty()) {
-			showEmptyState();
+			if (pageNumber > 0) {
+				adapter.loadMoreEnd();
+			} else {
+				showEmptyState();
+			}
 		} else {
 			// firstPage is read when the result arrives, so a refresh that reset pageNumber
 			// replaces the list instead of appending to it.
@@ -145,6 +149,10 @@ public class RelationFragment extends Fragment
     private void onLoadError(String msg) {
         Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show();
         swipe_layout.setRefreshing(false);
+        if (pageNumber > 0) {
+            pageNumber--;
+            adapter.loadMoreFail();
+        }
         adapter.setEmptyView(R.layout.view_empty, (ViewGroup) rv_relation.getParent());
     }
 
