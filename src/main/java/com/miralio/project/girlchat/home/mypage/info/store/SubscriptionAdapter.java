@@ -1,6 +1,9 @@
 package com.miralio.project.girlchat.home.mypage.info.store;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -94,9 +97,22 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public GradientDrawable itemBackground;
         public GradientDrawable chooseBackground;
 
+        private ColorStateList nameColors;
+        private Drawable priceBackground;
+        private CharSequence chooseText;
+        private ColorStateList chooseColors;
+        private Drawable chooseDefaultBackground;
+        private ColorStateList chooseTint;
+
         public ItemHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            nameColors = tv_product_name.getTextColors();
+            priceBackground = layout_price_container.getBackground();
+            chooseText = tv_choose.getText();
+            chooseColors = tv_choose.getTextColors();
+            chooseDefaultBackground = tv_choose.getBackground();
+            chooseTint = tv_choose.getBackgroundTintList();
             // Each holder owns its drawables. bind changes itemBackground in place, so the stroke
             // reflects the product bound last.
             itemBackground = new GradientDrawable();
@@ -111,12 +127,14 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // light-gray branch.
             if (!TextUtils.isEmpty(product.getExtensionInfo())) {
                 tv_product_name.setTextColor(azure);
-                layout_price_container.setBackgroundColor(azure);
+                layout_price_container.setBackground(new ColorDrawable(azure));
                 tv_extension.setVisibility(View.VISIBLE);
                 tv_extension.setText(product.getExtensionInfo());
                 // The stroke is 1 dp converted to pixels and truncated to an int.
                 itemBackground.setStroke((int) AppInfo.dpToPx(context, 1), azure);
             } else {
+                tv_product_name.setTextColor(nameColors);
+                layout_price_container.setBackground(priceBackground);
                 tv_extension.setVisibility(View.GONE);
                 itemBackground.setStroke((int) AppInfo.dpToPx(context, 1), light_gray);
             }
@@ -130,7 +148,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (isSubscribing) {
                 if (product.getSubscription() != null) {
                     tv_choose.setText("訂閱中");
+                    tv_choose.setTextColor(chooseColors);
+                    tv_choose.setBackground(chooseDefaultBackground);
+                    tv_choose.setBackgroundTintList(chooseTint);
                 } else {
+                    tv_choose.setText(chooseText);
                     tv_choose.setTextColor(dark_gray);
                     tv_choose.setBackground(chooseBackground);
                     // Removes any tint so the dark-gray outline of chooseBackground shows as
