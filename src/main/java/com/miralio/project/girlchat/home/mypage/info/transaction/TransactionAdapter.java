@@ -42,6 +42,7 @@ public class TransactionAdapter extends BaseQuickAdapter<Record, BaseViewHolder>
         String id = "";
         String amount = "";
         String reason = record.getReason();
+        helper.setGone(R.id.tv_nickname, true).setGone(R.id.iv_icon, true);
 
         CallBean callMetadata = record.getCallMetadata();
 
@@ -122,6 +123,8 @@ public class TransactionAdapter extends BaseQuickAdapter<Record, BaseViewHolder>
                 intent.putExtra("user_id", target_id);
                 mContext.startActivity(intent);
             });
+        } else {
+            helper.getView(R.id.layout).setOnClickListener(null);
         }
 
         final String timestamp = AppInfo.formatDate(record.getTimestamp(), "yyyy/MM/dd HH:mm:ss");
