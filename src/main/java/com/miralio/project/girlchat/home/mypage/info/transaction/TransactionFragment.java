@@ -130,8 +130,8 @@ public class TransactionFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     private void onPageLoaded(ResultsPage page) {
-        // Any empty page shows the empty view. Only non-empty pages reach displayRecords.
-        if (page.getData().isEmpty()) {
+        // An empty first page shows the empty view. Other pages reach displayRecords.
+        if (page.getData().isEmpty() && pageIndex == 0) {
             showEmptyView();
         } else{
             displayRecords(page.getData(), pageIndex == 0, page.hasMore());
