@@ -76,14 +76,28 @@ public class NewsFeedFragment extends Fragment {
         public Fragment getItem(int position) {
             return fragments.get(position);
         }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            switch (position) {
+                case 0: trackFragment = (NewsFeedPageFragment) fragment; break;
+                case 1: newFragment = (NewsFeedPageFragment) fragment; break;
+                case 2: hotFragment = (NewsFeedPageFragment) fragment; break;
+            }
+            return fragment;
+        }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Pages are created once in onCreate, not per view, so applyFilter always reaches the same
-        // instances. This order fixes the tab order: 0 track, 1 new, 2 hot. A page switches to tab
+        // Pages are created once in onCreate, not per view; the adapter swaps in any instances the
+        // fragment manager restored, so applyFilter reaches the shown pages. This order fixes the
+        // tab order: 0 track, 1 new, 2 hot. A page switches to tab
         // 1 when following is empty.
         trackFragment = NewsFeedPageFragment.newInstance("getTrackContents");
         newFragment = NewsFeedPageFragment.newInstance("getNewContents");
