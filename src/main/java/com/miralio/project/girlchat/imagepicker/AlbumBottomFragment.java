@@ -157,6 +157,9 @@ public class AlbumBottomFragment extends DialogFragment implements BaseQuickAdap
 
         // update views
         clearSelection();
+        if (toolbarMode) {
+            tv_use.setEnabled(false);
+        }
     }
 
     @Override
@@ -306,6 +309,8 @@ public class AlbumBottomFragment extends DialogFragment implements BaseQuickAdap
         public void onLoadFinished(@NonNull Loader<List<MediaStoreData>> loader, List<MediaStoreData> data) {
 
             if (data.isEmpty()) {
+
+                adapter.replaceData(data);
 
                 // The empty view is inflated into the RecyclerView's parent, not into the
                 // RecyclerView.
