@@ -237,6 +237,8 @@ public class AlbumDialogFragment extends DialogFragment implements BaseQuickAdap
 
             if (data.isEmpty()) {
 
+                adapter.replaceData(data);
+
                 // Here the empty view is inflated into recycler_view itself.
                 adapter.setEmptyView(R.layout.view_profile_gallery_empty, recycler_view);
                 ((TextView) adapter.getEmptyView().findViewById(R.id.tv_empty_title)).setText(R.string.picker_empty_title);
