@@ -203,18 +203,24 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
         if (!task.isSuccessful()) {
             return;
         }
-        // Activates the fetched values so the read below sees them.
-        remoteConfig.activate();
-        String rawTips = remoteConfig.getString("pair_waiting_tips");
-        Type type = TypeToken.getParameterized(List.class, String.class).getType();
-        Gson gson = new Gson();
-        List<String> tips = gson.fromJson(rawTips, type);
-        // The first tick comes after 25 seconds and later ticks every 10 seconds. Ticks start at
-        // 0, so the first tip shown is index 0.
-        tipsDisposable = Observable.interval(25, 10, TimeUnit.SECONDS)
-                .map(Long::intValue)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> showTip(tips, integer));
+        // Activates the fetched values, and reads them once activation completes.
+        remoteConfig.activate().addOnCompleteListener(activated -> {
+            // Tips are shown only while the view exists and the call is still waiting.
+            if (getView() == null || serviceBinder == null
+                    || !Integer.valueOf(0).equals(serviceBinder.getCallStateLiveData().getValue())) {
+                return;
+            }
+            String rawTips = remoteConfig.getString("pair_waiting_tips");
+            Type type = TypeToken.getParameterized(List.class, String.class).getType();
+            Gson gson = new Gson();
+            List<String> tips = gson.fromJson(rawTips, type);
+            // The first tick comes after 25 seconds and later ticks every 10 seconds. Ticks start at
+            // 0, so the first tip shown is index 0.
+            tipsDisposable = Observable.interval(25, 10, TimeUnit.SECONDS)
+                    .map(Long::intValue)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(integer -> showTip(tips, integer));
+        });
     }
 
 
