@@ -240,6 +240,9 @@ public class MatchService extends LifecycleService implements SignalingClient.Ev
      * 依發起方送出 offer 或 answer
      */
     private void applyRemoteDescription(SessionDescription description) {
+        if (signalingClient == null) {
+            return;
+        }
         if (pairInfo.initiator) {
             signalingClient.sendOffer(description);
         } else {
@@ -300,6 +303,9 @@ public class MatchService extends LifecycleService implements SignalingClient.Ev
 
     private void onAnswerCreated(SessionDescription description) {
         // The remote offer must be applied before WebRTC can create an answer.
+        if (rtcClient == null) {
+            return;
+        }
         rtcClient.setRemoteDescription(description);
         if (!pairInfo.initiator) {
             MatchLogger.log("Creating ANSWER...");
@@ -406,7 +412,7 @@ public class MatchService extends LifecycleService implements SignalingClient.Ev
 
     @Override
     public void onRemoteHangup() {
-        CallEventNotifier.notifyCallStarted(this);
+        CallEventNotifier.notifyCallEnded(this);
     }
 
     @Override
