@@ -76,6 +76,7 @@ import app.util.FragmentUtils;
 import app.util.PrefsUtil;
 import app.util.dialog.PermissionDialogs;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.Arrays;
@@ -146,6 +147,7 @@ public class ProfileFragment extends BluetoothPermissionFragment
     public Unbinder unbinder;
     public String userId;
     public PublishSubject<Integer> navigationSubject = PublishSubject.create();
+    private Disposable navigationDisposable;
     public int callRatePoints = 0;
     public int videoCallRatePoints = 0;
     public AudioPlayer audioPlayer = new AudioPlayer();
@@ -461,6 +463,9 @@ public class ProfileFragment extends BluetoothPermissionFragment
         // Unbinding here drops the view references bound in onCreateView. The player is released
         // with the view.
         unbinder.unbind();
+        if (navigationDisposable != null) {
+            navigationDisposable.dispose();
+        }
         if (audioPlayer != null) {
             audioPlayer.release();
         }
@@ -520,7 +525,7 @@ public class ProfileFragment extends BluetoothPermissionFragment
         profile_call_nav.setIconSize((int) AppInfo.dpToPx(requireContext(), 16));
         profile_call_nav.setOnNavigationItemSelectedListener(this);
         // Ignore repeated taps within one second
-        navigationSubject.throttleFirst(1, TimeUnit.SECONDS)
+        navigationDisposable = navigationSubject.throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(DependencyProvider.provideAnalytics().mainThread())
                 .subscribe(this::handleNavigationItem);
     }
@@ -595,8 +600,9 @@ public class ProfileFragment extends BluetoothPermissionFragment
             GuardViewModel guardViewModel = new ViewModelProvider(requireActivity(), factory)
                     .get(GuardViewModel.class);
             guardViewModel.setUserId(userId);
+            guardViewModel.getCurrentGuard().removeObservers(getViewLifecycleOwner());
             guardViewModel.getCurrentGuard()
-                    .observe(requireActivity(), this::loadGuardAvatar);
+                    .observe(getViewLifecycleOwner(), this::loadGuardAvatar);
         }
         toolbar_title.setText(user.getNickname());
         if (!TextUtils.isEmpty(user.getIntro_voice())) {
