@@ -112,13 +112,17 @@ class ProfileGalleryFragment : Fragment(), RecyclerItemClickListener.OnItemClick
         viewModel!!.errorMessage.observe(
             viewLifecycleOwner
         ) { message: String -> Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show() }
+        val filter = IntentFilter().apply {
+            addAction("com.miralio.project.girlchat.onUnlockContent")
+        }
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(unlockReceiver, filter)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         unbinder!!.unbind()
-        // Pairs with the registration in onResume.
+        // Pairs with the registration in onCreateView.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(unlockReceiver)
     }
 
@@ -134,10 +138,6 @@ class ProfileGalleryFragment : Fragment(), RecyclerItemClickListener.OnItemClick
 
     override fun onResume() {
         super.onResume()
-        val filter = IntentFilter().apply {
-            addAction("com.miralio.project.girlchat.onUnlockContent")
-        }
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(unlockReceiver, filter)
         // Contents are requested again on every resume, so returning from GalleryActivity reloads
         // the grid.
         viewModel!!.loadContents(user!!.id, mediaType!!)
@@ -155,7 +155,7 @@ class ProfileGalleryFragment : Fragment(), RecyclerItemClickListener.OnItemClick
     private val unlockReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Intents without an action are ignored; only the action added to the filter in
-            // onResume is handled.
+            // onCreateView is handled.
             if (intent.action == null) return
 
             when (intent.action) {
