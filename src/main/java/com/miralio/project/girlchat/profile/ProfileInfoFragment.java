@@ -133,7 +133,7 @@ public class ProfileInfoFragment extends Fragment {
 
         List<String> tags = user.getInterest_tags();
         if (tags != null) {
-            for (int i = 0; i < tags.size(); i++) {
+            for (int i = 0; i < tags.size() && i < tv_tags_list.size(); i++) {
                 tv_tags_list.get(i).setText(tags.get(i));
                 tv_tags_list.get(i).setVisibility(View.VISIBLE);
             }
