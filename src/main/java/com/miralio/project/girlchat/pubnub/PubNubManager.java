@@ -107,12 +107,17 @@ public class PubNubManager extends EmptySubscribeCallback {
   public void release() {
     if (pubNub != null) {
       pubNub.unsubscribeAll();
+      pubNub.removeListener(this);
       FirebaseMessaging.getInstance()
           .getToken()
           .addOnCompleteListener(
               new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
+                  if (!task.isSuccessful()) {
+                    pubNub.destroy();
+                    return;
+                  }
                   pubNub
                       .removeAllPushNotificationsFromDeviceWithPushToken()
                       .deviceId(task.getResult())
@@ -121,7 +126,9 @@ public class PubNubManager extends EmptySubscribeCallback {
                           new PNCallback<PNPushRemoveAllChannelsResult>() {
                             @Override
                             public void onResponse(
-                                PNPushRemoveAllChannelsResult result, PNStatus status) {}
+                                PNPushRemoveAllChannelsResult result, PNStatus status) {
+                              pubNub.destroy();
+                            }
                           });
                 }
               });
@@ -185,6 +192,10 @@ public class PubNubManager extends EmptySubscribeCallback {
             new OnCompleteListener<String>() {
               @Override
               public void onComplete(@NonNull Task<String> task) {
+                if (!task.isSuccessful()) {
+                  LogUtil.e("error happened while fetching push token: " + task.getException());
+                  return;
+                }
                 pubNub
                     .addPushNotificationsOnChannels()
                     .pushType(PNPushType.FCM)
