@@ -78,24 +78,30 @@ public class RankFragment extends Fragment {
         // fixed even when a tab is skipped, so a tab index can differ from its section.
         List<Fragment> fragments = new ArrayList<>();
         List<String> tabTitles = new ArrayList<>();
+        List<Long> itemIds = new ArrayList<>();
 
         tabTitles.add("甜心榜");
         fragments.add(RankPagerFragment.newInstance(0, sweetHeartDaily));
+        itemIds.add(itemId(0, sweetHeartDaily));
 
         tabTitles.add("帥帥榜");
         fragments.add(RankPagerFragment.newInstance(1, sweetHeartDaily));
+        itemIds.add(itemId(1, sweetHeartDaily));
 
         if (giftDaily) {
             tabTitles.add("禮物榜");
             fragments.add(RankPagerFragment.newInstance(2, true));
+            itemIds.add(itemId(2, true));
         }
 
         if (key) {
             tabTitles.add("解鎖榜");
             fragments.add(RankPagerFragment.newInstance(3, true));
+            itemIds.add(itemId(3, true));
         }
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
+        adapter.itemIds = itemIds;
         viewPager.setAdapter(adapter);
         // With at most four tabs, a limit of 3 pages on each side keeps every page alive, so each
         // page loads only once.
@@ -104,11 +110,19 @@ public class RankFragment extends Fragment {
     }
 
     /**
-     * Reads from two parallel lists, so fragments and titles must match in size and order.
+     * Pager item id built from the section and its daily flag, so a page is only reused for the same content.
+     */
+    private static long itemId(int section, boolean daily) {
+        return section * 2L + (daily ? 1 : 0);
+    }
+
+    /**
+     * Reads from parallel lists, so fragments, titles and item ids must match in size and order.
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
         public List<String> titles;
+        public List<Long> itemIds;
 
         public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
             super(fm);
@@ -129,6 +143,11 @@ public class RankFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return itemIds != null ? itemIds.get(position) : super.getItemId(position);
         }
     }
 
