@@ -54,7 +54,7 @@ public class RankPagerFragment extends LazyLoadFragment implements
     public String period;
     public boolean dailyFilterEnabled;
     /**
-     * Makes the first load happen only once, so returning to this tab does not fetch again.
+     * Makes the first load happen only once per view, so returning to this tab does not fetch again.
      */
     public boolean initialLoad = true;
 
@@ -90,6 +90,7 @@ public class RankPagerFragment extends LazyLoadFragment implements
 
         // Every new view starts on weekly. The first onVisible may switch it to daily.
         period = "weekly";
+        initialLoad = true;
         adapter = new RankAdapter();
         rv_rank.setHasFixedSize(true);
         rv_rank.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -99,15 +100,21 @@ public class RankPagerFragment extends LazyLoadFragment implements
         enableItemClickIfAllowed();
 
         viewModel = new ViewModelProvider(this).get(RankViewModel.class);
-        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setLoadingIndicator);
+        // Pages before loading: a new view first gets the last page again, and the reload that
+        // onVisible started then clears it.
         viewModel.getRankPages().observe(getViewLifecycleOwner(), this::onResultsLoaded);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setLoadingIndicator);
         viewModel.errorMessage.observe(getViewLifecycleOwner(), this::onLoadError);
         return view;
     }
 
     private void onResultsLoaded(ResultsPage page) {
         if (page.getData().isEmpty()) {
-            showEmptyView();
+            if (pageIndex > 0) {
+                adapter.loadMoreEnd();
+            } else {
+                showEmptyView();
+            }
         } else {
             appendData(page.getData(), page.hasMore());
         }
