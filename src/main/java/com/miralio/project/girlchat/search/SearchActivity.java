@@ -136,6 +136,9 @@ public class SearchActivity extends AppCompatActivity implements
         // the previous one.
         final SimpleCursorAdapter simple = new SimpleCursorAdapter(this,
                 R.layout.search_recent_suggestion_item, cursor, columns, views, 0);
+        if (lv_recent_suggestions.getAdapter() instanceof SimpleCursorAdapter) {
+            ((SimpleCursorAdapter) lv_recent_suggestions.getAdapter()).changeCursor(null);
+        }
         lv_recent_suggestions.setAdapter(simple);
         lv_recent_suggestions.setOnItemClickListener(this);
         return true;
@@ -213,6 +216,14 @@ public class SearchActivity extends AppCompatActivity implements
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (lv_recent_suggestions.getAdapter() instanceof SimpleCursorAdapter) {
+            ((SimpleCursorAdapter) lv_recent_suggestions.getAdapter()).changeCursor(null);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
