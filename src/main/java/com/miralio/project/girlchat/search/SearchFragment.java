@@ -158,13 +158,13 @@ public class SearchFragment extends Fragment
     }
 
     /**
-     * An empty page only shows the empty view and leaves the data and load-more state as they
-     * were.
+     * An empty page shows the empty view, ends load-more and leaves the data as it was.
      */
     private void onData(ResultsPage page, boolean shouldResetList) {
         boolean isEmpty = page.getData().isEmpty();
         if (isEmpty) {
             showEmpty();
+            adapter.loadMoreEnd();
         } else {
             showResults(page.getData(), shouldResetList, page.hasMore());
         }
