@@ -213,8 +213,8 @@ public class CameraFragment extends Fragment implements MediaRecorder.OnInfoList
         Camera.getCameraInfo(cameraId, info);
         int degrees = displayDegrees();
         int orientationHint = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-                ? (info.orientation - degrees + 360) % 360
-                : (info.orientation + degrees) % 360;
+                ? (info.orientation + degrees) % 360
+                : (info.orientation - degrees + 360) % 360;
 
         recorder = new MediaRecorder();
         try {
