@@ -156,8 +156,12 @@ public class ShortVideoActivity extends AppCompatActivity implements CameraFragm
     public void onStart() {
         super.onStart();
 
-        // This runs on every start, so returning to the activity asks for permissions again and,
-        // once both are granted, replaces the content with a fresh CameraFragment.
+        // This runs on every start unless the playback screen is showing, so returning to the
+        // activity asks for permissions again and, once both are granted, replaces the content
+        // with a fresh CameraFragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof PlaybackFragment) {
+            return;
+        }
         requestCameraPermission();
     }
 
