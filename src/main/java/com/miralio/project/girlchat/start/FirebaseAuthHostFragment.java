@@ -80,10 +80,11 @@ public class FirebaseAuthHostFragment extends DialogFragment {
             loginViewModel.signInWithToken(result.getToken());
         } else {
             Exception exception = task.getException();
+            dismiss();
             if (exception == null) {
                 return;
             }
-            exception.getMessage();
+            Toast.makeText(requireContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -103,7 +104,9 @@ public class FirebaseAuthHostFragment extends DialogFragment {
                         new AuthUI.IdpConfig.PhoneBuilder().build()
                 )).build();
 
-        signInLauncher.launch(signInIntent);
+        if (savedInstanceState == null) {
+            signInLauncher.launch(signInIntent);
+        }
     }
 
 }
