@@ -79,14 +79,20 @@ public class RegisterPhoneFragment extends DialogFragment {
     }
 
     private void onVerifyResponse(BaseResponse response) {
-        // Only the "0000" result moves on to the PIN screen and hides the loading overlay.
+        // Any result hides the loading overlay; only the "0000" result moves on to the PIN screen.
+        if (getView() == null) {
+            return;
+        }
+        loading.setVisibility(View.GONE);
         if (response.getResult().equals("0000")) {
             openPinCodeFragment();
-            loading.setVisibility(View.GONE);
         }
     }
 
     private void onVerifyError(ServerException error) {
+        if (getView() == null) {
+            return;
+        }
         loading.setVisibility(View.GONE);
         viewModel.showTextDialog(requireContext(), error.getErrorMessage());
     }
