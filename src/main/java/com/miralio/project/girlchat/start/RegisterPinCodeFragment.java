@@ -113,6 +113,11 @@ public class RegisterPinCodeFragment extends DialogFragment {
 
         this.timer = null;
 
+        if (this.bind != null) {
+            this.bind.unbind();
+            this.bind = null;
+        }
+
         super.onDestroyView();
     }
 
@@ -160,14 +165,14 @@ public class RegisterPinCodeFragment extends DialogFragment {
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        // Emits 1 at once, then one more value per second up to 301, 301 values in all. Completion
+        // Emits 0 at once, then one more value per second up to 300, 301 values in all. Completion
         // then swaps the countdown text for the resend link.
-        timer = Flowable.intervalRange(1, this.countdownSeconds + 1, 0, 1, TimeUnit.SECONDS)
+        timer = Flowable.intervalRange(0, this.countdownSeconds + 1, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(second -> {
-                        // Value 1 is the immediate first emission. Only countdowns restarted after
+                        // Value 0 is the immediate first emission. Only countdowns restarted after
                         // a resend show the "code sent" dialog.
-                        if (second == 1 && !firstTick) {
+                        if (second == 0 && !firstTick) {
                             viewModel.showTextDialog(requireContext(), getString(R.string.register_send_code_success, formattedPhone));
                         }
 
@@ -211,6 +216,9 @@ public class RegisterPinCodeFragment extends DialogFragment {
     }
 
     private void onVerifySuccess(BaseResponse response) {
+        if (getView() == null) {
+            return;
+        }
         // Only result "0000" restarts the countdown and hides the loading view.
         if (response.getResult().equals("0000")) {
             startCountdown();
@@ -220,12 +228,18 @@ public class RegisterPinCodeFragment extends DialogFragment {
     }
 
     private void onVerifyError(ServerException error) {
+        if (getView() == null) {
+            return;
+        }
         loading.setVisibility(View.GONE);
 
         viewModel.showTextDialog(requireContext(), error.getErrorMessage());
     }
 
     private void onResendError(ServerException e) {
+        if (getView() == null) {
+            return;
+        }
         loading.setVisibility(View.GONE);
 
         viewModel.showTextDialog(requireContext(), e.getErrorMessage());
