@@ -227,6 +227,10 @@ public class PhotoFragment extends Fragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        // The dialog is recreated in onViewCreated, and isSubmitting shows it again if needed.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // After this, iv_photo and btn_next are null until the next bind.
         unbinder.unbind();
     }
