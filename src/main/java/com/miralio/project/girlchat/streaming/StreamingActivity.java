@@ -110,7 +110,9 @@ import permissions.dispatcher.RuntimePermissions;
         super.onDestroy();
         // taskRemovedEvent uses observeForever, so its observer must be removed by hand. The other
         // observers end with this activity's lifecycle.
-        viewModel.getService().taskRemovedEvent.removeObserver(finishObserver);
+        if (viewModel.getService() != null) {
+            viewModel.getService().taskRemovedEvent.removeObserver(finishObserver);
+        }
         unbindService(this);
     }
 
