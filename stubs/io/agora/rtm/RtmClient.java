@@ -91,6 +91,15 @@ public class RtmClient {
         }
     }
 
+    /** Ends the client: a session still open is dropped. */
+    public void release() {
+        synchronized (lock) {
+            if (userId != null) {
+                dropSession();
+            }
+        }
+    }
+
     public RtmChannel createChannel(String channelId, RtmChannelListener channelListener) {
         synchronized (lock) {
             if (!validId(channelId) || channels.containsKey(channelId)) {

@@ -358,6 +358,7 @@ public class StreamingService extends Service {
 
         if (rtmClient != null) {
             rtmClient.logout(null);
+            rtmClient.release();
             rtmClient = null;
         }
 
