@@ -56,8 +56,7 @@ public class DynamicLinkLiveStreamingActivity extends AppCompatActivity {
   }
 
   /**
-   * Starts SplashActivity as a launcher entry in a new task. This activity itself is not finished
-   * here.
+   * Starts SplashActivity as a launcher entry in a new task and finishes this activity.
    */
   public final void launchSplash() {
     Intent splash = new Intent(this, SplashActivity.class);
@@ -65,6 +64,7 @@ public class DynamicLinkLiveStreamingActivity extends AppCompatActivity {
     splash.addCategory("android.intent.category.LAUNCHER");
     splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(splash);
+    finish();
   }
 
   public final void goToMain() {
@@ -103,7 +103,10 @@ public class DynamicLinkLiveStreamingActivity extends AppCompatActivity {
         .getDynamicLink(getIntent())
         .addOnSuccessListener(
             this, pendingDynamicLinkData -> handleDynamicLink(pendingDynamicLinkData))
-        .addOnFailureListener(this, e -> Logger.w("getDynamicLink:onFailure", e));
+        .addOnFailureListener(this, e -> {
+          Logger.w("getDynamicLink:onFailure", e);
+          goToMain();
+        });
   }
 
   @Override
