@@ -3,6 +3,7 @@ package com.miralio.project.girlchat.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
@@ -97,7 +98,18 @@ public final class CameraUtils {
             }
         }
         Uri videoCaptureUri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-        String filePath = videoCaptureUri.getPath();
+        String filePath = null;
+        Cursor cursor = context.getContentResolver().query(videoCaptureUri,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
         file = new File(Objects.requireNonNull(filePath));
         return file;
     }
@@ -120,6 +132,11 @@ public final class CameraUtils {
         }
 
         movie.setTracks(newTracks);
-        new DefaultMp4Builder().build(movie).writeContainer(new FileOutputStream(output).getChannel());
+        FileOutputStream outputStream = new FileOutputStream(output);
+        try {
+            new DefaultMp4Builder().build(movie).writeContainer(outputStream.getChannel());
+        } finally {
+            outputStream.close();
+        }
     }
 }
