@@ -1,6 +1,7 @@
 package com.miralio.project.girlchat.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class StrokeTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (strokeWidth > 0) {
             Paint paint = getPaint();
-            int textColor = getCurrentTextColor();
+            ColorStateList textColor = getTextColors();
             Paint.Style style = paint.getStyle();
             Paint.Join join = paint.getStrokeJoin();
             float width = paint.getStrokeWidth();
