@@ -32,12 +32,13 @@ class RankViewModel(
     }
 
     private fun onRankTypeZeroError(e: Throwable) {
+        mutableLoading.value = false
         handleError(e)
     }
 
     /**
      * Runs only when the stream completes; an Rx error ends the stream without calling this, so
-     * loading keeps its last value after a failure.
+     * the error handlers clear loading themselves.
      */
     private fun onRankTypeZeroComplete() {
         mutableLoading.value = false
@@ -48,6 +49,7 @@ class RankViewModel(
     }
 
     private fun onRankTypeOneError(e: Throwable) {
+        mutableLoading.value = false
         handleError(e)
     }
 
@@ -60,6 +62,7 @@ class RankViewModel(
     }
 
     private fun onRankTypeTwoError(e: Throwable) {
+        mutableLoading.value = false
         handleError(e)
     }
 
@@ -72,6 +75,7 @@ class RankViewModel(
     }
 
     private fun onRankTypeThreeError(e: Throwable) {
+        mutableLoading.value = false
         handleError(e)
     }
 
