@@ -36,6 +36,8 @@ public class RankViewModel extends ViewModel {
 
     public SingleLiveEvent<Boolean> hasMoreEvent = new SingleLiveEvent<>();
 
+    public SingleLiveEvent<Throwable> errorEvent = new SingleLiveEvent<>();
+
     public RankViewModel(CachingRepository repository,
                          SchedulerProvider schedulers) {
         this.repository = repository;
@@ -54,6 +56,15 @@ public class RankViewModel extends ViewModel {
         hasMoreEvent.setValue(page.hasMore());
     }
 
+    private void onPageFailed(int page, Throwable e) {
+        Logger.e(e.getMessage());
+        // Step the counter back so the next loadNextPage asks for the failed page again.
+        if (this.page == page) {
+            this.page = page - 1;
+        }
+        errorEvent.setValue(e);
+    }
+
     public LiveData<List<LiveRank>> getRanks() {
         // Only the first call creates the LiveData and loads page 0.
         if (ranksLiveData == null) {
@@ -66,11 +77,12 @@ public class RankViewModel extends ViewModel {
     }
 
     public final void loadPage(int page) {
-        // Argument order is filter, page size 30, then page. On failure the error is only logged.
+        // Argument order is filter, page size 30, then page. On failure the error is logged and
+        // posted to errorEvent.
         disposables.add(repository.getLiveRanks(filter, 30, page)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
-                .subscribe(this::onPageLoaded, e -> Logger.e(e.getMessage())));
+                .subscribe(this::onPageLoaded, e -> onPageFailed(page, e)));
     }
 
     public void loadNextPage() {

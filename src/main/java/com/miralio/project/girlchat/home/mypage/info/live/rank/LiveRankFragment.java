@@ -116,6 +116,7 @@ public class LiveRankFragment extends Fragment implements
 			this::addRankItems);
 		viewModel.hasMoreEvent.observe(getViewLifecycleOwner(),
 			this::onLoadMoreResult);
+		viewModel.errorEvent.observe(getViewLifecycleOwner(), e -> adapter.loadMoreFail());
 	}
 
 	@Override
