@@ -39,6 +39,7 @@ public class GuardViewModel extends ViewModel {
 
     public SingleLiveEvent<Boolean> hasMore = new SingleLiveEvent<>();
     public SingleLiveEvent<Resource<Guard>> bidState = new SingleLiveEvent<>();
+    public SingleLiveEvent<Throwable> guardsError = new SingleLiveEvent<>();
 
     /**
      * Must be set before the first getCurrentGuard, getGuards or placeBid call, because each
@@ -159,7 +160,16 @@ public class GuardViewModel extends ViewModel {
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::onGuardsPage,
-                        throwable -> Logger.e(throwable.getMessage())));
+                        throwable -> onGuardsFailed(page, throwable)));
+    }
+
+    private void onGuardsFailed(int page, Throwable throwable) {
+        Logger.e(throwable.getMessage());
+        // Step the page back so the next loadNextPage asks for the failed page again.
+        if (this.page == page) {
+            this.page = page - 1;
+        }
+        guardsError.setValue(throwable);
     }
 
     private void onGuardsPage(GuardResult result) throws Exception {
@@ -169,7 +179,7 @@ public class GuardViewModel extends ViewModel {
     }
 
     public void loadNextPage() {
-        // The page advances before the request is sent and is not restored if the request fails.
+        // The page advances before the request is sent; onGuardsFailed steps it back.
         page = page + 1;
         loadGuards(page);
     }

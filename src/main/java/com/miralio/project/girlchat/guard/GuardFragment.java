@@ -459,6 +459,7 @@ public class GuardFragment extends DialogFragment implements BaseQuickAdapter.Re
         viewModel.getGuards().observe(this, this::appendGuards);
 
         viewModel.hasMore.observe(this, this::onLoadMoreResult);
+        viewModel.guardsError.observe(this, throwable -> adapter.loadMoreFail());
 
         viewModel.getCurrentGuard().observe(this, this::showGuard);
 
