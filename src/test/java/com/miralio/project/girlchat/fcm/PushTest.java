@@ -99,6 +99,19 @@ public class PushTest {
     }
 
     @Test
+    public void eachRoomsNotificationOpensItsOwnRoom() {
+        BackendServer.Login me = MainTest.signedIn("886960000034", "male", "阿傑");
+        for (String room : new String[]{"roomA", "roomB"}) {
+            deliver("push_key", "new_message", "room_id", room, "room_name", room,
+                    "message_info", "{\"message_id\":\"m" + room + "\",\"room_id\":\"" + room + "\",\"sender_user_id\":\"u" + room
+                            + "\",\"receiver_user_id\":\"" + me.userId + "\",\"message_body\":\"嗨\",\"message_model\":\"text\"}",
+                    "member_infos", "[{\"user_id\":\"u" + room + "\",\"profile_picture_thumbnail\":\"\"}]");
+        }
+        assertEquals("roomA", shadowOf(posted("roomA", 200).contentIntent).getSavedIntents()[1].getStringExtra("room_id"));
+        assertEquals("roomB", shadowOf(posted("roomB", 200).contentIntent).getSavedIntents()[1].getStringExtra("room_id"));
+    }
+
+    @Test
     public void aNewTokenIsKeptAndRegisteredForTheUsersPushChannel() {
         BackendServer.Login me = MainTest.signedIn("886960000033", "female", "小音");
         Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-886960000033");
