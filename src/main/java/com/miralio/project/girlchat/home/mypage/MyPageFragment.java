@@ -405,6 +405,7 @@ public class MyPageFragment extends Fragment {
         switch_call_notifications.setOnCheckedChangeListener(this::onCallNotificationToggled);
 
 
+        switch_video_call.setOnCheckedChangeListener(null);
         switch_video_call.setChecked(user.isVideoCallEnabled());
         switch_video_call.setOnCheckedChangeListener(this::onVideoCallToggled);
 
