@@ -973,8 +973,14 @@ public class CallService extends LifecycleService
         if (cameraName == null) {
             // Front facing camera not found, try something else
             log2("Looking for other cameras.");
-            // Falls back to a back camera. Cameras in group 2 are never chosen.
+            // Falls back to a back camera, then to any other.
             cameraName = firstCameraName(1);
+        }
+        if (cameraName == null) {
+            cameraName = firstCameraName(2);
+        }
+        if (cameraName == null) {
+            return null;
         }
 
         return enumerator.createCapturer(cameraName, null);
