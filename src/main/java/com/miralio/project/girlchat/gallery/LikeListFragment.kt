@@ -154,6 +154,10 @@ class LikeListFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
         }
         viewModel!!.errorMessage.observe(viewLifecycleOwner) {
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
+            if (adapter!!.isLoading) {
+                page--
+                adapter!!.loadMoreFail()
+            }
             // After a load error, the empty layout is attached to the recycler view's parent.
             adapter!!.setEmptyView(R.layout.view_empty, viewBinding.recyclerView.parent as ViewGroup)
         }
