@@ -172,6 +172,10 @@ public class TransactionFragment extends Fragment implements BaseQuickAdapter.Re
     }
 
     private void showToast(String msg) {
+        if (adapter.isLoading()) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
         Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }
