@@ -284,6 +284,10 @@ public class NewsFeedPageFragment extends LazyFragment
             TextView emptyTV = (TextView) adapter.getEmptyView().findViewById(R.id.tv_error);
             emptyTV.setText(message);
         } else {
+            if (adapter.isLoading()) {
+                page--;
+                adapter.loadMoreFail();
+            }
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
