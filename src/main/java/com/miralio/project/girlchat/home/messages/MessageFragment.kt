@@ -87,6 +87,10 @@ class MessageFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
                 val tv_error = adapter.emptyView.findViewById<TextView>(R.id.tv_error)!!
                 tv_error.text = it
             } else {
+                if (adapter.isLoading) {
+                    page--
+                    adapter.loadMoreFail()
+                }
                 Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
             }
         }
