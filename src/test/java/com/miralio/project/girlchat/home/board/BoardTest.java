@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lovesun.whistalk.R;
+import com.miralio.project.girlchat.ApiCalls;
 import com.miralio.project.girlchat.GeneralWebViewActivity;
 import com.miralio.project.girlchat.Screens;
 import com.miralio.project.girlchat.SplashActivity;
@@ -133,6 +134,26 @@ public class BoardTest {
         Screens.backend.createUser("886911002000", "female", "剛加入");
         fresh.onRefresh();
         Screens.waitFor(() -> shows(fresh, "剛加入") && fresh.adapter.getData().size() == 30, 10000);
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheFollowedRows() {
+        BackendServer.Login me = MainTest.signedIn("886910000006", "male", "阿宏");
+        List<String> girls = new ArrayList<>();
+        for (int i = 0; i < 31; i++) {
+            girls.add(Screens.backend.createUser("88691300" + (1000 + i), "female", "追蹤" + i).userId);
+            ApiCalls.post(me.token, "relation/updateRelation", "friend_user_id", girls.get(i), "like", "1");
+        }
+
+        BoardFragment board = openBoard();
+        BoardPageFragment followed = page(board, 0);
+        Screens.waitFor(() -> followed.adapter.getData().size() == 30, 10000);
+        // the one followed first is unfollowed before the next page is asked for, so that page comes back empty
+        ApiCalls.post(me.token, "relation/updateRelation", "friend_user_id", girls.get(0), "like", "0");
+        followed.rv_board.scrollToPosition(followed.adapter.getItemCount() - 1);
+        Screens.waitFor(() -> followed.page == 1 && !followed.adapter.isLoading(), 10000);
+        assertEquals(30, followed.adapter.getData().size());
+        assertEquals(0, board.viewPager.getCurrentItem());
     }
 
     static long mine(BoardPageFragment page) {
