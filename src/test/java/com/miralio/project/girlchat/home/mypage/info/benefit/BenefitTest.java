@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.Screens;
 import com.miralio.project.girlchat.home.mypage.info.InfoPages;
+import com.miralio.project.girlchat.home.mypage.MyPageFragment;
 import com.miralio.project.girlchat.home.mypage.info.InfoActivity;
 import com.miralio.project.girlchat.home.mypage.info.benefit.payout.PayoutActivity;
 import com.miralio.project.girlchat.home.mypage.info.benefit.payout.account.PayoutAccountFragment;
@@ -70,6 +71,22 @@ public class BenefitTest {
 
         Screens.waitFor(() -> Screens.backend.user(me.userId).get("call_points_per_minute").getAsInt() == 50, 5000);
         Screens.waitFor(() -> benefit.tv_audio_num_per.getText().toString().contains("50"), 5000);
+    }
+
+    @Test
+    public void aRateTappedBeforeThePageLoadsWaitsForIt() {
+        MainTest.signedIn("886927000033", "female", "小晴");
+        MyPageFragment myPage = (MyPageFragment) MainTest.openTab(R.id.my_page_fragment);
+        Screens.waitFor(() -> myPage.viewModel.user.getValue() != null, 10000);
+        BenefitFragment benefit;
+        // while the backend is held it answers nothing, so the rates have not loaded when the row is tapped
+        synchronized (Screens.backend) {
+            myPage.requireView().findViewById(R.id.container_benefit).performClick();
+            benefit = (BenefitFragment) ((InfoActivity) Screens.open(Screens.nextStarted())).fragment;
+            benefit.requireView().findViewById(R.id.tv_call).performClick();
+        }
+        loaded(benefit).requireView().findViewById(R.id.tv_call).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.circularSlider) != null, 5000);
     }
 
     /** Taps an ID photo button: the camera writes a picture where the app asked, then the crop screen crops it. */
