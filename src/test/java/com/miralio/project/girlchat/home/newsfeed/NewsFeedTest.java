@@ -14,12 +14,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.ApiCalls;
 import com.miralio.project.girlchat.Screens;
+import com.miralio.project.girlchat.SplashActivity;
 import com.miralio.project.girlchat.gallery.GalleryActivity;
+import com.miralio.project.girlchat.home.HomeFragment;
+import com.miralio.project.girlchat.main.MainActivity;
 import com.miralio.project.girlchat.main.MainTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -87,5 +92,30 @@ public class NewsFeedTest {
 
         page.requireView().findViewById(R.id.radio_video).performClick();
         Screens.waitFor(() -> newest(page, "影片") && page.adapter.getData().stream().allMatch(c -> c.getType().startsWith("video/") && c.isLocked()), 5000);
+    }
+
+    @Test
+    public void lockFilterStillWorksAfterTheScreenIsRecreated() {
+        MainTest.signedIn("886933330005", "1", "阿明");
+        BackendServer.Login poster = Screens.backend.createUser("886933330006", "0", "小美");
+        post(poster, "free2.jpg", "image/jpeg", "免費照二", 0);
+        post(poster, "paid2.jpg", "image/jpeg", "付費照二", 50);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Screens.nextStarted()).setup();
+        MainTest.home(main.get()).bottomNav.findViewById(R.id.news_feed_fragment).performClick();
+        Screens.waitFor(() -> MainTest.tab(MainTest.home(main.get())) instanceof NewsFeedFragment, 5000);
+        // rotation: the activity and its fragments are rebuilt from saved state
+        main.recreate();
+        HomeFragment home = MainTest.home(main.get());
+        Screens.waitFor(() -> MainTest.tab(home) instanceof NewsFeedFragment && MainTest.tab(home).getView() != null, 5000);
+        NewsFeedFragment feed = (NewsFeedFragment) MainTest.tab(home);
+        Screens.waitFor(() -> feed.viewPager.getCurrentItem() == 1, 5000);
+
+        feed.iv_filter.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.filter_locked));
+        menu.dismiss();
+        Screens.waitFor(() -> newest(feed.newFragment, "付費照二") && feed.newFragment.adapter.getData().stream().allMatch(c -> c.isLocked()), 5000);
     }
 }
