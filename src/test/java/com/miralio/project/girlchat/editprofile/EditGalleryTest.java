@@ -2,6 +2,7 @@ package com.miralio.project.girlchat.editprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,8 +32,10 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -142,5 +145,23 @@ public class EditGalleryTest {
         Screens.waitFor(() -> again.getString(R.string.photo_delete_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertNull(Screens.backend.content(photo.get("content_id").getAsString()));
         assertEquals(View.VISIBLE, again.layout_no_data.getVisibility());
+    }
+
+    @Test
+    public void theRecordedClipIsStillThereAfterLeavingThePlaybackStepAndComingBack() throws Exception {
+        Screens.boot();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<ShortVideoActivity> controller = Robolectric.buildActivity(ShortVideoActivity.class).setup();
+        ShortVideoActivity shortVideo = controller.get();
+        File clip = new File(shortVideo.getCacheDir(), "VID_2.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 32, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        shortVideo.showPlaybackFragment(clip.getPath()); // what the camera screen does with a recorded clip
+        Screens.waitFor(() -> shortVideo.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof PlaybackFragment, 5000);
+
+        controller.pause().stop().restart().start().resume(); // the user leaves the app and comes back
+        Screens.waitFor(() -> true, 0);
+        assertTrue(shortVideo.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof PlaybackFragment);
+        ((PlaybackFragment) shortVideo.getSupportFragmentManager().findFragmentById(R.id.contentFrame)).tv_submit.performClick();
+        assertEquals(Uri.fromFile(clip), shadowOf(shortVideo).getResultIntent().getParcelableExtra("EXTRA_URI"));
     }
 }
