@@ -2,7 +2,9 @@ package com.miralio.project.girlchat.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsUtil;
@@ -67,6 +70,18 @@ public class SignUpTest {
 
         SignUpSteps.at(activity, R.id.genderFragment);
         assertSignedInAs("+886955555555");
+    }
+
+    @Test
+    public void turningTheScreenDuringFirebaseSignInKeepsOneSignInScreen() {
+        backend.config().addProperty("phone_auth_way", "firebase");
+        ActivityController<StartActivity> screen = Robolectric.buildActivity(StartActivity.class).setup();
+        SignUpSteps.agree(screen.get());
+        assertEquals(KickoffActivity.class.getName(), SignUpSteps.launched(screen.get()).intent.getComponent().getClassName());
+
+        screen.recreate();
+        Screens.waitFor(() -> true, 0);
+        assertNull(shadowOf(screen.get()).peekNextStartedActivityForResult());
     }
 
     @Test
