@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.feed.MediaPagerAdapter;
 import backend.BackendServer;
 
 /** Job 7: a post opened in the gallery: like, unlock with points (or top up without), and the owner's list of who liked. */
@@ -80,6 +81,27 @@ public class GalleryTest {
         unlock(gallery);
         Screens.waitFor(() -> gallery.gp_lock.getVisibility() == View.GONE, 5000);
         assertEquals(points - 50, Screens.backend.user(me.userId).get("points").getAsInt());
+    }
+
+    @Test
+    public void longPressLikesOfTwoPhotosEachStayOnTheirOwnPage() {
+        MainTest.signedIn("886928000017", "male", "阿按");
+        BackendServer.Login her = Screens.backend.createUser("886928000018", "female", "相簿小真");
+        // enough photos that the second page does not yet load the next feed page
+        for (int i = 1; i <= 7; i++) NewsFeedTest.post(her, i + ".jpg", "image/jpeg", "第" + i + "張", 0);
+
+        GalleryFragment gallery = openNewest("第7張");
+        MediaPagerAdapter pages = (MediaPagerAdapter) gallery.viewPager.getAdapter();
+        Screens.waitFor(() -> pages.getCount() > 1 && pages.getFragment(1) != null, 5000);
+        ImagePagerFragment newer = (ImagePagerFragment) pages.getFragment(0), older = (ImagePagerFragment) pages.getFragment(1);
+        String newerId = newer.content.getId(), olderId = older.content.getId();
+        newer.iv_image.performLongClick();
+        Screens.waitFor(() -> newer.content.isLiked() == 1, 10000);
+        gallery.viewPager.setCurrentItem(1);
+        older.iv_image.performLongClick();
+        Screens.waitFor(() -> older.content.isLiked() == 1, 10000);
+        assertEquals(newerId, newer.content.getId());
+        assertEquals(olderId, older.content.getId());
     }
 
     @Test
