@@ -1,6 +1,7 @@
 package com.miralio.project.girlchat.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lovesun.whistalk.R;
 import com.miralio.project.girlchat.ApiCalls;
+import com.miralio.project.girlchat.bean.ChatRoom;
 import com.miralio.project.girlchat.Screens;
 import com.miralio.project.girlchat.gift.GiftFragment;
 import com.miralio.project.girlchat.home.messages.MessageAdapter;
@@ -41,8 +43,10 @@ import com.miralio.project.girlchat.shortvideo.ShortVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -188,6 +192,29 @@ public class ChatRoomTest {
         assertEquals(4, audio.getAsJsonObject("content_metadata").get("seconds").getAsInt());
         RecyclerView rv = chat.findViewById(R.id.rv_chat);
         Screens.waitFor(() -> ((ChatRoomAdapter) rv.getAdapter()).getData().size() == 2, 5000);
+    }
+
+    @Test
+    public void leavingTheRoomWhileHoldingTheVoiceButtonDropsTheClip() {
+        Context app = RuntimeEnvironment.getApplication();
+        BackendServer.Login me = MainTest.signedIn("886933900041", "male", "阿明");
+        BackendServer.Login friend = Screens.backend.createUser("886933900042", "female", "小美");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class)
+                .putExtra("room_id", ProfileFragment.buildPairId(me.userId, friend.userId)).putExtra("room_title", "小美")
+                .putExtra("member", new ChatRoom.Member(friend.userId, ""))).setup();
+        FragmentActivity chat = room.get();
+        chat.findViewById(R.id.iv_audio_btn).performClick();
+        Screens.waitFor(() -> picker(chat) instanceof AudioRecordFragment && ((AudioRecordFragment) picker(chat)).ib_recorder != null, 5000);
+        AudioRecordFragment voice = (AudioRecordFragment) picker(chat);
+        long t = SystemClock.uptimeMillis();
+        voice.ib_recorder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File clip = voice.outputFile;
+
+        // the finger is still down when the room is closed; the countdown must not outlive it
+        room.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        assertFalse(clip.exists());
     }
 
     @Test
