@@ -116,6 +116,8 @@ public class VideoPagerFragment extends LazyLoadFragment {
     private void onLikeResult(LikeResults likeResults) {
         Content liked = likeResults.getContent();
         if (liked != null && Objects.equals(liked.getId(), this.content.getId())) {
+            // Only the first observer gets each result, so this page stops observing once it has its own.
+            this.viewModel.getLikeResults().removeObservers(getViewLifecycleOwner());
             this.content = liked;
         }
         LogUtil.d("getLikeSuccessEvent()" + likeResults.getContent());
@@ -149,6 +151,7 @@ public class VideoPagerFragment extends LazyLoadFragment {
     public final void likeIfNeeded(Content content) {
         if (!Objects.equals((String) PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
             this.viewModel.likeContent(content.getId());
+            this.viewModel.getLikeResults().removeObservers(getViewLifecycleOwner());
             this.viewModel.getLikeResults().observe(getViewLifecycleOwner(), likeResults -> onLikeResult(likeResults));
         }
     }
