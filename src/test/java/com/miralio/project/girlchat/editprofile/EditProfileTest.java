@@ -78,7 +78,8 @@ public class EditProfileTest {
         assertEquals("2/20", editor.infoFragment.textViews.get(0).getText().toString());
         editor.btn_update.performClick();
         Screens.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("哈囉", user.get("greeting").getAsString());
+        // the same toast may still be the previous test's: wait for the backend to hold the update
+        Screens.waitFor(() -> "哈囉".equals(user.get("greeting").getAsString()), 5000);
         assertEquals("喜歡旅行", user.get("intro").getAsString());
 
         // photo: 相簿 → gallery → crop → uploaded
