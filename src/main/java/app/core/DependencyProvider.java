@@ -40,8 +40,7 @@ import app.tracking.TrackingApi;
 import app.tracking.TrackingApiImpl;
 
 /**
- * Static accessors that wire each singleton to its sources. Each method returns the type in its
- * signature; rely on that type, not on the method name.
+ * Static accessors that wire each singleton to its sources.
  */
 public class DependencyProvider {
 
@@ -49,20 +48,20 @@ public class DependencyProvider {
 		return DelegatingSocialService.getInstance(ContentRemoteDataSource.getInstance());
 	}
 
-	public static DailyGameRepository provideSettings() {
+	public static DailyGameRepository provideDailyGameRepository() {
 		return DailyGameRepository.getInstance();
 	}
 
 	/**
 	 * Context goes only to AuthLocalSource, which also receives the SchedulerProvider from
-	 * provideAnalytics.
+	 * provideSchedulers.
 	 */
-	public static AuthRepository provideLocalChatRepository(@NonNull Context context) {
+	public static AuthRepository provideAuthRepository(@NonNull Context context) {
 		return AuthRepository.getInstance(
 				AuthRemoteSource.getInstance(),
 				AuthLocalSource.getInstance(
 						context,
-						DependencyProvider.provideAnalytics()
+						DependencyProvider.provideSchedulers()
 				)
 		);
 	}
@@ -71,19 +70,19 @@ public class DependencyProvider {
 	/**
 	 * Returns a CachedGiftSource layered over RemoteGiftSource.
 	 */
-	public static CachedGiftSource provideAuth() {
+	public static CachedGiftSource provideGiftSource() {
 		return CachedGiftSource.getInstance(
 				RemoteGiftSource.getInstance()
 		);
 	}
 
-	public static PointsApiDelegate provideNotificationRepository() {
+	public static PointsApiDelegate providePointsApi() {
 		return PointsApiDelegate.getInstance(
 				PointsRepository.getInstance()
 		);
 	}
 
-	public static RemotePickGameSource provideConfigRepository() {
+	public static RemotePickGameSource providePickGameSource() {
 		return RemotePickGameSource.getInstance();
 	}
 
@@ -94,14 +93,14 @@ public class DependencyProvider {
 	}
 
 
-	public static PurchaseApiDelegate provideMediaRepository() {
+	public static PurchaseApiDelegate providePurchaseApi() {
 		return PurchaseApiDelegate.getInstance(
 				PurchaseApiImpl.getInstance()
 		);
 	}
 
 
-	public static RelationApiDelegate provideAccountRepository() {
+	public static RelationApiDelegate provideRelationApi() {
 		return RelationApiDelegate.getInstance(
 				RelationApiImpl.getInstance()
 		);
@@ -111,14 +110,14 @@ public class DependencyProvider {
 	/**
 	 * Context is passed only to BeautyLocalSource; BeautyRemoteSource takes none.
 	 */
-	public static BeautyRepository provideChatRepository(@NonNull Context context) {
+	public static BeautyRepository provideBeautyRepository(@NonNull Context context) {
 		return BeautyRepository.getInstance(
 				BeautyLocalSource.getInstance(context),
 				BeautyRemoteSource.getInstance()
 		);
 	}
 
-	public static ChatApiDecorator provideInteractionRepository() {
+	public static ChatApiDecorator provideChatApi() {
 		return ChatApiDecorator.getInstance(
 				ChatRepository.getSharedInstance()
 		);
@@ -128,21 +127,21 @@ public class DependencyProvider {
 	 * The same DefaultSchedulerProvider also reaches AuthLocalSource and ViewModelFactory through
 	 * this method.
 	 */
-	public static SchedulerProvider provideAnalytics() {
+	public static SchedulerProvider provideSchedulers() {
 		return DefaultSchedulerProvider.getInstance();
 	}
 
-	public static StreamingApiImpl provideCacheManager() {
+	public static StreamingApiImpl provideStreamingApi() {
 		return StreamingApiImpl.getInstance();
 	}
 
-	public static CachedConfigSource provideWalletRepository() {
+	public static CachedConfigSource provideConfigSource() {
 		return CachedConfigSource.getInstance(
 				RemoteConfigSource.getInstance()
 		);
 	}
 
-	public static TrackingApi provideLocationProvider() {
+	public static TrackingApi provideTrackingApi() {
 		return TrackingApiImpl.getInstance();
 	}
 

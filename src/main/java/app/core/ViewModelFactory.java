@@ -65,12 +65,12 @@ public class ViewModelFactory implements androidx.lifecycle.ViewModelProvider.Fa
 			// a non-null argument.
 			instance = new ViewModelFactory(
 					App.getInstance(),
-					DependencyProvider.provideAnalytics(),
+					DependencyProvider.provideSchedulers(),
 					DependencyProvider.provideUserProfileRepository(),
-					DependencyProvider.provideAccountRepository(),
-					DependencyProvider.provideNotificationRepository(),
+					DependencyProvider.provideRelationApi(),
+					DependencyProvider.providePointsApi(),
 					DependencyProvider.provideCallRepository(),
-					DependencyProvider.provideMediaRepository()
+					DependencyProvider.providePurchaseApi()
 			);
 		}
 

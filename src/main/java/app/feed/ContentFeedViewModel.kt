@@ -19,8 +19,8 @@ import io.reactivex.disposables.CompositeDisposable
 class ContentFeedViewModel constructor(
     private val contentRepository: DelegatingSocialService = DependencyProvider.provideContentRepository(),
     val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.provideNotificationRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.providePointsApi(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
 
     /**

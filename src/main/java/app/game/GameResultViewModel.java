@@ -32,9 +32,9 @@ public class GameResultViewModel extends ErrorHandlingViewModel {
     public final SingleLiveEvent<DailyGameResult> dailyResult = new SingleLiveEvent<>();
 
     public GameResultViewModel() {
-        gameRepository = DependencyProvider.provideSettings();
+        gameRepository = DependencyProvider.provideDailyGameRepository();
         dataRepository = DependencyProvider.provideUserProfileRepository();
-        schedulers = DependencyProvider.provideAnalytics();
+        schedulers = DependencyProvider.provideSchedulers();
     }
 
     private void onDailyResult(DailyGameResult dailyGameResult) throws Exception {

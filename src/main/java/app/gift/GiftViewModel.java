@@ -31,9 +31,9 @@ public class GiftViewModel extends ViewModel {
     public final SingleLiveEvent<Gift> selectedGift = new SingleLiveEvent<>();
 
     public GiftViewModel() {
-        this.giftRepository = DependencyProvider.provideAuth();
-        this.roomService = DependencyProvider.provideNotificationRepository();
-        this.schedulers = DependencyProvider.provideAnalytics();
+        this.giftRepository = DependencyProvider.provideGiftSource();
+        this.roomService = DependencyProvider.providePointsApi();
+        this.schedulers = DependencyProvider.provideSchedulers();
     }
 
     private void onGiftSent(Gift gift, Integer points) throws Exception {

@@ -21,7 +21,7 @@ public class LiveFeedViewModel extends ErrorHandlingViewModel {
 
     public LiveFeedViewModel() {
         dataRepository = DependencyProvider.provideUserProfileRepository();
-        schedulers = DependencyProvider.provideAnalytics();
+        schedulers = DependencyProvider.provideSchedulers();
     }
 
     public void loadLiveItems(int page) {

@@ -51,9 +51,9 @@ public class LoginViewModel extends ErrorHandlingViewModel {
     @NonNull
     public final SchedulerProvider schedulerProvider;
 
-    public final CachedConfigSource configRepository = DependencyProvider.provideWalletRepository();
+    public final CachedConfigSource configRepository = DependencyProvider.provideConfigSource();
 
-    public final TrackingApi settingsRepository = DependencyProvider.provideLocationProvider();
+    public final TrackingApi settingsRepository = DependencyProvider.provideTrackingApi();
 
     public final MutableLiveData<User> userLiveData = new MutableLiveData<>();
 

@@ -29,9 +29,9 @@ public class LoginViewModelFactory implements ViewModelProvider.Factory {
      * Dependencies are looked up once per factory and shared by every LoginViewModel it creates.
      */
     public LoginViewModelFactory() {
-        this.authRepository = DependencyProvider.provideLocalChatRepository(App.getInstance());
+        this.authRepository = DependencyProvider.provideAuthRepository(App.getInstance());
         this.userRepository = DependencyProvider.provideUserProfileRepository();
-        this.schedulerProvider = DependencyProvider.provideAnalytics();
+        this.schedulerProvider = DependencyProvider.provideSchedulers();
     }
 
 

@@ -18,9 +18,9 @@ import io.reactivex.functions.BiFunction
 import java.io.File
 
 class ChatRoomViewModel(
-        private val chatRepository: ChatApiDecorator = DependencyProvider.provideInteractionRepository(),
+        private val chatRepository: ChatApiDecorator = DependencyProvider.provideChatApi(),
         private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel(
 ) {
     private val disposables = CompositeDisposable()

@@ -15,7 +15,7 @@ import java.io.File
 
 class MediaUploadViewModel(
         private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
     private val disposables = CompositeDisposable()
 

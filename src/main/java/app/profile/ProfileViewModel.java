@@ -42,8 +42,8 @@ public class ProfileViewModel extends ViewModel {
 
     public ProfileViewModel() {
         userRepository = DependencyProvider.provideUserProfileRepository();
-        settingsRepository = DependencyProvider.provideLocationProvider();
-        schedulers = DependencyProvider.provideAnalytics();
+        settingsRepository = DependencyProvider.provideTrackingApi();
+        schedulers = DependencyProvider.provideSchedulers();
         disposables = new CompositeDisposable();
     }
 

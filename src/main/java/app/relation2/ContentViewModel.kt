@@ -11,7 +11,7 @@ import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
 class ContentViewModel(private val contentRepository: DelegatingSocialService = DependencyProvider.provideContentRepository(),
-                       private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
+                       private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()
 

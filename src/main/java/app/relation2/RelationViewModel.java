@@ -36,8 +36,8 @@ public class RelationViewModel extends ViewModel {
      * touches the caching repository.
      */
     public RelationViewModel() {
-        SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
-        RelationApiDelegate relationApi = DependencyProvider.provideAccountRepository();
+        SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
+        RelationApiDelegate relationApi = DependencyProvider.provideRelationApi();
         CachingRepository cachingRepository = DependencyProvider.provideUserProfileRepository();
 
         getRelationUseCase = new GetRelationUseCase(schedulers, relationApi);

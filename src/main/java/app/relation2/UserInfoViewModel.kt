@@ -16,9 +16,9 @@ import io.reactivex.disposables.CompositeDisposable
  * The default use case is built from the scheduler and repository given above, so replacing those
  * changes it unless it is passed in too.
  */
-class UserInfoViewModel(private val trackingDataSource: TrackingApi = DependencyProvider.provideLocationProvider(),
+class UserInfoViewModel(private val trackingDataSource: TrackingApi = DependencyProvider.provideTrackingApi(),
                         private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-                        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics(),
+                        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers(),
                         private val userInfoUseCase: GetUserInfoUseCase = GetUserInfoUseCase(schedulerProvider, userRepository))
     : ErrorHandlingViewModel() {
 

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ContentViewModel(
     private val contentRepository: DelegatingSocialService = DependencyProvider.provideContentRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

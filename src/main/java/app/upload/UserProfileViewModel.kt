@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
  * [[UserProfileViewModel]] is for managing UI related data in a lifecycle conscious way
  */
 class UserProfileViewModel(private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-                           private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics())
+                           private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers())
     : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

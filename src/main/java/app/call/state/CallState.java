@@ -30,7 +30,7 @@ public abstract class CallState {
 
     public final CallService callService;
     public final CallApiDecorator callApi = DependencyProvider.provideCallRepository();
-    public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
+    public final SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
     public final CompositeDisposable disposables = new CompositeDisposable();
     /** Number of errors reported so far; CallService records the duration on the first one. */
     public int errorCount = 0;
@@ -84,7 +84,7 @@ public abstract class CallState {
     public void reportCallStats(String callId, boolean isVideoCall, int rate, long seconds, int gender) {
         int amount = (int) Math.ceil(seconds * rate / 60.0);
         String callType = isVideoCall ? "call_video" : "call";
-        PointsApiDelegate points = DependencyProvider.provideNotificationRepository();
+        PointsApiDelegate points = DependencyProvider.providePointsApi();
         Observable<JsonObject> request;
         if (gender == 1) {
             request = points.sendCallPoints(callId, callType, amount, (int) seconds, rate);

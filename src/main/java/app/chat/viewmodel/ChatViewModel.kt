@@ -12,8 +12,8 @@ import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
 class ChatViewModel(val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-                    val pointTransactionRepository: PointsApiDelegate = DependencyProvider.provideNotificationRepository(),
-                    val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
+                    val pointTransactionRepository: PointsApiDelegate = DependencyProvider.providePointsApi(),
+                    val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()) : ErrorHandlingViewModel() {
 
     /**
      * Disposed in onCleared so pending requests stop delivering to a cleared view model.

@@ -18,8 +18,8 @@ import io.reactivex.disposables.CompositeDisposable
 class ChatRoomViewModel : ErrorHandlingViewModel() {
 
     private val userRepository = DependencyProvider.provideUserProfileRepository()
-    private val chatRepository = DependencyProvider.provideInteractionRepository()
-    private val schedulerProvider = DependencyProvider.provideAnalytics()
+    private val chatRepository = DependencyProvider.provideChatApi()
+    private val schedulerProvider = DependencyProvider.provideSchedulers()
     private val disposables = CompositeDisposable()
 
     val chatRoomPages = SingleLiveEvent<Resource<ResultsPage<ChatRoom>>>()

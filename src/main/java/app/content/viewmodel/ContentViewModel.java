@@ -30,7 +30,7 @@ public class ContentViewModel extends ErrorHandlingViewModel {
     public ContentViewModel() {
         contentRepository = DependencyProvider.provideContentRepository();
         userRepository = DependencyProvider.provideUserProfileRepository();
-        schedulers = DependencyProvider.provideAnalytics();
+        schedulers = DependencyProvider.provideSchedulers();
         disposables = new CompositeDisposable();
     }
 

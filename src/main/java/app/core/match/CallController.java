@@ -23,7 +23,7 @@ public class CallController {
     public Observable<Long> ticks = Observable.never();
     public final MutableLiveData<Integer> callEvent = new MutableLiveData<>();
     public final MutableLiveData<Integer> callState = new MutableLiveData<>();
-    public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
+    public final SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
     public long callStartTime = 0;
 
     public void setStage(int stage) {
@@ -63,7 +63,7 @@ public class CallController {
     public void recordCall(String partnerGender, String callId, String callType, int pointsPerMinute) {
         int duration = (int) ((System.currentTimeMillis() - callStartTime) / 1000);
         int amount = (int) Math.ceil(duration * pointsPerMinute / 60.0);
-        PointsApiDelegate points = DependencyProvider.provideNotificationRepository();
+        PointsApiDelegate points = DependencyProvider.providePointsApi();
         ("male".equals(partnerGender)
                 ? points.redeemCallPoints(callId, callType, amount, duration, pointsPerMinute)
                 : points.sendCallPoints(callId, callType, amount, duration, pointsPerMinute))

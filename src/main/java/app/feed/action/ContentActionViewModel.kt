@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ContentActionViewModel constructor(
     private val contentRepository: DelegatingSocialService = DependencyProvider.provideContentRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
 
     private val disposables: CompositeDisposable = CompositeDisposable()

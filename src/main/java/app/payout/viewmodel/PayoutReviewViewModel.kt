@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class PayoutReviewViewModel(
   private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-  private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+  private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
 
   private val disposables = CompositeDisposable()

@@ -29,7 +29,7 @@ public class InvoiceViewModel extends ViewModel {
 
     public InvoiceViewModel() {
         userRepository = DependencyProvider.provideUserProfileRepository();
-        schedulers = DependencyProvider.provideAnalytics();
+        schedulers = DependencyProvider.provideSchedulers();
         disposables = new CompositeDisposable();
     }
 

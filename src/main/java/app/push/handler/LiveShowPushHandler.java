@@ -20,7 +20,7 @@ public class LiveShowPushHandler extends PushHandler {
             // Only 1 means active, so 0 or 2 set it inactive. Non-numeric text is logged and
             // ignored.
             isActive = Integer.parseInt(activeValue) == 1;
-            DependencyProvider.provideWalletRepository().setLiveShowing(isActive);
+            DependencyProvider.provideConfigSource().setLiveShowing(isActive);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class UploadResultListener implements RequestObserverDelegate {
     @SuppressLint("CheckResult")
     private void loadUserThenSend(Message message, Context context, String to) {
         CachingRepository repository = DependencyProvider.provideUserProfileRepository();
-        SchedulerProvider service = DependencyProvider.provideAnalytics();
+        SchedulerProvider service = DependencyProvider.provideSchedulers();
         // The user is stored on emission, and the message is sent only on completion, so sending
         // always follows storing. On error nothing is sent and the failure is reported.
         repository.getCurrentUser()

@@ -18,8 +18,8 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class UserSettingViewModel(
     private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideWalletRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideConfigSource(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
     val disposables = CompositeDisposable()
     private val _payoutEvent = SingleLiveEvent<Unit>()

@@ -9,8 +9,8 @@ import app.network.scheduler.SchedulerProvider
 import com.miralio.project.girlchat.bean.Config
 import io.reactivex.disposables.CompositeDisposable
 
-class SystemConfigViewModel(private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideWalletRepository(),
-                            private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics())
+class SystemConfigViewModel(private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideConfigSource(),
+                            private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers())
     : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -11,9 +11,9 @@ import com.miralio.project.girlchat.bean.PickGameResponse
 import com.miralio.project.girlchat.util.SingleLiveEvent
 import io.reactivex.disposables.CompositeDisposable
 
-class PickGameViewModel(private val promotionDataSource: PickGameSource = DependencyProvider.provideConfigRepository(),
+class PickGameViewModel(private val promotionDataSource: PickGameSource = DependencyProvider.providePickGameSource(),
                         val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-                        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
+                        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()
 

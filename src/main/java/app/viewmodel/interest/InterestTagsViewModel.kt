@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 class InterestTagsViewModel(
         private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics())
+        private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers())
     : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

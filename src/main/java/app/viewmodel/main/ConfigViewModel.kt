@@ -10,8 +10,8 @@ import app.network.scheduler.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 class ConfigViewModel(
-    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideWalletRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+    private val systemConfigRepository: CachedConfigSource = DependencyProvider.provideConfigSource(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -15,8 +15,8 @@ import io.reactivex.disposables.CompositeDisposable
 
 class SearchViewModel(
     private val userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-    private val relationRepository: RelationApiDelegate = DependencyProvider.provideAccountRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()
+    private val relationRepository: RelationApiDelegate = DependencyProvider.provideRelationApi(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()
 ) : ErrorHandlingViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -20,8 +20,8 @@ import io.reactivex.disposables.CompositeDisposable
  * ViewModel for the Account view
  */
 class AccountViewModel(userRepository: CachingRepository = DependencyProvider.provideUserProfileRepository(),
-                       private val accountRepository: AuthRepository = DependencyProvider.provideLocalChatRepository(App.getInstance()),
-                       schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
+                       private val accountRepository: AuthRepository = DependencyProvider.provideAuthRepository(App.getInstance()),
+                       schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()) : ErrorHandlingViewModel() {
 
   /**
    * Every subscription goes in here so onCleared can dispose of them all at once.

@@ -15,8 +15,8 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * ViewModel for the blocks, fans and follows lists
  */
-class RelationViewModel(private val relationRepository: RelationApiDelegate = DependencyProvider.provideAccountRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
+class RelationViewModel(private val relationRepository: RelationApiDelegate = DependencyProvider.provideRelationApi(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()) : ErrorHandlingViewModel() {
   /**
    * Blocks, fans and follows all publish into this one stream, so a page carries no mark of which
    * list it belongs to.

@@ -15,8 +15,8 @@ import io.reactivex.disposables.CompositeDisposable
  * ViewModel for point transaction records
  */
 class PointTransactionViewModel(
-    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.provideNotificationRepository(),
-    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideAnalytics()) : ErrorHandlingViewModel() {
+    private val pointTransactionRepository: PointsApiDelegate = DependencyProvider.providePointsApi(),
+    private val schedulerProvider: SchedulerProvider = DependencyProvider.provideSchedulers()) : ErrorHandlingViewModel() {
   /**
    * Each page replaces the last one here. Observers must add pages together themselves.
    */

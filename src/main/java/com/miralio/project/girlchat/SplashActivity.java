@@ -29,8 +29,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 public class SplashActivity extends AppCompatActivity {
 
-    public PointsApiDelegate service = DependencyProvider.provideNotificationRepository();
-    public SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
+    public PointsApiDelegate service = DependencyProvider.providePointsApi();
+    public SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
     public CompositeDisposable disposables = new CompositeDisposable();
     public FirebaseAnalytics firebaseAnalytics;
     public String callId;

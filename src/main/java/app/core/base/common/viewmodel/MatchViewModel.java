@@ -39,7 +39,7 @@ public class MatchViewModel extends ViewModel {
     public final MutableLiveData<Resource<Relation>> relation = new MutableLiveData<>();
 
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
+    public final SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
     public final LoadMatchConfigUseCase loadMatchConfigUseCase;
     public final GetUserInfoUseCase getUserInfoUseCase;
     public final UpdateUserInfoUseCase updateUserInfoUseCase;
@@ -48,8 +48,8 @@ public class MatchViewModel extends ViewModel {
 
     public MatchViewModel() {
         CachingRepository userRepository = DependencyProvider.provideUserProfileRepository();
-        RelationApiDelegate relationApi = DependencyProvider.provideAccountRepository();
-        loadMatchConfigUseCase = new LoadMatchConfigUseCase(schedulers, DependencyProvider.provideWalletRepository());
+        RelationApiDelegate relationApi = DependencyProvider.provideRelationApi();
+        loadMatchConfigUseCase = new LoadMatchConfigUseCase(schedulers, DependencyProvider.provideConfigSource());
         getUserInfoUseCase = new GetUserInfoUseCase(schedulers, userRepository);
         updateUserInfoUseCase = new UpdateUserInfoUseCase(schedulers, userRepository);
         getRelationUseCase = new GetRelationUseCase(schedulers, relationApi);

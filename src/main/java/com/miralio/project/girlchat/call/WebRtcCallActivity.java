@@ -231,8 +231,8 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
         bindService(new Intent(this, CallService.class), this, 0);
 
         BeautyViewModelFactory viewModelFactory = new BeautyViewModelFactory(this.getApplication(),
-                DependencyProvider.provideChatRepository(this),
-                DependencyProvider.provideAnalytics());
+                DependencyProvider.provideBeautyRepository(this),
+                DependencyProvider.provideSchedulers());
 
         callViewModel = new ViewModelProvider(this, viewModelFactory).get(BeautyViewModel.class);
 

@@ -474,7 +474,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                 // The warning hides on the main scheduler 3 seconds after the latest message. The
                 // disposable is also released in onDestroyView.
                 recordAudioWarningDisposable = Completable.timer(3L, TimeUnit.SECONDS)
-                    .observeOn(DependencyProvider.provideAnalytics().mainThread())
+                    .observeOn(DependencyProvider.provideSchedulers().mainThread())
                     .subscribe {
                         binding.tvRecordAudioWarning.visibility = View.GONE
                     }
@@ -1563,8 +1563,8 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             // main thread.
             Observable.just(media.uri)
                 .map { data: Uri -> MediaFileUtils.saveThumbnailToCache(requireContext(), data) }
-                .subscribeOn(DependencyProvider.provideAnalytics().io())
-                .observeOn(DependencyProvider.provideAnalytics().mainThread())
+                .subscribeOn(DependencyProvider.provideSchedulers().io())
+                .observeOn(DependencyProvider.provideSchedulers().mainThread())
                 .subscribe({ thumbnailFile: File ->
                     if (myGender == 1) {
                         chatRoomViewModel!!.prepareMediaUpload(

@@ -58,11 +58,11 @@ public class MainViewModel extends ErrorHandlingViewModel {
     public SingleLiveEvent<Intent> intentEvent;
 
     public MainViewModel() {
-        userRepository = DependencyProvider.provideWalletRepository();
+        userRepository = DependencyProvider.provideConfigSource();
         tokenRepository = DependencyProvider.provideUserProfileRepository();
-        promotionRepository = DependencyProvider.provideConfigRepository();
-        schedulers = DependencyProvider.provideAnalytics();
-        dauRepository = DependencyProvider.provideLocationProvider();
+        promotionRepository = DependencyProvider.providePickGameSource();
+        schedulers = DependencyProvider.provideSchedulers();
+        dauRepository = DependencyProvider.provideTrackingApi();
 
         disposables = new CompositeDisposable();
 

@@ -526,7 +526,7 @@ public class ProfileFragment extends BluetoothPermissionFragment
         profile_call_nav.setOnNavigationItemSelectedListener(this);
         // Ignore repeated taps within one second
         navigationDisposable = navigationSubject.throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(DependencyProvider.provideAnalytics().mainThread())
+                .observeOn(DependencyProvider.provideSchedulers().mainThread())
                 .subscribe(this::handleNavigationItem);
     }
 

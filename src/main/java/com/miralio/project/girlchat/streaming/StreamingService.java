@@ -83,8 +83,8 @@ public class StreamingService extends Service {
     public static boolean isOnAir;
 
     public final CachingRepository userRepository = DependencyProvider.provideUserProfileRepository();
-    public final StreamingApi streamRepository = DependencyProvider.provideCacheManager();
-    public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
+    public final StreamingApi streamRepository = DependencyProvider.provideStreamingApi();
+    public final SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
 
     @Nullable
     public RtcEngine rtcEngine;

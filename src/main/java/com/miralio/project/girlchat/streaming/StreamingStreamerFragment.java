@@ -106,7 +106,7 @@ public class StreamingStreamerFragment extends Fragment {
 
         // viewmodel
         BeautyViewModelFactory f = new BeautyViewModelFactory(requireActivity().getApplication(),
-                DependencyProvider.provideChatRepository(requireContext()), DependencyProvider.provideAnalytics());
+                DependencyProvider.provideBeautyRepository(requireContext()), DependencyProvider.provideSchedulers());
         streamViewModel = new ViewModelProvider(requireActivity(), f).get(BeautyViewModel.class);
 
         userViewModel = new ViewModelProvider(this, ViewModelFactory.getInstance()).get(UserViewModel.class);

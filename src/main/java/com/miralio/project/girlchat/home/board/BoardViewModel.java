@@ -33,12 +33,12 @@ public class BoardViewModel extends ErrorHandlingViewModel {
   public final CachingRepository boardRepository =
       DependencyProvider.provideUserProfileRepository();
 
-  public final CachedConfigSource authRepository = DependencyProvider.provideWalletRepository();
+  public final CachedConfigSource authRepository = DependencyProvider.provideConfigSource();
 
   public final RemotePickGameSource promotionRepository =
-      DependencyProvider.provideConfigRepository();
+      DependencyProvider.providePickGameSource();
 
-  public final SchedulerProvider schedulers = DependencyProvider.provideAnalytics();
+  public final SchedulerProvider schedulers = DependencyProvider.provideSchedulers();
 
   public final CompositeDisposable disposables = new CompositeDisposable();
 

@@ -129,8 +129,8 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
     viewModel = new ViewModelProvider(requireActivity()).get(StreamingViewModel.class);
 
     new BeautyViewModelFactory(
-        requireActivity().getApplication(), DependencyProvider.provideChatRepository(requireContext()),
-        DependencyProvider.provideAnalytics());
+        requireActivity().getApplication(), DependencyProvider.provideBeautyRepository(requireContext()),
+        DependencyProvider.provideSchedulers());
   }
 
   @Nullable

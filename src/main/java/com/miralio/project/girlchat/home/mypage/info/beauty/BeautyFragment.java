@@ -163,8 +163,8 @@ public class BeautyFragment extends BottomSheetDialogFragment {
 
         BeautyViewModelFactory factory = new BeautyViewModelFactory(
             requireActivity().getApplication(),
-            DependencyProvider.provideChatRepository(requireContext()),
-            DependencyProvider.provideAnalytics()
+            DependencyProvider.provideBeautyRepository(requireContext()),
+            DependencyProvider.provideSchedulers()
         );
         // Scoped to the activity, so this sheet and BeautySettingActivity get the same
         // BeautyViewModel instance. Whichever asks first decides which factory builds it.

@@ -225,8 +225,8 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
 
         BeautyViewModelFactory factory = new BeautyViewModelFactory(
             getApplication(),
-            DependencyProvider.provideChatRepository(this),
-            DependencyProvider.provideAnalytics()
+            DependencyProvider.provideBeautyRepository(this),
+            DependencyProvider.provideSchedulers()
         );
         viewModel = new ViewModelProvider(this, factory).get(BeautyViewModel.class);
         // Bound to the activity lifecycle, so startLiveSession runs only while the activity is

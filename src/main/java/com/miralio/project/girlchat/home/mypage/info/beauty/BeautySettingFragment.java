@@ -58,7 +58,7 @@ public class BeautySettingFragment extends Fragment {
 
         StreamingViewModelFactory factory = new StreamingViewModelFactory(
                 DependencyProvider.provideUserProfileRepository(),
-                DependencyProvider.provideAnalytics()
+                DependencyProvider.provideSchedulers()
         );
         // Scoped to this fragment, unlike the BeautyViewModel shared with the activity.
         viewModel = new ViewModelProvider(this, factory).get(StreamingViewModel.class);
