@@ -30,32 +30,32 @@ public class ViewModelFactory implements androidx.lifecycle.ViewModelProvider.Fa
 	 * Created on the first getInstance call and reused after that.
 	 */
 	public static ViewModelFactory instance;
-	public final SchedulerProvider analytics;
-	public final PointsApiDelegate repository;
-	public final CallApiDecorator settings;
-	public final PurchaseApiDelegate configRepository;
+	public final SchedulerProvider schedulers;
+	public final PointsApiDelegate pointsApi;
+	public final CallApiDecorator callApi;
+	public final PurchaseApiDelegate purchaseApi;
 	public final CachingRepository userRepository;
-	public final RelationApiDelegate accountRepository;
+	public final RelationApiDelegate relationApi;
 	public final Application application;
 
 	public ViewModelFactory(
 			@NonNull Application application,
-			@NonNull SchedulerProvider analytics,
+			@NonNull SchedulerProvider schedulers,
 			@NonNull CachingRepository userRepository,
-			@NonNull RelationApiDelegate accountRepository,
-			@NonNull PointsApiDelegate repository,
-			@NonNull CallApiDecorator settings,
-			@NonNull PurchaseApiDelegate configRepository
+			@NonNull RelationApiDelegate relationApi,
+			@NonNull PointsApiDelegate pointsApi,
+			@NonNull CallApiDecorator callApi,
+			@NonNull PurchaseApiDelegate purchaseApi
 	) {
 		super();
 
 		this.application = application;
-		this.analytics = analytics;
+		this.schedulers = schedulers;
 		this.userRepository = userRepository;
-		this.accountRepository = accountRepository;
-		this.repository = repository;
-		this.settings = settings;
-		this.configRepository = configRepository;
+		this.relationApi = relationApi;
+		this.pointsApi = pointsApi;
+		this.callApi = callApi;
+		this.purchaseApi = purchaseApi;
 	}
 
 	@NonNull
@@ -85,29 +85,29 @@ public class ViewModelFactory implements androidx.lifecycle.ViewModelProvider.Fa
 		if (modelClass.isAssignableFrom(GuardViewModel.class)) {
 			return (T)new GuardViewModel(
 					this.userRepository,
-					this.accountRepository,
-					this.repository,
-					this.analytics
+					this.relationApi,
+					this.pointsApi,
+					this.schedulers
 			);
 		} else if (modelClass.isAssignableFrom(LiveHistoryViewModel.class)) {
 			return (T)new LiveHistoryViewModel(
-					this.repository,
-					this.analytics
+					this.pointsApi,
+					this.schedulers
 			);
 		} else if (modelClass.isAssignableFrom(RankViewModel.class)) {
 			return (T)new RankViewModel(
 					this.userRepository,
-					this.analytics
+					this.schedulers
 			);
 		} else if (modelClass.isAssignableFrom(UserViewModel.class)) {
 			return (T)new UserViewModel(
 					this.userRepository,
-					this.analytics
+					this.schedulers
 			);
 		} else if (modelClass.isAssignableFrom(CallLogViewModel.class)) {
 			return (T)new CallLogViewModel(
-					this.settings,
-					this.analytics
+					this.callApi,
+					this.schedulers
 			);
 		} else if (modelClass.isAssignableFrom(BillingViewModel.class)) {
 			// Needs only the application.
@@ -117,9 +117,9 @@ public class ViewModelFactory implements androidx.lifecycle.ViewModelProvider.Fa
 		} else if (modelClass.isAssignableFrom(PurchaseViewModel.class)) {
 			return (T)new PurchaseViewModel(
 					this.application,
-					this.configRepository,
+					this.purchaseApi,
 					this.userRepository,
-					this.analytics
+					this.schedulers
 			);
 		} else {
 			// Any class not listed above throws; a new view model built by this factory needs its
