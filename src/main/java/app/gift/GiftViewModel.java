@@ -20,7 +20,7 @@ import java.util.List;
 public class GiftViewModel extends ViewModel {
 
     public final CachedGiftSource giftRepository;
-    public final PointsApiDelegate roomService;
+    public final PointsApiDelegate pointsApi;
     public final SchedulerProvider schedulers;
 
     public final CompositeDisposable disposables = new CompositeDisposable();
@@ -32,7 +32,7 @@ public class GiftViewModel extends ViewModel {
 
     public GiftViewModel() {
         this.giftRepository = DependencyProvider.provideGiftSource();
-        this.roomService = DependencyProvider.providePointsApi();
+        this.pointsApi = DependencyProvider.providePointsApi();
         this.schedulers = DependencyProvider.provideSchedulers();
     }
 
@@ -92,7 +92,7 @@ public class GiftViewModel extends ViewModel {
     public void sendGift(String streamName, Gift gift) {
         // The gift id and point cost are both taken from the gift; the returned value is forwarded
         // together with that same gift.
-        disposables.add(roomService.consumePoints(streamName, gift.getGiftId(), gift.getGiftPoints())
+        disposables.add(pointsApi.consumePoints(streamName, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(points -> onGiftSent(gift, points), throwable -> { }));
@@ -100,7 +100,7 @@ public class GiftViewModel extends ViewModel {
 
     public void sendPrivateGift(String userId, Gift gift) {
         // Same flow as sendGift, but addressed by user id through fetchPoints.
-        disposables.add(roomService.fetchPoints(userId, gift.getGiftId(), gift.getGiftPoints())
+        disposables.add(pointsApi.fetchPoints(userId, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(points -> onPrivateGiftSent(gift, points), throwable -> { }));

@@ -25,7 +25,7 @@ public class GuardViewModel extends ViewModel {
 
     public final CachingRepository dataRepository;
     public final RelationApiDelegate guardRepository;
-    public final PointsApiDelegate roomService;
+    public final PointsApiDelegate pointsApi;
     public final SchedulerProvider schedulers;
 
     public io.reactivex.disposables.CompositeDisposable disposables;
@@ -47,10 +47,10 @@ public class GuardViewModel extends ViewModel {
      */
     public String userId;
 
-    public GuardViewModel(CachingRepository dataRepository, RelationApiDelegate guardRepository, PointsApiDelegate roomService, SchedulerProvider schedulers) {
+    public GuardViewModel(CachingRepository dataRepository, RelationApiDelegate guardRepository, PointsApiDelegate pointsApi, SchedulerProvider schedulers) {
         this.dataRepository = dataRepository;
         this.guardRepository = guardRepository;
-        this.roomService = roomService;
+        this.pointsApi = pointsApi;
         this.schedulers = schedulers;
 
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
@@ -145,7 +145,7 @@ public class GuardViewModel extends ViewModel {
     }
 
     public void placeBid(int points) {
-        disposables.add(roomService.getBiddingResults(userId, points)
+        disposables.add(pointsApi.getBiddingResults(userId, points)
                 .firstOrError()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
