@@ -53,7 +53,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
 
     public final CachedConfigSource configRepository = DependencyProvider.provideConfigSource();
 
-    public final TrackingApi settingsRepository = DependencyProvider.provideTrackingApi();
+    public final TrackingApi trackingApi = DependencyProvider.provideTrackingApi();
 
     public final MutableLiveData<User> userLiveData = new MutableLiveData<>();
 

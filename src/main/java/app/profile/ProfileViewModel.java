@@ -26,7 +26,7 @@ public class ProfileViewModel extends ViewModel {
 
     public final CachingRepository userRepository;
 
-    public final TrackingApi settingsRepository;
+    public final TrackingApi trackingApi;
 
     public final SchedulerProvider schedulers;
 
@@ -42,7 +42,7 @@ public class ProfileViewModel extends ViewModel {
 
     public ProfileViewModel() {
         userRepository = DependencyProvider.provideUserProfileRepository();
-        settingsRepository = DependencyProvider.provideTrackingApi();
+        trackingApi = DependencyProvider.provideTrackingApi();
         schedulers = DependencyProvider.provideSchedulers();
         disposables = new CompositeDisposable();
     }
@@ -84,7 +84,7 @@ public class ProfileViewModel extends ViewModel {
 
     public void sendFeedback(String message) {
         // Only completion matters; ignoreElements drops any emitted items.
-        disposables.add(settingsRepository.trackShareDeepLink(message)
+        disposables.add(trackingApi.trackShareDeepLink(message)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .ignoreElements()
