@@ -44,7 +44,7 @@ import java.util.Map;
  * them.
  */
 public class MainViewModel extends ErrorHandlingViewModel {
-    public final CachedConfigSource userRepository;
+    public final CachedConfigSource configSource;
     public final CachingRepository tokenRepository;
     public final RemotePickGameSource promotionRepository;
     public final SchedulerProvider schedulers;
@@ -58,7 +58,7 @@ public class MainViewModel extends ErrorHandlingViewModel {
     public SingleLiveEvent<Intent> intentEvent;
 
     public MainViewModel() {
-        userRepository = DependencyProvider.provideConfigSource();
+        configSource = DependencyProvider.provideConfigSource();
         tokenRepository = DependencyProvider.provideUserProfileRepository();
         promotionRepository = DependencyProvider.providePickGameSource();
         schedulers = DependencyProvider.provideSchedulers();
@@ -78,7 +78,7 @@ public class MainViewModel extends ErrorHandlingViewModel {
      * there. Errors go to handleError and leave configLiveData unchanged.
      */
     public void loadConfig() {
-        disposables.add(userRepository
+        disposables.add(configSource
                 .fetchConfig()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())

@@ -33,7 +33,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
   public final CachingRepository boardRepository =
       DependencyProvider.provideUserProfileRepository();
 
-  public final CachedConfigSource authRepository = DependencyProvider.provideConfigSource();
+  public final CachedConfigSource configSource = DependencyProvider.provideConfigSource();
 
   public final RemotePickGameSource promotionRepository =
       DependencyProvider.providePickGameSource();
@@ -121,7 +121,7 @@ public class BoardViewModel extends ErrorHandlingViewModel {
       // Emits whenever either source emits. The value is true only while live is showing and the
       // user's gender is exactly "male".
       disposables.add(Observable.combineLatest(
-          authRepository.getLiveShowingSubject(),
+          configSource.getLiveShowingSubject(),
           boardRepository.getCurrentUser(),
           (isLiveShowing, user) -> isLiveShowing && user.getGender().equals("male")).subscribeOn(
               schedulers.computation())
