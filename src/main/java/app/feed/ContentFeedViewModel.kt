@@ -95,7 +95,7 @@ class ContentFeedViewModel constructor(
     }
 
     fun likeContent(contentId: String) {
-        disposables.add(contentRepository.getLikeResults(contentId)
+        disposables.add(contentRepository.likeContent(contentId)
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({
@@ -106,7 +106,7 @@ class ContentFeedViewModel constructor(
 
     fun loadLikes(contentId: String, startPage: Int, nextPage: Int) {
         disposables.add(contentRepository
-            .getUserRelations(contentId,startPage, nextPage)
+            .getWhoLikes(contentId,startPage, nextPage)
             .map {
                 LoadLikesResult(
                     it.data,

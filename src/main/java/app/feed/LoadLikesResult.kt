@@ -3,7 +3,7 @@ package app.feed
 import com.miralio.project.girlchat.bean.UserRelationInfo
 
 /**
- * Same shape as LoadFeedResult, holding getUserRelations results.
+ * Same shape as LoadFeedResult, holding getWhoLikes results.
  */
 data class LoadLikesResult(
     val data: List<UserRelationInfo>,

@@ -33,7 +33,7 @@ class ContentViewModel(private val contentRepository: DelegatingSocialService = 
      */
     fun loadContents(userId: String, mediaType: String) {
         _loading.value = true
-        disposables.add(contentRepository.getFeedContent(userId, mediaType, "home_page")
+        disposables.add(contentRepository.getUserContents(userId, mediaType, "home_page")
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe ({ content ->

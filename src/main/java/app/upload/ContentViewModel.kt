@@ -38,7 +38,7 @@ class ContentViewModel(
     fun removeContents(contentIds: List<String>) {
         // No loading flag is set for removal; success only fires completionEvent and failure goes
         // to handleError.
-        disposables.add(contentRepository.fetchStatuses(contentIds)
+        disposables.add(contentRepository.deleteContents(contentIds)
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({ completionEvent.call() })
@@ -49,7 +49,7 @@ class ContentViewModel(
         // Set before subscribing and reset by both terminal callbacks, since a stream ends in
         // exactly one of them.
         contentLoading.value = true
-        disposables.add(contentRepository.getFeedContent(userId, mediaType, "home_page")
+        disposables.add(contentRepository.getUserContents(userId, mediaType, "home_page")
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({

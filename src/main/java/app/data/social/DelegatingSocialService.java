@@ -41,45 +41,43 @@ public class DelegatingSocialService implements SocialService {
     }
 
     @Override
-    public Observable<ResultsPage<Content>> searchContent(String userId,
-                                                          String token,
-                                                          String query,
-                                                          int pageNo,
-                                                          int pageSize) {
-        return service.searchContent(userId, token, query, pageNo, pageSize);
+    public Observable<ResultsPage<Content>> searchContent(String sort,
+                                                          String contentType,
+                                                          String lockType,
+                                                          int count,
+                                                          int page) {
+        return service.searchContent(sort, contentType, lockType, count, page);
     }
 
     @Override
-    public Observable<LikeResults> getLikeResults(String token) {
-        return service.getLikeResults(token);
+    public Observable<LikeResults> likeContent(String contentId) {
+        return service.likeContent(contentId);
     }
 
     @Override
-    public Observable<ResultsPage<UserRelationInfo>> getUserRelations(String userId,
-                                                                      int typeForFollow,
-                                                                      int pageNo) {
-        return service.getUserRelations(userId, typeForFollow, pageNo);
+    public Observable<ResultsPage<UserRelationInfo>> getWhoLikes(String contentId,
+                                                                      int count,
+                                                                      int page) {
+        return service.getWhoLikes(contentId, count, page);
     }
 
     @Override
-    public Observable<JsonObject> fetchStatuses(List<String> uids) {
-        return service.fetchStatuses(uids);
+    public Observable<JsonObject> deleteContents(List<String> contentIds) {
+        return service.deleteContents(contentIds);
     }
 
     @Override
-    public Observable<List<Content>> getFeedContent(String userId,
-                                                                   String token,
-                                                                   String category) {
-        // Arguments pass through by position in interface order, so the parameter names here do
-        // not change what the wrapped service receives.
-        return service.getFeedContent(userId, token, category);
+    public Observable<List<Content>> getUserContents(String userId,
+                                                                   String contentType,
+                                                                   String useType) {
+        return service.getUserContents(userId, contentType, useType);
     }
 
 
 
 
     @Override
-    public Observable<JsonObject> submitReport(String reportType, String reportedUserId) {
-        return service.submitReport(reportType, reportedUserId);
+    public Observable<JsonObject> updateContentTitle(String contentId, String title) {
+        return service.updateContentTitle(contentId, title);
     }
 }

@@ -11,36 +11,36 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * Social operations (content search, likes, user relations, statuses, feed and reports), each
+ * Content operations (search, likes, who liked, deletion, a user's contents and title updates), each
  * returned as an observable.
  */
 public interface SocialService {
 
-    Observable<ResultsPage<Content>> searchContent(String userId,
-                                                   String token,
-                                                   String query,
-                                                   int pageNo,
-                                                   int pageSize);
+    Observable<ResultsPage<Content>> searchContent(String sort,
+                                                   String contentType,
+                                                   String lockType,
+                                                   int count,
+                                                   int page);
 
-    Observable<LikeResults> getLikeResults(String token);
+    Observable<LikeResults> likeContent(String contentId);
 
-    Observable<ResultsPage<UserRelationInfo>> getUserRelations(String userId,
-                                                               int typeForFollow,
-                                                               int pageNo);
+    Observable<ResultsPage<UserRelationInfo>> getWhoLikes(String contentId,
+                                                               int count,
+                                                               int page);
 
     /**
      * Takes a list of ids and hands back the raw JSON response without mapping it to a bean.
      */
-    Observable<JsonObject> fetchStatuses(List<String> ids);
+    Observable<JsonObject> deleteContents(List<String> contentIds);
 
-    Observable<List<Content>> getFeedContent(String followMode,
-                                                        String nextCursor,
-                                                        String category);
+    Observable<List<Content>> getUserContents(String userId,
+                                                        String contentType,
+                                                        String useType);
 
 
 
     /**
-     * Reports a user by type and returns the raw JSON reply.
+     * Updates a content's title and returns the raw JSON reply.
      */
-    Observable<JsonObject> submitReport(String type, String userId);
+    Observable<JsonObject> updateContentTitle(String contentId, String title);
 }

@@ -25,7 +25,7 @@ class ContentActionViewModel constructor(
      * The single id is sent as a one-element list. completedEvent carries no data.
      */
     fun deleteContent(contentId: String) {
-        disposables.add(contentRepository.fetchStatuses(listOf(contentId))
+        disposables.add(contentRepository.deleteContents(listOf(contentId))
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({ completedEvent.call() }, { handleError(it) }))
@@ -36,7 +36,7 @@ class ContentActionViewModel constructor(
      * succeeds.
      */
     fun renameContent(contentId: String, title: String) {
-        disposables.add(contentRepository.submitReport(contentId, title)
+        disposables.add(contentRepository.updateContentTitle(contentId, title)
             .subscribeOn(schedulerProvider.computation())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({ titleEvent.value = title }, { handleError(it) }))

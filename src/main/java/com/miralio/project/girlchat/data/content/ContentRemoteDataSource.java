@@ -45,25 +45,25 @@ public class ContentRemoteDataSource implements SocialService {
 
     /* 搜尋或取得 content list */
     @Override
-    public Observable<ResultsPage<Content>> searchContent(String contentFlow, String keyword, String userId, int rows, int page) {
-        return ApiClient.getInstance().create(ContentApi.class).getContents(contentFlow, keyword, userId, rows, page);
+    public Observable<ResultsPage<Content>> searchContent(String sort, String contentType, String lockType, int count, int page) {
+        return ApiClient.getInstance().create(ContentApi.class).getContents(sort, contentType, lockType, count, page);
     }
 
     /* 對 content 按讚 */
     @Override
-    public Observable<LikeResults> getLikeResults( String contentId) {
+    public Observable<LikeResults> likeContent( String contentId) {
         return ApiClient.getInstance().create(ContentApi.class).likeContent(contentId);
     }
 
     /* 對 content 取得誰按過讚 */
     @Override
-    public Observable<ResultsPage<UserRelationInfo>> getUserRelations(String contentId, int nowPage, int fetchSize) {
-        return ApiClient.getInstance().create(ContentApi.class).getWhoLikes(contentId, nowPage, fetchSize);
+    public Observable<ResultsPage<UserRelationInfo>> getWhoLikes(String contentId, int count, int page) {
+        return ApiClient.getInstance().create(ContentApi.class).getWhoLikes(contentId, count, page);
     }
 
     /** 刪除 contents */
     @Override
-    public Observable<JsonObject> fetchStatuses(List<String> contentIds) {
+    public Observable<JsonObject> deleteContents(List<String> contentIds) {
         Map<String, Object> params = new HashMap<>();
         // The whole id list is stored as one value under "content", not one entry per id.
         params.put("content", contentIds);
@@ -80,7 +80,7 @@ public class ContentRemoteDataSource implements SocialService {
 
     /** content api: 取得 contentInfo 列表*/
     @Override
-    public Observable<List<Content>> getFeedContent(String userId, String contentType, String useType) {
+    public Observable<List<Content>> getUserContents(String userId, String contentType, String useType) {
         // Null arguments are still put as keys with null values, which HashMap allows.
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
@@ -96,10 +96,10 @@ public class ContentRemoteDataSource implements SocialService {
 
     /** content api: 更新 content 標題 */
     @Override
-    public Observable<JsonObject> submitReport(String contentId, String content) {
+    public Observable<JsonObject> updateContentTitle(String contentId, String title) {
         Map<String,Object> params = new ArrayMap<>();
         params.put("content_id", contentId);
-        params.put("content_title", content);
+        params.put("content_title", title);
 
         return ApiClient.getInstance().create(GenericApi.class).postJsonRequest(
                 "content",
@@ -109,7 +109,7 @@ public class ContentRemoteDataSource implements SocialService {
 
     /**
      * If "content_infos" is absent, Gson returns null for the null element, and the map step in
-     * getFeedContent then fails because RxJava map rejects null results.
+     * getUserContents then fails because RxJava map rejects null results.
      */
     private List<Content> parseContents(JsonObject response) throws Exception {
         return new Gson().fromJson(response.getAsJsonArray("content_infos"),
