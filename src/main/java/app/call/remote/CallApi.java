@@ -17,13 +17,13 @@ import org.webrtc.IceCandidate;
  */
 public interface CallApi {
 
-    Observable<JsonObject> updateCallStatus(String callId, String action);
+    Observable<JsonObject> getSdpAndIceCandidates(String callId, String callRole);
 
-    Observable<CallResult> getCallResult(String callId);
+    Observable<CallResult> answerCall(String callId);
 
-    Observable<JsonObject> acceptCall(String callId);
+    Observable<JsonObject> callConnected(String callId);
 
-    Observable<JsonObject> rejectCall(String callId);
+    Observable<JsonObject> cancelCall(String callId);
 
     /**
      * Sends a batch of ICE candidates for one user in a call.
@@ -34,14 +34,14 @@ public interface CallApi {
             List<IceCandidate> iceCandidates
     );
 
-    Observable<JsonObject> hangUp(String callId);
+    Observable<JsonObject> rejectCall(String callId);
 
     /**
      * Call history, fetched one page at a time using a page number and a page size.
      */
     Observable<ResultsPage<CallLog>> getCallLogs(int page, int limit);
 
-    Observable<CallResult> updateCallMedia(String callId, boolean audioOnly);
+    Observable<CallResult> startCall(String calleeId, boolean isVideo);
 
-    Observable<JsonObject> setVideoEnabled(String callId, Boolean bool);
+    Observable<JsonObject> endCall(String callId, Boolean pointsInsufficient);
 }

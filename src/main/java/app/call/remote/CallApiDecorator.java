@@ -42,28 +42,24 @@ public class CallApiDecorator implements CallApi {
         this.delegate = $Gson$Preconditions.checkNotNull(delegate);
     }
 
-    /**
-     * Arguments are forwarded by position, so the first one is CallApi's callId whatever it is
-     * named here.
-     */
     @Override
-    public Observable<JsonObject> updateCallStatus(String action, String callId) {
-        return delegate.updateCallStatus(action, callId);
+    public Observable<JsonObject> getSdpAndIceCandidates(String callId, String callRole) {
+        return delegate.getSdpAndIceCandidates(callId, callRole);
     }
 
     @Override
-    public Observable<CallResult> getCallResult(String callId) {
-        return delegate.getCallResult(callId);
+    public Observable<CallResult> answerCall(String callId) {
+        return delegate.answerCall(callId);
     }
 
     @Override
-    public Observable<JsonObject> acceptCall(String callId) {
-        return delegate.acceptCall(callId);
+    public Observable<JsonObject> callConnected(String callId) {
+        return delegate.callConnected(callId);
     }
 
     @Override
-    public Observable<JsonObject> rejectCall(String callId) {
-        return delegate.rejectCall(callId);
+    public Observable<JsonObject> cancelCall(String callId) {
+        return delegate.cancelCall(callId);
     }
 
     @Override
@@ -75,12 +71,9 @@ public class CallApiDecorator implements CallApi {
         return delegate.sendIceCandidates(callId, userId, iceCandidates);
     }
 
-    /**
-     * The value passed here is the call id, forwarded as is.
-     */
     @Override
-    public Observable<JsonObject> hangUp(String action) {
-        return delegate.hangUp(action);
+    public Observable<JsonObject> rejectCall(String callId) {
+        return delegate.rejectCall(callId);
     }
 
     @Override
@@ -88,17 +81,14 @@ public class CallApiDecorator implements CallApi {
         return delegate.getCallLogs(page, limit);
     }
 
-    /**
-     * isVideoOn is forwarded by position into CallApi's audioOnly parameter.
-     */
     @Override
-    public Observable<CallResult> updateCallMedia(String callId, boolean isVideoOn) {
-        return delegate.updateCallMedia(callId, isVideoOn);
+    public Observable<CallResult> startCall(String calleeId, boolean isVideo) {
+        return delegate.startCall(calleeId, isVideo);
     }
 
     @Override
-    public Observable<JsonObject> setVideoEnabled(String callId, Boolean video) {
-        return delegate.setVideoEnabled(callId, video);
+    public Observable<JsonObject> endCall(String callId, Boolean pointsInsufficient) {
+        return delegate.endCall(callId, pointsInsufficient);
     }
 
     /**

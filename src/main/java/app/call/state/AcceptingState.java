@@ -13,7 +13,7 @@ public class AcceptingState extends CallState {
 
     @Override
     public void sendAccept(String callId) {
-        disposables.add(callApi.getCallResult(callId)
+        disposables.add(callApi.answerCall(callId)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(result -> callService.createPeerConnection(callId, result.getPeerIceServers()),

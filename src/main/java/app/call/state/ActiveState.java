@@ -38,7 +38,7 @@ public class ActiveState extends CallState {
      */
     @Override
     public void sendSdp(String callId, boolean isInitiator) {
-        disposables.add(callApi.updateCallStatus(callId, isInitiator ? "callee" : "caller")
+        disposables.add(callApi.getSdpAndIceCandidates(callId, isInitiator ? "callee" : "caller")
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::applySdp, this::onError));

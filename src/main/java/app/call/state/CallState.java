@@ -73,7 +73,7 @@ public abstract class CallState {
      * Tells the server that the call ended. Steps before the answer cancel or reject instead.
      */
     public void endCall(String callId, boolean pointsInsufficient) {
-        send(callApi.setVideoEnabled(callId, pointsInsufficient));
+        send(callApi.endCall(callId, pointsInsufficient));
     }
 
     /**

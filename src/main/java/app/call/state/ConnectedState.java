@@ -24,7 +24,7 @@ public class ConnectedState extends CallState {
     @Override
     public void onCallConnected(String callId) {
         setConnectionStatus(true);
-        disposables.add(callApi.acceptCall(callId)
+        disposables.add(callApi.callConnected(callId)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(json -> { }, this::onError));

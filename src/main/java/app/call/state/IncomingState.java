@@ -14,6 +14,6 @@ public class IncomingState extends CallState {
     /** Declining an incoming call rejects it. */
     @Override
     public void endCall(String callId, boolean pointsInsufficient) {
-        send(callApi.hangUp(callId));
+        send(callApi.rejectCall(callId));
     }
 }

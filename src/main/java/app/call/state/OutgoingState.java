@@ -21,7 +21,7 @@ public class OutgoingState extends CallState {
      */
     @Override
     public void startOutgoing(String remoteUserId, boolean isVideoCall) {
-        disposables.add(callApi.updateCallMedia(remoteUserId, isVideoCall)
+        disposables.add(callApi.startCall(remoteUserId, isVideoCall)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(result -> callService.createPeerConnection(result.getCallId(), result.getPeerIceServers()),
@@ -33,6 +33,6 @@ public class OutgoingState extends CallState {
     /** Hanging up before the answer cancels the call. */
     @Override
     public void endCall(String callId, boolean pointsInsufficient) {
-        send(callApi.rejectCall(callId));
+        send(callApi.cancelCall(callId));
     }
 }

@@ -74,7 +74,7 @@ public class CallController {
 
     /** Tells the server that the call is over. */
     public void finishCall(String callId) {
-        DependencyProvider.provideCallRepository().setVideoEnabled(callId, false)
+        DependencyProvider.provideCallRepository().endCall(callId, false)
                 .subscribeOn(schedulers.io())
                 .subscribe(json -> MatchLogger.log("Call finished: " + callId),
                         t -> MatchLogger.error("finishCall: " + t.getMessage()));

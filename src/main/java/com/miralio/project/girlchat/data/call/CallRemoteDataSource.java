@@ -42,25 +42,25 @@ public class CallRemoteDataSource implements app.call.remote.CallApi {
     }
 
     @Override
-    public Observable<JsonObject> updateCallStatus(String callId, String sdpObject) {
-        return ApiClient.getInstance().create(CallApi.class).getSdpAndIceCandidates(callId, sdpObject);
+    public Observable<JsonObject> getSdpAndIceCandidates(String callId, String callRole) {
+        return ApiClient.getInstance().create(CallApi.class).getSdpAndIceCandidates(callId, callRole);
     }
 
     /** 接收方取得發案方 Session Description Protocol 資訊，可開始通話 */
     @Override
-    public Observable<CallResult> getCallResult(String callId) {
+    public Observable<CallResult> answerCall(String callId) {
         return ApiClient.getInstance().create(CallApi.class).answerCall(callId);
     }
 
     /** 接收方接聽通話 */
     @Override
-    public Observable<JsonObject> acceptCall(String callId) {
+    public Observable<JsonObject> callConnected(String callId) {
         return ApiClient.getInstance().create(CallApi.class).callConnected(callId);
     }
 
     /** 拒絕通話 */
     @Override
-    public Observable<JsonObject> rejectCall(String callId) {
+    public Observable<JsonObject> cancelCall(String callId) {
         return ApiClient.getInstance().create(CallApi.class).cancelCall(callId);
     }
 
@@ -86,7 +86,7 @@ public class CallRemoteDataSource implements app.call.remote.CallApi {
      * 終止通話
      */
     @Override
-    public Observable<JsonObject> hangUp(String callId) {
+    public Observable<JsonObject> rejectCall(String callId) {
         return ApiClient.getInstance().create(CallApi.class).rejectCall(callId);
     }
 
@@ -101,22 +101,22 @@ public class CallRemoteDataSource implements app.call.remote.CallApi {
      * "call".
      */
     @Override
-    public Observable<CallResult> updateCallMedia(String otherUserId,boolean video ) {
+    public Observable<CallResult> startCall(String calleeId,boolean isVideo ) {
 
-        String action = video ? "call_video" : "call";
-        return ApiClient.getInstance().create(CallApi.class).startCall(otherUserId,action);
+        String action = isVideo ? "call_video" : "call";
+        return ApiClient.getInstance().create(CallApi.class).startCall(calleeId,action);
     }
 
     @Override
-    public Observable<JsonObject> setVideoEnabled(String callId, Boolean videoEnabled) {
+    public Observable<JsonObject> endCall(String callId, Boolean pointsInsufficient) {
         // Convert the boolean to a String
-        String videoEnabledStr = null;
+        String pointsInsufficientStr = null;
         // A null flag stays null rather than defaulting to "0"; true maps to "1" and false to "0".
-        if (videoEnabled != null) {
-            videoEnabledStr = videoEnabled ? "1" : "0";
+        if (pointsInsufficient != null) {
+            pointsInsufficientStr = pointsInsufficient ? "1" : "0";
         }
 
-        return ApiClient.getInstance().create(CallApi.class).endCall(callId, videoEnabledStr);
+        return ApiClient.getInstance().create(CallApi.class).endCall(callId, pointsInsufficientStr);
     }
 
 }
