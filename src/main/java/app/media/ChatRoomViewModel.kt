@@ -52,7 +52,7 @@ class ChatRoomViewModel(
      */
     fun enterRoom(roomId: String) {
         // Only errors reach the caller; a successful join emits nothing that is used.
-        disposables.add(chatRepository.joinRoom(roomId)
+        disposables.add(chatRepository.readMessages(roomId)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
@@ -98,8 +98,8 @@ class ChatRoomViewModel(
 
     fun getSelfUser() = userRepository.getCurrentUser()
 
-    fun textMessage(text: String, price: Int, roomId: String, selfId: String) =
-            chatRepository.sendMediaMessage(roomId, selfId, text, price)
+    fun textMessage(text: String, price: Int, roomId: String, receiverId: String) =
+            chatRepository.sendTextMessage(roomId, receiverId, text, price)
 
     fun sendText(messageText: String, price: Int, roomId: String, userId: String) {
         // zip pairs the n-th self user with the n-th sent message and stops at the shorter source.
@@ -134,7 +134,7 @@ class ChatRoomViewModel(
     /**
      * No room id is passed here; the ChatRoom built below takes its id from the returned message.
      */
-    fun massTextMessage(text: String, price: Int) = chatRepository.getMessage(text, price)
+    fun massTextMessage(text: String, price: Int) = chatRepository.sendMassMessage(text, price)
 
     fun sendMassText(messageText: String, price: Int) {
         disposables.add(Observable.zip(getSelfUser(), massTextMessage(messageText, price),
@@ -162,8 +162,8 @@ class ChatRoomViewModel(
                 ))
     }
 
-    fun giftMessage(text: String, giftId: String, roomId: String, selfId: String) =
-            chatRepository.sendTextMessage(roomId, selfId, text, giftId)
+    fun giftMessage(text: String, giftId: String, roomId: String, receiverId: String) =
+            chatRepository.sendGiftMessage(roomId, receiverId, text, giftId)
 
     fun sendGift(messageText: String, giftId: String, roomId: String, userId: String) {
         disposables.add(Observable.zip(getSelfUser(), giftMessage(messageText, giftId, roomId, userId),

@@ -14,33 +14,33 @@ import java.util.List;
  */
 public interface ChatApi {
 
+    Observable<Message> sendGiftMessage(
+            String roomId,
+            String receiverUserId,
+            String messageBody,
+            String giftId
+    );
+
+    Observable<JsonObject> readMessages(String roomId);
+
+    /**
+     * Only the message body is sent; price does not go on the wire.
+     */
+    Observable<Message> sendMassMessage(String messageBody, int price);
+
+    /**
+     * Lists rooms, one page at a time.
+     */
+    Observable<ResultsPage<ChatRoom>> getChatRooms(int count, int page);
+
     Observable<Message> sendTextMessage(
             String roomId,
-            String senderId,
+            String receiverUserId,
             String messageBody,
-            String profileImage
+            int pointsPerTime
     );
 
-    Observable<JsonObject> joinRoom(String token);
+    Observable<List<Message>> getMessages(String roomId);
 
-    /**
-     * The room id is an int here, while other methods take room ids as strings.
-     */
-    Observable<Message> getMessage(String token, int roomId);
-
-    /**
-     * Lists rooms for a role, one page at a time.
-     */
-    Observable<ResultsPage<ChatRoom>> getChatRooms(int role, int page);
-
-    Observable<Message> sendMediaMessage(
-            String roomId,
-            String senderId,
-            String messageBody,
-            int mediaType
-    );
-
-    Observable<List<Message>> getMessages(String token);
-
-    Observable<JsonObject> leaveRoom(String chatRoomId);
+    Observable<JsonObject> deleteChatRoom(String roomId);
 }

@@ -40,71 +40,58 @@ public class ChatApiDecorator implements ChatApi {
         this.delegate = $Gson$Preconditions.checkNotNull(delegate);
     }
 
-    /**
-     * Arguments pass through by position. sender, receiver, images and messageBody arrive as
-     * roomId, senderId, messageBody and profileImage.
-     */
+    @Override
+    public Observable<Message> sendGiftMessage(
+            String roomId,
+            String receiverUserId,
+            String messageBody,
+            String giftId
+    ) {
+        return delegate.sendGiftMessage(
+                roomId,
+                receiverUserId,
+                messageBody,
+                giftId
+        );
+    }
+
+    @Override
+    public Observable<JsonObject> readMessages(String roomId) {
+        return delegate.readMessages(roomId);
+    }
+
+    @Override
+    public Observable<Message> sendMassMessage(String messageBody, int price) {
+        return delegate.sendMassMessage(messageBody, price);
+    }
+
+    @Override
+    public Observable<ResultsPage<ChatRoom>> getChatRooms(int count, int page) {
+        return delegate.getChatRooms(count, page);
+    }
+
     @Override
     public Observable<Message> sendTextMessage(
-            String sender,
-            String receiver,
-            String images,
-            String messageBody
+            String roomId,
+            String receiverUserId,
+            String messageBody,
+            int pointsPerTime
     ) {
         return delegate.sendTextMessage(
-                sender,
-                receiver,
-                images,
-                messageBody
+                roomId,
+                receiverUserId,
+                messageBody,
+                pointsPerTime
         );
     }
 
     @Override
-    public Observable<JsonObject> joinRoom(String event) {
-        return delegate.joinRoom(event);
-    }
-
-    /**
-     * page is forwarded as ChatApi's roomId.
-     */
-    @Override
-    public Observable<Message> getMessage(String event, int page) {
-        return delegate.getMessage(event, page);
-    }
-
-    /**
-     * page and size arrive as ChatApi's role and page.
-     */
-    @Override
-    public Observable<ResultsPage<ChatRoom>> getChatRooms(int page, int size) {
-        return delegate.getChatRooms(page, size);
-    }
-
-    /**
-     * mediaData and userId arrive as senderId and messageBody.
-     */
-    @Override
-    public Observable<Message> sendMediaMessage(
-            String chatRoomId,
-            String mediaData,
-            String userId,
-            int mediaType
-    ) {
-        return delegate.sendMediaMessage(
-                chatRoomId,
-                mediaData,
-                userId,
-                mediaType
-        );
+    public Observable<List<Message>> getMessages(String roomId) {
+        return delegate.getMessages(roomId);
     }
 
     @Override
-    public Observable<List<Message>> getMessages(String chatRoomId) {
-        return delegate.getMessages(chatRoomId);
-    }
-
-    @Override
-    public Observable<JsonObject> leaveRoom(String room) {
-        return delegate.leaveRoom(room);
+    public Observable<JsonObject> deleteChatRoom(String roomId) {
+        return delegate.deleteChatRoom(roomId);
     }
 }

@@ -12,37 +12,37 @@ import io.reactivex.Observable
 
 class ChatRepository : ChatApi {
     
-    override fun sendTextMessage(roomId: String,
-                        toId: String,
+    override fun sendGiftMessage(roomId: String,
+                        receiverUserId: String,
                         messageBody: String, giftId: String): Observable<Message> {
         // Values are of mixed types, so the map is typed Any and sent as a JSON body.
         val params: MutableMap<String, Any> = ArrayMap<String, Any>()
         params["room_id"] = roomId
-        params["receiver_user_id"] = toId
+        params["receiver_user_id"] = receiverUserId
         params["message_model"] = "gift"
         params["message_body"] = messageBody
         params["gift_id"] = giftId
         return addMessage(params)
     }
 
-    override fun joinRoom(room_id: String): Observable<JsonObject> {
+    override fun readMessages(roomId: String): Observable<JsonObject> {
         val params: MutableMap<String, String> = ArrayMap()
-        params["room_id"] = room_id
-        // Joining is a GET on readMessages with room_id as the only query parameter.
+        params["room_id"] = roomId
+        // Marking a room read is a GET on readMessages with room_id as the only query parameter.
         return ApiClient.getInstance().create(GenericApi::class.java).getQueryRequest("chat", "readMessages", params)
     }
 
-    override fun getMessage(messageBody: String, i: Int): Observable<Message> {
+    override fun sendMassMessage(messageBody: String, price: Int): Observable<Message> {
         val params: MutableMap<String, Any> = ArrayMap<String, Any>()
         params["message_model"] = "text"
         params["message_body"] = messageBody
         return addMassMessage(params)
     }
 
-    override fun getChatRooms(limit: Int, page: Int): Observable<ResultsPage<ChatRoom>> {
+    override fun getChatRooms(count: Int, page: Int): Observable<ResultsPage<ChatRoom>> {
         val params: MutableMap<String, String> = ArrayMap()
-        // Query values must be strings; e.g. limit 20, page 3 sends count=20 and now_page=3.
-        params["count"] = limit.toString()
+        // Query values must be strings; e.g. count 20, page 3 sends count=20 and now_page=3.
+        params["count"] = count.toString()
         params["now_page"] = page.toString()
         // A null response body fails at !! with a NullPointerException, which map passes to
         // onError; the other parsers behave the same.
@@ -54,23 +54,23 @@ class ChatRepository : ChatApi {
                 }
     }
 
-    override fun sendMediaMessage(roomId: String,
-                         toId: String,
+    override fun sendTextMessage(roomId: String,
+                         receiverUserId: String,
                          messageBody: String,
-                         i: Int): Observable<Message> {
+                         pointsPerTime: Int): Observable<Message> {
         val params: MutableMap<String, Any> = ArrayMap<String, Any>()
         params["room_id"] = roomId
-        params["receiver_user_id"] = toId
+        params["receiver_user_id"] = receiverUserId
         params["message_model"] = "text"
         params["message_body"] = messageBody
         // Sent as a string like the other values, e.g. 5 becomes "5".
-        params["message_points_per_time"] = i.toString()
+        params["message_points_per_time"] = pointsPerTime.toString()
         return addMessage(params)
     }
 
-    override fun getMessages(room_id: String): Observable<MutableList<Message>> {
+    override fun getMessages(roomId: String): Observable<MutableList<Message>> {
         val params: MutableMap<String, String> = ArrayMap()
-        params["room_id"] = room_id
+        params["room_id"] = roomId
         return ApiClient.getInstance()
                 .create(GenericApi::class.java)
                 .getQueryRequest("chat", "getMessages", params)
@@ -81,10 +81,10 @@ class ChatRepository : ChatApi {
                 }
     }
 
-    override fun leaveRoom(roomId: String): Observable<JsonObject> {
+    override fun deleteChatRoom(roomId: String): Observable<JsonObject> {
         val params: MutableMap<String, Any> = ArrayMap<String, Any>()
         params["room_id"] = roomId
-        // Leaving a room posts deleteChatRoom with only room_id.
+        // Deleting a room posts deleteChatRoom with only room_id.
         return ApiClient.getInstance().create(GenericApi::class.java).postJsonRequest("chat", "deleteChatRoom", params)
     }
 

@@ -71,7 +71,7 @@ class ChatRoomViewModel : ErrorHandlingViewModel() {
      */
     fun joinChatRoom(chatRoom: ChatRoom) {
         disposables.add(
-            chatRepository.leaveRoom(chatRoom.id)
+            chatRepository.deleteChatRoom(chatRoom.id)
                 .map { Resource.success(chatRoom) }
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
