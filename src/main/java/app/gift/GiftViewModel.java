@@ -92,15 +92,15 @@ public class GiftViewModel extends ViewModel {
     public void sendGift(String streamName, Gift gift) {
         // The gift id and point cost are both taken from the gift; the returned value is forwarded
         // together with that same gift.
-        disposables.add(pointsApi.consumePoints(streamName, gift.getGiftId(), gift.getGiftPoints())
+        disposables.add(pointsApi.sendGift(streamName, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(points -> onGiftSent(gift, points), throwable -> { }));
     }
 
     public void sendPrivateGift(String userId, Gift gift) {
-        // Same flow as sendGift, but addressed by user id through fetchPoints.
-        disposables.add(pointsApi.fetchPoints(userId, gift.getGiftId(), gift.getGiftPoints())
+        // Same flow as sendGift, but addressed by user id through sendLiveShowGift.
+        disposables.add(pointsApi.sendLiveShowGift(userId, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(points -> onPrivateGiftSent(gift, points), throwable -> { }));

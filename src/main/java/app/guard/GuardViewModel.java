@@ -145,7 +145,7 @@ public class GuardViewModel extends ViewModel {
     }
 
     public void placeBid(int points) {
-        disposables.add(pointsApi.getBiddingResults(userId, points)
+        disposables.add(pointsApi.bidAngel(userId, points)
                 .firstOrError()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())

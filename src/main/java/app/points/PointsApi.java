@@ -15,19 +15,15 @@ import io.reactivex.Single;
  */
 public interface PointsApi {
 
-    Single<Integer> fetchPoints(String tranId, String receiverId, int amount);
+    Single<Integer> sendLiveShowGift(String anchorUserId, String giftId, int amount);
 
     Single<LiveHistory> getLiveHistory(int size, int page);
 
-    /**
-     * Implementations rename these parameters (tranId, size; userId, size), so only their position
-     * carries through.
-     */
-    Observable<BiddingResult> getBiddingResults(String userId, int type);
+    Observable<BiddingResult> bidAngel(String angelUserId, int points);
 
     Observable<ResultsPage<Record>> getTransactionRecords(String type, int size, int page);
 
-    Observable<Integer> consumePoints(String tranId, String receiverId, int amount);
+    Observable<Integer> sendGift(String receiverUserId, String giftId, int amount);
 
     Observable<JsonObject> sendCallPoints(String receiverId, String callType, int amount, int duration, int pointPerMinute);
 

@@ -43,8 +43,8 @@ public class PointsApiDelegate implements PointsApi {
     }
 
     @Override
-    public Single<Integer> fetchPoints(String tranId, String receiverId, int amount) {
-        return delegate.fetchPoints(tranId, receiverId, amount);
+    public Single<Integer> sendLiveShowGift(String anchorUserId, String giftId, int amount) {
+        return delegate.sendLiveShowGift(anchorUserId, giftId, amount);
     }
 
     @Override
@@ -52,12 +52,9 @@ public class PointsApiDelegate implements PointsApi {
         return delegate.getLiveHistory(size, page);
     }
 
-    /**
-     * The second argument is passed on by position, whatever it is named.
-     */
     @Override
-    public Observable<BiddingResult> getBiddingResults(String userId, int size) {
-        return delegate.getBiddingResults(userId, size);
+    public Observable<BiddingResult> bidAngel(String angelUserId, int points) {
+        return delegate.bidAngel(angelUserId, points);
     }
 
     @Override
@@ -66,8 +63,8 @@ public class PointsApiDelegate implements PointsApi {
     }
 
     @Override
-    public Observable<Integer> consumePoints(String tranId, String receiverId, int amount) {
-        return delegate.consumePoints(tranId, receiverId, amount);
+    public Observable<Integer> sendGift(String receiverUserId, String giftId, int amount) {
+        return delegate.sendGift(receiverUserId, giftId, amount);
     }
 
     @Override

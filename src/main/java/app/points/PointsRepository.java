@@ -41,14 +41,14 @@ public class PointsRepository implements PointsApi {
     }
 
     /**
-     * fetchPoints, consumePoints and the unlock calls reduce the reply to its "points" value. A
+     * sendLiveShowGift, sendGift and the unlock calls reduce the reply to its "points" value. A
      * reply without it throws inside map and reaches the subscriber as an error.
      */
     @Override
-    public Single<Integer> fetchPoints(String tranId, String receiverId, int amount) {
+    public Single<Integer> sendLiveShowGift(String anchorUserId, String giftId, int amount) {
         return ApiClient.getInstance()
                 .create(PointTransactionApi.class)
-                .sendLiveShowGift(tranId, receiverId, amount)
+                .sendLiveShowGift(anchorUserId, giftId, amount)
                 .map(map -> map.get("points").getAsInt());
     }
 
@@ -60,10 +60,10 @@ public class PointsRepository implements PointsApi {
     }
 
     @Override
-    public Observable<BiddingResult> getBiddingResults(String tranId, int size) {
+    public Observable<BiddingResult> bidAngel(String angelUserId, int points) {
         return ApiClient.getInstance()
                 .create(PointTransactionApi.class)
-                .biddingAngel(tranId, size);
+                .biddingAngel(angelUserId, points);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class PointsRepository implements PointsApi {
     }
 
     @Override
-    public Observable<Integer> consumePoints(String tranId, String receiverId, int amount) {
+    public Observable<Integer> sendGift(String receiverUserId, String giftId, int amount) {
         return ApiClient.getInstance()
                 .create(PointTransactionApi.class)
-                .sendGift(tranId, receiverId, amount)
+                .sendGift(receiverUserId, giftId, amount)
                 .map(map -> map.get("points").getAsInt());
     }
 
