@@ -43,7 +43,7 @@ public class GiftViewModel extends ViewModel {
         this.giftSent.setValue(gift);
     }
 
-    private void onPrivateGiftSent(Gift gift, Integer points) throws Exception {
+    private void onLiveShowGiftSent(Gift gift, Integer points) throws Exception {
         this.points.setValue(points);
         this.giftSent.setValue(gift);
     }
@@ -89,21 +89,21 @@ public class GiftViewModel extends ViewModel {
         selectedGift.setValue(gift);
     }
 
-    public void sendGift(String streamName, Gift gift) {
+    public void sendGift(String receiverUserId, Gift gift) {
         // The gift id and point cost are both taken from the gift; the returned value is forwarded
         // together with that same gift.
-        disposables.add(pointsApi.sendGift(streamName, gift.getGiftId(), gift.getGiftPoints())
+        disposables.add(pointsApi.sendGift(receiverUserId, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(points -> onGiftSent(gift, points), throwable -> { }));
     }
 
-    public void sendPrivateGift(String userId, Gift gift) {
-        // Same flow as sendGift, but addressed by user id through sendLiveShowGift.
-        disposables.add(pointsApi.sendLiveShowGift(userId, gift.getGiftId(), gift.getGiftPoints())
+    public void sendLiveShowGift(String anchorUserId, Gift gift) {
+        // Same flow as sendGift, but addressed to the anchor through sendLiveShowGift.
+        disposables.add(pointsApi.sendLiveShowGift(anchorUserId, gift.getGiftId(), gift.getGiftPoints())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(points -> onPrivateGiftSent(gift, points), throwable -> { }));
+                .subscribe(points -> onLiveShowGiftSent(gift, points), throwable -> { }));
     }
 
     @Override

@@ -244,7 +244,7 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
         // opens instead. The balance comes from the account at start for viewers and is later
         // updated by both the purchase and gift view models.
         if (points >= gift.getGiftPoints()) {
-            giftViewModel.sendPrivateGift(userId, gift);
+            giftViewModel.sendLiveShowGift(userId, gift);
         } else {
             showQuickBilling();
         }
