@@ -18,11 +18,12 @@ public interface StreamingApi {
     Single<StreamingEndResult> endStream();
 
     /**
-     * Emits the time until which the user is muted in the channel.
+     * Bans the audience user from sending messages and emits the time until which they are muted
+     * in the channel.
      */
-    Single<Long> getChannelMuteUntil(String muteDuration, String userId);
+    Single<Long> banSendMessage(String channelId, String audienceUserId);
 
-    Single<BaseResponse> unmuteChannel(String muteDuration, String userId);
+    Single<BaseResponse> banEnterChannel(String channelId, String audienceUserId);
 
     Single<StreamingStartResult> start(String coverImage);
 }

@@ -48,18 +48,18 @@ public class StreamingApiImpl implements StreamingApi {
     }
 
     @Override
-    public Single<Long> getChannelMuteUntil(String muteDuration, String userId) {
+    public Single<Long> banSendMessage(String channelId, String audienceUserId) {
         // The value comes from the channel_mute_until field, read as a long. If that field is
         // missing, the Single fails.
         return ApiClient.getInstance().create(LiveStreamApi.class)
-                .banSendMessage(userId)
+                .banSendMessage(audienceUserId)
                 .map(response -> response.get("channel_mute_until").getAsLong());
     }
 
     @Override
-    public Single<BaseResponse> unmuteChannel(String muteDuration, String userId) {
+    public Single<BaseResponse> banEnterChannel(String channelId, String audienceUserId) {
         return ApiClient.getInstance().create(LiveStreamApi.class)
-                .banEnterChannel(userId);
+                .banEnterChannel(audienceUserId);
     }
 
     @Override

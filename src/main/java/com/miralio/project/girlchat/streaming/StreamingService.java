@@ -266,7 +266,7 @@ public class StreamingService extends Service {
     public void muteMember(User user) {
         if (rtmClient == null || rtmChannel == null) return;
 
-        disposables.add(streamRepository.getChannelMuteUntil(rtmChannel.getId(), user.getId())
+        disposables.add(streamRepository.banSendMessage(rtmChannel.getId(), user.getId())
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(muteUntil -> onMuted(user, muteUntil), e -> handleError(e)));
@@ -676,7 +676,7 @@ public class StreamingService extends Service {
     public void banUser(User user) {
         if (null == rtmChannel) return;
 
-        disposables.add(streamRepository.unmuteChannel(rtmChannel.getId(), user.getId())
+        disposables.add(streamRepository.banEnterChannel(rtmChannel.getId(), user.getId())
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .subscribe(baseResponse -> onBanned(user, baseResponse), e -> handleError(e)));
