@@ -187,13 +187,13 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getWeeklyRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getUnlockRank(String key, int size, int page) {
         if (userCache == null) {
             userCache = new LinkedHashMap<>();
         }
 
-        return rankApi.getWeeklyRank(key, size, page)
-                .doOnNext(this::cacheWeeklyRankPage);
+        return rankApi.getUnlockRank(key, size, page)
+                .doOnNext(this::cacheUnlockRankPage);
     }
 
     @Override
@@ -202,23 +202,23 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getFanRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getGiftRank(String key, int size, int page) {
         if (userCache == null) {
             userCache = new LinkedHashMap<>();
         }
 
-        return rankApi.getFanRank(key, size, page)
-                .doOnNext(this::cacheFanRankPage);
+        return rankApi.getGiftRank(key, size, page)
+                .doOnNext(this::cacheGiftRankPage);
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getMonthlyRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getTipperRank(String key, int size, int page) {
         if (userCache == null) {
             userCache = new LinkedHashMap<>();
         }
 
-        return rankApi.getMonthlyRank(key, size, page)
-                .doOnNext(this::cacheMonthlyRankPage);
+        return rankApi.getTipperRank(key, size, page)
+                .doOnNext(this::cacheTipperRankPage);
     }
 
     @Override
@@ -232,13 +232,13 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getTotalRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getSweetRank(String key, int size, int page) {
         if (userCache == null) {
             userCache = new LinkedHashMap<>();
         }
 
-        return rankApi.getTotalRank(key, size, page)
-                .doOnNext(this::cacheTotalRankPage);
+        return rankApi.getSweetRank(key, size, page)
+                .doOnNext(this::cacheSweetRankPage);
     }
 
     @Override
@@ -282,40 +282,40 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
      * fromIterable without a scheduler emits synchronously, so the page's users are in userCache
      * before the page reaches the subscriber. Each rank page method works the same way.
      */
-    private void cacheTotalRankPage(ResultsPage<Rank> response) throws Exception {
+    private void cacheSweetRankPage(ResultsPage<Rank> response) throws Exception {
         Observable.fromIterable(response.getData())
-                .subscribe(this::cacheTotalRank);
+                .subscribe(this::cacheSweetRank);
     }
 
-    private void cacheTotalRank(Rank rank) throws Exception {
+    private void cacheSweetRank(Rank rank) throws Exception {
         // A user seen again replaces the earlier entry under the same id.
         userCache.put(rank.getUser().getId(), rank.getUser());
     }
 
-    private void cacheMonthlyRankPage(ResultsPage<Rank> response) throws Exception {
+    private void cacheTipperRankPage(ResultsPage<Rank> response) throws Exception {
         Observable.fromIterable(response.getData())
-                .subscribe(this::cacheMonthlyRank);
+                .subscribe(this::cacheTipperRank);
     }
 
-    private void cacheMonthlyRank(Rank rank) throws Exception {
+    private void cacheTipperRank(Rank rank) throws Exception {
         userCache.put(rank.getUser().getId(), rank.getUser());
     }
 
-    private void cacheFanRankPage(ResultsPage<Rank> response) throws Exception {
+    private void cacheGiftRankPage(ResultsPage<Rank> response) throws Exception {
         Observable.fromIterable(response.getData())
-                .subscribe(this::cacheFanRank);
+                .subscribe(this::cacheGiftRank);
     }
 
-    private void cacheFanRank(Rank rank) throws Exception {
+    private void cacheGiftRank(Rank rank) throws Exception {
         userCache.put(rank.getUser().getId(), rank.getUser());
     }
 
-    private void cacheWeeklyRankPage(ResultsPage<Rank> response) throws Exception {
+    private void cacheUnlockRankPage(ResultsPage<Rank> response) throws Exception {
         Observable.fromIterable(response.getData())
-                .subscribe(this::cacheWeeklyRank);
+                .subscribe(this::cacheUnlockRank);
     }
 
-    private void cacheWeeklyRank(Rank rank) throws Exception {
+    private void cacheUnlockRank(Rank rank) throws Exception {
         userCache.put(rank.getUser().getId(), rank.getUser());
     }
 

@@ -8,17 +8,17 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 
 /**
- * Paged rankings. RankRepository maps each method to a differently named server ranking.
+ * Paged rankings.
  */
 public interface RankApi {
 
     Single<ResultsPage<LiveRank>> getLiveRanks(String key, int size, int page);
 
-    Observable<ResultsPage<Rank>> getWeeklyRank(String key, int size, int page);
+    Observable<ResultsPage<Rank>> getUnlockRank(String key, int size, int page);
 
-    Observable<ResultsPage<Rank>> getFanRank(String key, int size, int page);
+    Observable<ResultsPage<Rank>> getGiftRank(String key, int size, int page);
 
-    Observable<ResultsPage<Rank>> getMonthlyRank(String key, int size, int page);
+    Observable<ResultsPage<Rank>> getTipperRank(String key, int size, int page);
 
-    Observable<ResultsPage<Rank>> getTotalRank(String key, int size, int page);
+    Observable<ResultsPage<Rank>> getSweetRank(String key, int size, int page);
 }

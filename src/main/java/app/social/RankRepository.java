@@ -39,28 +39,28 @@ public class RankRepository implements RankApi {
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getWeeklyRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getUnlockRank(String key, int size, int page) {
         return ApiClient.getInstance()
                 .create(RankingApi.class)
                 .getUnlockRanking(key, size, page);
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getFanRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getGiftRank(String key, int size, int page) {
         return ApiClient.getInstance()
                 .create(RankingApi.class)
                 .getGiftRanking(key, size, page);
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getMonthlyRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getTipperRank(String key, int size, int page) {
         return ApiClient.getInstance()
                 .create(RankingApi.class)
                 .getTipperRanking(key, size, page);
     }
 
     @Override
-    public Observable<ResultsPage<Rank>> getTotalRank(String key, int size, int page) {
+    public Observable<ResultsPage<Rank>> getSweetRank(String key, int size, int page) {
         return ApiClient.getInstance()
                 .create(RankingApi.class)
                 .getSweetRanking(key, size, page);

@@ -88,7 +88,7 @@ class RankViewModel(
         // because LiveData.value may only be set there.
         disposables.add(
             userRepository
-                .getMonthlyRank(frequency, page, size)
+                .getTipperRank(frequency, page, size)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
@@ -102,7 +102,7 @@ class RankViewModel(
     private fun loadRankTypeThree(frequency: String, page: Int, size: Int) {
         disposables.add(
             userRepository
-                .getWeeklyRank(frequency, page, size)
+                .getUnlockRank(frequency, page, size)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
@@ -116,7 +116,7 @@ class RankViewModel(
     private fun loadRankTypeTwo(frequency: String, page: Int, size: Int) {
         disposables.add(
             userRepository
-                .getFanRank(frequency, page, size)
+                .getGiftRank(frequency, page, size)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
@@ -130,7 +130,7 @@ class RankViewModel(
     private fun loadRankTypeZero(frequency: String, page: Int, size: Int) {
         disposables.add(
             userRepository
-                .getTotalRank(frequency, page, size)
+                .getSweetRank(frequency, page, size)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
