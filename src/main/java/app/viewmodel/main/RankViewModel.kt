@@ -11,7 +11,7 @@ import app.social.CachingRepository
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Total, monthly, fan and weekly requests all publish to the same rankPages, so whichever arrives
+ * Sweet, tipper, gift and unlock requests all publish to the same rankPages, so whichever arrives
  * last wins and observers cannot tell which type a page came from.
  */
 class RankViewModel(
@@ -27,11 +27,11 @@ class RankViewModel(
     private val mutableLoading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> get() = mutableLoading
 
-    private fun onRankTypeZeroSuccess(page: ResultsPage<Rank>) {
+    private fun onSweetRanksSuccess(page: ResultsPage<Rank>) {
         mutableRankPages.value = page
     }
 
-    private fun onRankTypeZeroError(e: Throwable) {
+    private fun onSweetRanksError(e: Throwable) {
         mutableLoading.value = false
         handleError(e)
     }
@@ -40,125 +40,125 @@ class RankViewModel(
      * Runs only when the stream completes; an Rx error ends the stream without calling this, so
      * the error handlers clear loading themselves.
      */
-    private fun onRankTypeZeroComplete() {
+    private fun onSweetRanksComplete() {
         mutableLoading.value = false
     }
 
-    private fun onRankTypeOneSuccess(page: ResultsPage<Rank>) {
+    private fun onTipperRanksSuccess(page: ResultsPage<Rank>) {
         mutableRankPages.value = page
     }
 
-    private fun onRankTypeOneError(e: Throwable) {
+    private fun onTipperRanksError(e: Throwable) {
         mutableLoading.value = false
         handleError(e)
     }
 
-    private fun onRankTypeOneComplete() {
+    private fun onTipperRanksComplete() {
         mutableLoading.value = false
     }
 
-    private fun onRankTypeTwoSuccess(page: ResultsPage<Rank>) {
+    private fun onGiftRanksSuccess(page: ResultsPage<Rank>) {
         mutableRankPages.value = page
     }
 
-    private fun onRankTypeTwoError(e: Throwable) {
+    private fun onGiftRanksError(e: Throwable) {
         mutableLoading.value = false
         handleError(e)
     }
 
-    private fun onRankTypeTwoComplete() {
+    private fun onGiftRanksComplete() {
         mutableLoading.value = false
     }
 
-    private fun onRankTypeThreeSuccess(page: ResultsPage<Rank>) {
+    private fun onUnlockRanksSuccess(page: ResultsPage<Rank>) {
         mutableRankPages.value = page
     }
 
-    private fun onRankTypeThreeError(e: Throwable) {
+    private fun onUnlockRanksError(e: Throwable) {
         mutableLoading.value = false
         handleError(e)
     }
 
-    private fun onRankTypeThreeComplete() {
+    private fun onUnlockRanksComplete() {
         mutableLoading.value = false
     }
 
-    private fun loadRankTypeOne(frequency: String, page: Int, size: Int) {
+    private fun loadTipperRanks(frequency: String, count: Int, page: Int) {
         // Work runs on the computation scheduler, but results are observed on the main thread
         // because LiveData.value may only be set there.
         disposables.add(
             userRepository
-                .getTipperRank(frequency, page, size)
+                .getTipperRank(frequency, count, page)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
-                    ::onRankTypeOneSuccess,
-                    ::onRankTypeOneError,
-                    ::onRankTypeOneComplete
+                    ::onTipperRanksSuccess,
+                    ::onTipperRanksError,
+                    ::onTipperRanksComplete
                 )
         )
     }
 
-    private fun loadRankTypeThree(frequency: String, page: Int, size: Int) {
+    private fun loadUnlockRanks(frequency: String, count: Int, page: Int) {
         disposables.add(
             userRepository
-                .getUnlockRank(frequency, page, size)
+                .getUnlockRank(frequency, count, page)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
-                    ::onRankTypeThreeSuccess,
-                    ::onRankTypeThreeError,
-                    ::onRankTypeThreeComplete
+                    ::onUnlockRanksSuccess,
+                    ::onUnlockRanksError,
+                    ::onUnlockRanksComplete
                 )
         )
     }
 
-    private fun loadRankTypeTwo(frequency: String, page: Int, size: Int) {
+    private fun loadGiftRanks(frequency: String, count: Int, page: Int) {
         disposables.add(
             userRepository
-                .getGiftRank(frequency, page, size)
+                .getGiftRank(frequency, count, page)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
-                    ::onRankTypeTwoSuccess,
-                    ::onRankTypeTwoError,
-                    ::onRankTypeTwoComplete
+                    ::onGiftRanksSuccess,
+                    ::onGiftRanksError,
+                    ::onGiftRanksComplete
                 )
         )
     }
 
-    private fun loadRankTypeZero(frequency: String, page: Int, size: Int) {
+    private fun loadSweetRanks(frequency: String, count: Int, page: Int) {
         disposables.add(
             userRepository
-                .getSweetRank(frequency, page, size)
+                .getSweetRank(frequency, count, page)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
-                    ::onRankTypeZeroSuccess,
-                    ::onRankTypeZeroError,
-                    ::onRankTypeZeroComplete
+                    ::onSweetRanksSuccess,
+                    ::onSweetRanksError,
+                    ::onSweetRanksComplete
                 )
         )
     }
 
     /**
-     * rankType picks the repository call: 0 total, 1 monthly, 2 fan, 3 weekly. Any other value
+     * rankType picks the repository call: 0 sweet, 1 tipper, 2 gift, 3 unlock. Any other value
      * starts no request.
      */
-    fun loadRanks(rankType: Int, frequency: String, page: Int, size: Int) {
-        // loading is raised only when size is 0; calls with any other size leave it as it was.
-        if (size == 0) {
+    fun loadRanks(rankType: Int, frequency: String, count: Int, page: Int) {
+        // loading is raised only when page is 0; calls with any other page leave it as it was.
+        if (page == 0) {
             mutableLoading.value = true
         }
 
         when (rankType) {
-            0 -> loadRankTypeZero(frequency, page, size)
+            0 -> loadSweetRanks(frequency, count, page)
 
-            1 -> loadRankTypeOne(frequency, page, size)
+            1 -> loadTipperRanks(frequency, count, page)
 
-            2 -> loadRankTypeTwo(frequency, page, size)
+            2 -> loadGiftRanks(frequency, count, page)
 
-            3 -> loadRankTypeThree(frequency, page, size)
+            3 -> loadUnlockRanks(frequency, count, page)
         }
     }
 
