@@ -77,7 +77,7 @@ class UserInfoViewModel(private val trackingDataSource: TrackingApi = Dependency
     }
 
     fun reportUser(userId: String) {
-        disposables.add(userRepository.blockUser(userId)
+        disposables.add(userRepository.suspendAccount(userId)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .ignoreElements()

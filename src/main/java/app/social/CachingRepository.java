@@ -154,8 +154,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<BaseResponse> blockUser(@NonNull String userId) {
-        return userApi.blockUser(userId);
+    public Observable<BaseResponse> suspendAccount(@NonNull String userId) {
+        return userApi.suspendAccount(userId);
     }
 
     @Override

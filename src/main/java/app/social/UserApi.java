@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 import java.util.Map;
 
 /**
- * User account, invoice, search and block operations. CachingRepository implements it on top of
+ * User account, invoice, search and review operations. CachingRepository implements it on top of
  * another UserApi.
  */
 public interface UserApi {
@@ -24,7 +24,7 @@ public interface UserApi {
 
     Observable<Invoice> createInvoice(@NonNull String currency, @NonNull String price, @Nullable String token, @Nullable String returnUrl, String category, String productId);
 
-    Observable<BaseResponse> blockUser(@NonNull String userId);
+    Observable<BaseResponse> suspendAccount(@NonNull String userId);
 
     Observable<String> getAuthToken();
 

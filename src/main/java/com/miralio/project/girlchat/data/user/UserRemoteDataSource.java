@@ -61,8 +61,8 @@ public class UserRemoteDataSource implements app.social.UserApi {
      * 封鎖 user
      */
     @Override
-    public Observable<BaseResponse> blockUser(@NonNull String userId) {
-        // Blocking passes 1 as the second argument and null as the third; unblockUser swaps them.
+    public Observable<BaseResponse> suspendAccount(@NonNull String userId) {
+        // Suspending passes 1 as the second argument and null as the third; unblockUser swaps them.
         return ApiClient.getInstance().create(UserApi.class).reviewUser(userId, 1, null);
     }
 
