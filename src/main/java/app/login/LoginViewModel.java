@@ -207,7 +207,7 @@ public class LoginViewModel extends ErrorHandlingViewModel {
     @SuppressLint("CheckResult")
     public final void subscribeToUserTopics() {
         final FirebaseMessaging fcm = FirebaseMessaging.getInstance();
-        userRepository.getAuthToken()
+        userRepository.getNotificationTopics()
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .doOnComplete(() -> hideLoading())

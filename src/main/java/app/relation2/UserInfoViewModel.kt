@@ -64,7 +64,7 @@ class UserInfoViewModel(private val trackingDataSource: TrackingApi = Dependency
     }
 
     fun blockUser(userId: String) {
-        disposables.add(userRepository.unblockUser(userId)
+        disposables.add(userRepository.rejectProfilePicture(userId)
                 .subscribeOn(schedulerProvider.computation())
                 .observeOn(schedulerProvider.mainThread())
                 .ignoreElements()

@@ -144,8 +144,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<Invoice> createInvoice(@NonNull String currency, @NonNull String price, @Nullable String token, @Nullable String returnUrl, String category, String productId) {
-        return userApi.createInvoice(currency, price, token, returnUrl, category, productId);
+    public Observable<Invoice> updateInvoice(@NonNull String title, @NonNull String address, @Nullable String postalCode, @Nullable String vatNumber, String company, String email) {
+        return userApi.updateInvoice(title, address, postalCode, vatNumber, company, email);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<String> getAuthToken() {
-        return userApi.getAuthToken();
+    public Observable<String> getNotificationTopics() {
+        return userApi.getNotificationTopics();
     }
 
     /**
@@ -222,8 +222,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<JsonObject> getSettings(String userId, String oneSignalId) {
-        return userApi.getSettings(userId, oneSignalId);
+    public Observable<JsonObject> reportUser(String reportedUserId, String reason) {
+        return userApi.reportUser(reportedUserId, reason);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<BaseResponse> unblockUser(@NonNull String userId) {
-        return userApi.unblockUser(userId);
+    public Observable<BaseResponse> rejectProfilePicture(@NonNull String userId) {
+        return userApi.rejectProfilePicture(userId);
     }
 
     /**

@@ -22,11 +22,11 @@ public interface UserApi {
 
     Observable<Invoice> getInvoices();
 
-    Observable<Invoice> createInvoice(@NonNull String currency, @NonNull String price, @Nullable String token, @Nullable String returnUrl, String category, String productId);
+    Observable<Invoice> updateInvoice(@NonNull String title, @NonNull String address, @Nullable String postalCode, @Nullable String vatNumber, String company, String email);
 
     Observable<BaseResponse> suspendAccount(@NonNull String userId);
 
-    Observable<String> getAuthToken();
+    Observable<String> getNotificationTopics();
 
     /**
      * forceRefresh asks to bypass any cached copy. CachingRepository also passes it on to the
@@ -36,9 +36,9 @@ public interface UserApi {
 
     Observable<User> updateUser(Map<String, Object> map);
 
-    Observable<JsonObject> getSettings(String userId, String oneSignalId);
+    Observable<JsonObject> reportUser(String reportedUserId, String reason);
 
     Observable<ResultsPage<Search>> searchUsers(String searchTerm, int page);
 
-    Observable<BaseResponse> unblockUser(@NonNull String userId);
+    Observable<BaseResponse> rejectProfilePicture(@NonNull String userId);
 }

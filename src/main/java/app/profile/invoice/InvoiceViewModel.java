@@ -57,16 +57,16 @@ public class InvoiceViewModel extends ViewModel {
     }
 
     /**
-     * name and company are required. The other four may be null and are passed on unchanged.
+     * title and address are required. The other four may be null and are passed on unchanged.
      */
-    public void createInvoice(@NonNull String name,
-                              @NonNull String company,
-                              @Nullable String taxRegistrationNumber,
-                              @Nullable String streetAddress,
-                              @Nullable String city,
-                              @Nullable String state) {
+    public void updateInvoice(@NonNull String title,
+                              @NonNull String address,
+                              @Nullable String postalCode,
+                              @Nullable String vatNumber,
+                              @Nullable String company,
+                              @Nullable String email) {
         // ignoreElements drops the created item, so refreshEvent fires once the request completes.
-        disposables.add(userRepository.createInvoice(name, company, taxRegistrationNumber, streetAddress, city, state)
+        disposables.add(userRepository.updateInvoice(title, address, postalCode, vatNumber, company, email)
                 .ignoreElements()
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())

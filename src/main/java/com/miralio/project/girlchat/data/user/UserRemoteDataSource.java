@@ -53,8 +53,8 @@ public class UserRemoteDataSource implements app.social.UserApi {
     }
 
     @Override
-    public Observable<Invoice> createInvoice(@NonNull String planId, @NonNull String method, String name, String phone, String email, String zipCode) {
-        return ApiClient.getInstance().create(UserApi.class).updateInvoice(planId, method,name, phone, email, zipCode);
+    public Observable<Invoice> updateInvoice(@NonNull String title, @NonNull String address, String postalCode, String vatNumber, String company, String email) {
+        return ApiClient.getInstance().create(UserApi.class).updateInvoice(title, address,postalCode, vatNumber, company, email);
     }
 
     /**
@@ -62,12 +62,12 @@ public class UserRemoteDataSource implements app.social.UserApi {
      */
     @Override
     public Observable<BaseResponse> suspendAccount(@NonNull String userId) {
-        // Suspending passes 1 as the second argument and null as the third; unblockUser swaps them.
+        // Suspending passes 1 as the second argument and null as the third; rejectProfilePicture swaps them.
         return ApiClient.getInstance().create(UserApi.class).reviewUser(userId, 1, null);
     }
 
     @Override
-    public Observable<BaseResponse> unblockUser(@NonNull String userId) {
+    public Observable<BaseResponse> rejectProfilePicture(@NonNull String userId) {
         return ApiClient.getInstance().create(UserApi.class).reviewUser(userId, null, 1);
     }
 
@@ -75,7 +75,7 @@ public class UserRemoteDataSource implements app.social.UserApi {
      * 取得使用者的通知 topics
      */
     @Override
-    public Observable<String> getAuthToken() {
+    public Observable<String> getNotificationTopics() {
         // Emits each topic string as its own item; an empty topic list completes without emitting
         // anything.
         return ApiClient.getInstance()
@@ -130,7 +130,7 @@ public class UserRemoteDataSource implements app.social.UserApi {
     }
 
     @Override
-    public Observable<JsonObject> getSettings(String reportedUserId, String reason) {
+    public Observable<JsonObject> reportUser(String reportedUserId, String reason) {
         // Sent as a form request, unlike the JSON posts elsewhere in this class.
         Map<String, String> params = new ArrayMap<>();
         params.put("reported_user_id", reportedUserId);

@@ -27,7 +27,7 @@ public class ReportUserUseCase extends UseCase<ReportUserUseCase.ReportUserParam
     @Override
     public Observable call(ReportUserParams requestValues) {
         // 上傳檢舉資訊
-        return userRepository.getSettings(requestValues.userId, requestValues.reason);
+        return userRepository.reportUser(requestValues.userId, requestValues.reason);
     }
 
     /**

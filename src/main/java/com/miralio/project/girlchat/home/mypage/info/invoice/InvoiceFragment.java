@@ -192,6 +192,6 @@ public class InvoiceFragment extends Fragment {
         }
 
         // Blank optional fields are passed as empty strings, not null.
-        viewModel.createInvoice(receiverName, receiverAddress, postalCode, vatNumber, companyName, email);
+        viewModel.updateInvoice(receiverName, receiverAddress, postalCode, vatNumber, companyName, email);
     }
 }
