@@ -17,5 +17,5 @@ public interface AuthApi {
 
     Observable<JsonObject> loginWithFirebase(String firebaseToken);
 
-    Single<BaseResponse> login(JsonObject request);
+    Single<BaseResponse> deactivateAccount(JsonObject request);
 }

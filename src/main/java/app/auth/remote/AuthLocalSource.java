@@ -66,7 +66,7 @@ public class AuthLocalSource implements AuthApi {
     }
 
     @Override
-    public Single<BaseResponse> login(JsonObject request) {
+    public Single<BaseResponse> deactivateAccount(JsonObject request) {
         return null;
     }
 }

@@ -62,7 +62,7 @@ public class AuthRemoteSource implements AuthApi {
     }
 
     @Override
-    public Single<BaseResponse> login(JsonObject request) {
+    public Single<BaseResponse> deactivateAccount(JsonObject request) {
         return ApiClient.getInstance().create(AccountApi.class).deactivateAccount(request);
     }
 }

@@ -73,8 +73,8 @@ public class AuthRepository implements AuthApi {
     }
 
     @Override
-    public Single<BaseResponse> login(JsonObject request) {
-        return remoteSource.login(request);
+    public Single<BaseResponse> deactivateAccount(JsonObject request) {
+        return remoteSource.deactivateAccount(request);
     }
 
     /**

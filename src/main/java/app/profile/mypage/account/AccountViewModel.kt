@@ -152,7 +152,7 @@ class AccountViewModel(userRepository: CachingRepository = DependencyProvider.pr
     val body = JsonObject()
     body.addProperty("reason", reason)
 
-    disposables.add(accountRepository.login(body)
+    disposables.add(accountRepository.deactivateAccount(body)
         .subscribeOn(schedulerProvider.computation())
         .observeOn(schedulerProvider.mainThread())
         .subscribe({onDeactivateSuccess(it)}, {onDeactivateError(it)}))
