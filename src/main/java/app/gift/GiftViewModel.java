@@ -75,7 +75,7 @@ public class GiftViewModel extends ViewModel {
     public final void loadStreamGifts() {
         // The one-shot result is turned into an Observable so that it yields the same loading,
         // success and error sequence on the same giftGroups event as loadGiftGroups.
-        disposables.add(giftRepository.fetchGiftGroupsOnce()
+        disposables.add(giftRepository.fetchLiveShowGiftGroups()
                 .toObservable()
                 .map(Resource::success)
                 .startWith(Resource.loading(null))

@@ -53,8 +53,8 @@ public class CachedGiftSource implements GiftGroupSource {
     }
 
     @Override
-    public Single<List<GiftGroup>> fetchGiftGroupsOnce() {
+    public Single<List<GiftGroup>> fetchLiveShowGiftGroups() {
         // Live-show gifts bypass the cache and always come from the source.
-        return source.fetchGiftGroupsOnce();
+        return source.fetchLiveShowGiftGroups();
     }
 }

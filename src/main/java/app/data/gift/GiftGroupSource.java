@@ -14,5 +14,5 @@ public interface GiftGroupSource {
     /**
      * Emits exactly one list or an error, unlike the stream returned by fetchGiftGroups.
      */
-    Single<List<GiftGroup>> fetchGiftGroupsOnce();
+    Single<List<GiftGroup>> fetchLiveShowGiftGroups();
 }

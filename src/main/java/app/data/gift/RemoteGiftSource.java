@@ -43,7 +43,7 @@ public class RemoteGiftSource implements GiftGroupSource {
     }
 
     @Override
-    public Single<List<GiftGroup>> fetchGiftGroupsOnce() {
+    public Single<List<GiftGroup>> fetchLiveShowGiftGroups() {
         // Uses the live-show gift endpoint rather than the general one, so its list can differ
         // from fetchGiftGroups.
         return ApiClient
