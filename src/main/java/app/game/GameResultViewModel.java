@@ -55,7 +55,7 @@ public class GameResultViewModel extends ErrorHandlingViewModel {
     public void loadDailyResult() {
         // setValue must run on the main thread, which is why observeOn(schedulers.mainThread()) comes
         // before subscribe.
-        disposables.add(gameRepository.fetchDailyGame()
+        disposables.add(gameRepository.drawDailyDiamond()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::onDailyResult, this::handleError));
@@ -69,7 +69,7 @@ public class GameResultViewModel extends ErrorHandlingViewModel {
     }
 
     public void loadGameResult() {
-        disposables.add(gameRepository.fetchGameResult()
+        disposables.add(gameRepository.drawGuessPrize()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(this::onGameResult, this::handleError));

@@ -26,7 +26,7 @@ public class DailyGameRepository {
         return instance;
     }
 
-    public Observable<DailyGameResult> fetchDailyGame() {
+    public Observable<DailyGameResult> drawDailyDiamond() {
         return ApiClient.getInstance()
                 .create(GameApi.class)
                 .drawDailyDiamond();
@@ -38,7 +38,7 @@ public class DailyGameRepository {
                 .getGameInfo();
     }
 
-    public Observable<GameResult> fetchGameResult() {
+    public Observable<GameResult> drawGuessPrize() {
         return ApiClient.getInstance().create(GameApi.class).drawGuessPrize();
     }
 }
