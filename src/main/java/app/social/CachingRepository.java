@@ -149,8 +149,8 @@ public class CachingRepository implements UserApi, FeedApi, RankApi {
     }
 
     @Override
-    public Observable<SayHiResults> sayHi(String name) {
-        return feedApi.sayHi(name);
+    public Observable<SayHiResults> sayHi(String receiverUserId) {
+        return feedApi.sayHi(receiverUserId);
     }
 
     @Override

@@ -16,5 +16,5 @@ public interface FeedApi {
 
     Observable<ResultsPage<LiveItem>> getLiveFeed(int size, int page);
 
-    Observable<SayHiResults> sayHi(String name);
+    Observable<SayHiResults> sayHi(String receiverUserId);
 }

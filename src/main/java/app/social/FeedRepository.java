@@ -44,8 +44,8 @@ public class FeedRepository implements FeedApi {
     }
 
     @Override
-    public Observable<SayHiResults> sayHi(String name) {
+    public Observable<SayHiResults> sayHi(String receiverUserId) {
         // The name travels in a RequestSayHi request body.
-        return ApiClient.getInstance().create(SayHiApi.class).sayHi(new RequestSayHi(name));
+        return ApiClient.getInstance().create(SayHiApi.class).sayHi(new RequestSayHi(receiverUserId));
     }
 }
