@@ -82,9 +82,9 @@ public class ProfileViewModel extends ViewModel {
                 .subscribe(user::setValue, error::setValue));
     }
 
-    public void sendFeedback(String message) {
+    public void trackShare(String linkerUserId) {
         // Only completion matters; ignoreElements drops any emitted items.
-        disposables.add(trackingApi.trackShareDeepLink(message)
+        disposables.add(trackingApi.trackShareDeepLink(linkerUserId)
                 .subscribeOn(schedulers.computation())
                 .observeOn(schedulers.mainThread())
                 .ignoreElements()

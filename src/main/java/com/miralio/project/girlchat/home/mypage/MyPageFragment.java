@@ -574,7 +574,7 @@ public class MyPageFragment extends Fragment {
             return;
         }
 
-        viewModel.sendFeedback(viewModel.user.getValue().getId());
+        viewModel.trackShare(viewModel.user.getValue().getId());
 
         // Stays visible until onShareLinkReady runs.
         setLoadingVisible(true);
