@@ -72,7 +72,7 @@ public class RankFragment extends Fragment {
     /**
      * 排行榜页面tabs
      */
-    public final void setupTabs(boolean sweetHeartDaily, boolean giftDaily, boolean key) {
+    public final void setupTabs(boolean showDailyFilter, boolean showGiftRank, boolean showUnlockRank) {
         // The first two tabs are always present and follow the daily-filter flag. The gift and
         // unlock tabs are optional and always get the daily filter. Section numbers 0 to 3 stay
         // fixed even when a tab is skipped, so a tab index can differ from its section.
@@ -81,20 +81,20 @@ public class RankFragment extends Fragment {
         List<Long> itemIds = new ArrayList<>();
 
         tabTitles.add("甜心榜");
-        fragments.add(RankPagerFragment.newInstance(0, sweetHeartDaily));
-        itemIds.add(itemId(0, sweetHeartDaily));
+        fragments.add(RankPagerFragment.newInstance(0, showDailyFilter));
+        itemIds.add(itemId(0, showDailyFilter));
 
         tabTitles.add("帥帥榜");
-        fragments.add(RankPagerFragment.newInstance(1, sweetHeartDaily));
-        itemIds.add(itemId(1, sweetHeartDaily));
+        fragments.add(RankPagerFragment.newInstance(1, showDailyFilter));
+        itemIds.add(itemId(1, showDailyFilter));
 
-        if (giftDaily) {
+        if (showGiftRank) {
             tabTitles.add("禮物榜");
             fragments.add(RankPagerFragment.newInstance(2, true));
             itemIds.add(itemId(2, true));
         }
 
-        if (key) {
+        if (showUnlockRank) {
             tabTitles.add("解鎖榜");
             fragments.add(RankPagerFragment.newInstance(3, true));
             itemIds.add(itemId(3, true));
