@@ -870,7 +870,7 @@ public class WebRtcCallActivity extends BluetoothPermissionActivity implements S
             // the received label.
             int genderType = (Integer) PrefsUtil.get(WebRtcCallActivity.this, "gender_int", 0);
             String actionLabel = genderType == 1? getString(R.string.video_call_gift_sent) : getString(R.string.video_call_gift_received);
-            layout_gift_msg.b(gift, String.format("%s %s", actionLabel, gift.getGiftName()));
+            layout_gift_msg.show(gift, String.format("%s %s", actionLabel, gift.getGiftName()));
         }
 
         @OnClick(R.id.fullscreen_layout)

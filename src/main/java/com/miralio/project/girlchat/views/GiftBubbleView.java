@@ -62,7 +62,7 @@ public class GiftBubbleView extends LinearLayout {
      * Shows the gift (its image is the asset gift/&lt;id&gt;.png) with the message. A new gift
      * replaces the one shown and restarts the timer.
      */
-    public void b(Gift gift, String message) {
+    public void show(Gift gift, String message) {
         removeCallbacks(hideTask);
         animate().cancel();
         iv_gift.setImageDrawable(AppInfo.loadAssetDrawable(getContext(), String.format("gift/%s.png", gift.getGiftId())));
