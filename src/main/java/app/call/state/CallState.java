@@ -95,7 +95,7 @@ public abstract class CallState {
         }
         request.subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(json -> callService.log2("通話點數已結算"),
+                .subscribe(json -> callService.log("通話點數已結算"),
                         t -> callService.recordCallDuration());
     }
 
@@ -106,7 +106,7 @@ public abstract class CallState {
         Map<String, Object> update = Collections.singletonMap("is_on_call", onCall ? "1" : "0");
         DependencyProvider.provideUserProfileRepository().updateUser(update)
                 .subscribeOn(schedulers.io())
-                .subscribe(user -> { }, t -> callService.log2("is_on_call 更新失敗: " + t.getMessage()));
+                .subscribe(user -> { }, t -> callService.log("is_on_call 更新失敗: " + t.getMessage()));
     }
 
     public void release() {
@@ -119,7 +119,7 @@ public abstract class CallState {
      */
     public final void send(Observable<JsonObject> request) {
         request.subscribeOn(schedulers.io())
-                .subscribe(json -> { }, t -> callService.log2("Call request failed: " + t.getMessage()));
+                .subscribe(json -> { }, t -> callService.log("Call request failed: " + t.getMessage()));
     }
 
     public final void onError(Throwable t) {

@@ -121,7 +121,7 @@ public class CallService extends LifecycleService
     public final MutableLiveData<User> remoteUser = new MutableLiveData<>();
     public final MutableLiveData<Event<Call.Event>> callEvents = new MutableLiveData<>();
 
-    public final void log2(String msg) {
+    public final void log(String msg) {
         // Goes both to logcat and to Crashlytics breadcrumbs.
         Log.d("CallFeature", msg);
         FirebaseCrashlytics.getInstance().log(msg);
@@ -243,7 +243,7 @@ public class CallService extends LifecycleService
     }
 
     private void sendIceCandidates() {
-        log2("Ice Candidate 收集完成 ");
+        log("Ice Candidate 收集完成 ");
         getCallState().sendOffer(call.getCallId(), call.getSdp(), call.getIceCandidates());
         // Clearing the handler makes onIceCandidate stop rescheduling, so the offer is sent once.
         // Candidates gathered after this point are stored on the call but never sent.
@@ -298,7 +298,7 @@ public class CallService extends LifecycleService
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            log2("Received Action: " + action);
+            log("Received Action: " + action);
 
             switch (Objects.requireNonNull(action)) {
 
@@ -407,7 +407,7 @@ public class CallService extends LifecycleService
 
     @Override
     public void onRemoteError(String data) {
-        log2("Data Channel Received：" + data);
+        log("Data Channel Received：" + data);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // Posted to the main thread because the handler drives the call UI.
         mainHandler.post(() -> handleDataMessage(data));
@@ -415,7 +415,7 @@ public class CallService extends LifecycleService
 
     public void hangUpOnPointsDepleted() {
 
-        log2("點數用盡，結束通話");
+        log("點數用盡，結束通話");
 
         // hangUpOnPointsDepleted, onConnectTimeout, onRingTimeout, hangUpManually and
         // onRemoteHangup2 share this flag, so only the first of them ends the call.
@@ -440,7 +440,7 @@ public class CallService extends LifecycleService
 
     public void onConnectTimeout() {
 
-        log2("等待 Connecting 超時 (15s)，結束通話");
+        log("等待 Connecting 超時 (15s)，結束通話");
         if (hangingUp) return;
         hangingUp = true;
         getCallState().endCall(call.getCallId(), false);
@@ -452,7 +452,7 @@ public class CallService extends LifecycleService
     }
 
     public void onRingTimeout() {
-        log2("響鈴超時 (60s)，結束通話");
+        log("響鈴超時 (60s)，結束通話");
 
         if (hangingUp) return;
         hangingUp = true;
@@ -468,7 +468,7 @@ public class CallService extends LifecycleService
 
     public void onOneMinuteLeft() {
 
-        log2("剩下 60 秒");
+        log("剩下 60 秒");
 
         if (callController != null) {
             callController.showPurchaseDialog(call.callRate);
@@ -503,7 +503,7 @@ public class CallService extends LifecycleService
 
     public void acceptManually() {
 
-        log2("手動接聽");
+        log("手動接聽");
 
         switchState(new AcceptingState(this));
         getCallState().sendAccept(call.getCallId());
@@ -518,7 +518,7 @@ public class CallService extends LifecycleService
 
     public void hangUpManually() {
 
-        log2("手動掛斷");
+        log("手動掛斷");
 
         if (hangingUp) return;
         hangingUp = true;
@@ -532,7 +532,7 @@ public class CallService extends LifecycleService
 
     public void onRemoteAccepted() {
 
-        log2("對方同意接聽");
+        log("對方同意接聽");
         switchState(new ActiveState(this));
         // Only the initiator reaches this, so it starts the offer once the callee accepts.
         rtcClient.createOffer();
@@ -543,7 +543,7 @@ public class CallService extends LifecycleService
     public void onRemoteCancelled(String callId) {
         // A cancel for another call id is ignored.
         if (callId.equals(call.getCallId())) {
-            log2("對方取消通話");
+            log("對方取消通話");
             releaseResources();
             if (callController != null) {
                 callController.closeCall();
@@ -553,7 +553,7 @@ public class CallService extends LifecycleService
 
     public void onRemoteHangup2() {
 
-        log2("對方掛斷");
+        log("對方掛斷");
 
         if (hangingUp) return;
         hangingUp = true;
@@ -569,7 +569,7 @@ public class CallService extends LifecycleService
     @Override
     public void onCallReady() {
 
-        log2("開始通話");
+        log("開始通話");
 
         if (rtcClient == null || hasFailed) {
             Log.w("CallFeature", "Call is connected in closed or error state");
@@ -585,7 +585,7 @@ public class CallService extends LifecycleService
     }
 
     public void onRemoteRejected() {
-        log2("對方拒絕接聽");
+        log("對方拒絕接聽");
         releaseResources();
         if (callController != null) {
             callController.showCallRejectedDialog();
@@ -594,7 +594,7 @@ public class CallService extends LifecycleService
 
     public void applyRemoteSdp(String sdpStr, JsonArray ice) {
 
-        log2("獲得對方的 Sdp 和 Candidates");
+        log("獲得對方的 Sdp 和 Candidates");
         // Remote candidates are added before the remote description is set.
         for (JsonElement e : ice) {
             IceCandidate c = new Gson().fromJson(e, IceCandidate.class);
@@ -650,7 +650,7 @@ public class CallService extends LifecycleService
 
     @Override
     public void onLocalDescription(SessionDescription sdp) {
-        log2("已產生 Local Sdp: " + sdp.type);
+        log("已產生 Local Sdp: " + sdp.type);
         call.setSdp(sdp.description);
     }
 
@@ -741,7 +741,7 @@ public class CallService extends LifecycleService
     public IBinder onBind(Intent intent) {
         super.onBind(intent);
 
-        log2("Call Service onBind()");
+        log("Call Service onBind()");
 
         bound = true;
         return binder;
@@ -750,7 +750,7 @@ public class CallService extends LifecycleService
     @Override
     public void onCreate() {
         super.onCreate();
-        log2("Call Service onCreate()");
+        log("Call Service onCreate()");
         UncaughtHandler handler = new UncaughtHandler();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         // An earlier call's handler is skipped, so its stale duration doesn't overwrite this one.
@@ -779,7 +779,7 @@ public class CallService extends LifecycleService
 
     @Override
     public void onDestroy() {
-        log2("Call Service onDestroy()");
+        log("Call Service onDestroy()");
         unregisterReceiver(headsetReceiver);
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(callReceiver);
@@ -795,7 +795,7 @@ public class CallService extends LifecycleService
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        log2("Call Service onStartCommand, Action: " + intent.getAction());
+        log("Call Service onStartCommand, Action: " + intent.getAction());
 
         Parcelable wrapped = intent.getParcelableExtra("call");
         // The call must be unwrapped before the switch, because the notification and the state
@@ -826,7 +826,7 @@ public class CallService extends LifecycleService
 
     @Override
     public boolean onUnbind(Intent intent) {
-        log2("Call Service onUnbind()");
+        log("Call Service onUnbind()");
         bound = false;
         callController = null;
         // Returning true lets the system call onRebind later. The controller is dropped so that
@@ -837,7 +837,7 @@ public class CallService extends LifecycleService
     @Override
     public void onRebind(Intent intent) {
         super.onRebind(intent);
-        log2("Call Service onRebind()");
+        log("Call Service onRebind()");
         bound = true;
     }
 
@@ -967,12 +967,12 @@ public class CallService extends LifecycleService
                 }));
 
         // First, try to find front facing camera
-        log2("Looking for front facing cameras.");
+        log("Looking for front facing cameras.");
         cameraName = firstCameraName(0);
 
         if (cameraName == null) {
             // Front facing camera not found, try something else
-            log2("Looking for other cameras.");
+            log("Looking for other cameras.");
             // Falls back to a back camera, then to any other.
             cameraName = firstCameraName(1);
         }
@@ -988,7 +988,7 @@ public class CallService extends LifecycleService
 
     public void createPeerConnection(String callId, List<PeerConnection.IceServer> iceServers) {
 
-        log2("Create Peer Connection, Call: " + callId);
+        log("Create Peer Connection, Call: " + callId);
         VideoCapturer videoCapturer = null;
         call.setCallId(callId);
 
