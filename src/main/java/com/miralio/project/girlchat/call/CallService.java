@@ -316,7 +316,7 @@ public class CallService extends LifecycleService
                     getCallState().sendSdp(call.getCallId(), call.isInitiator);
                     break;
                 case "com.lovesun.whistalk.onRemoteEnd":
-                    onRemoteHangup2();
+                    onRemoteEnded();
                     break;
             }
         }
@@ -418,7 +418,7 @@ public class CallService extends LifecycleService
         log("點數用盡，結束通話");
 
         // hangUpOnPointsDepleted, onConnectTimeout, onRingTimeout, hangUpManually and
-        // onRemoteHangup2 share this flag, so only the first of them ends the call.
+        // onRemoteEnded share this flag, so only the first of them ends the call.
         // onRemoteCancelled and onRemoteRejected do not check it.
         if (hangingUp) return;
 
@@ -551,7 +551,7 @@ public class CallService extends LifecycleService
         }
     }
 
-    public void onRemoteHangup2() {
+    public void onRemoteEnded() {
 
         log("對方掛斷");
 
