@@ -353,7 +353,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         // Playback is paused, not released, when the fragment pauses. Release happens only in
         // onDestroyView.
         if (audioPlayer.isPlaying) {
-            audioPlayer.pause2()
+            audioPlayer.pause()
         }
     }
 
@@ -1006,7 +1006,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             }
             R.id.layout_audio_message_block -> {
                 if (audioPlayer.isPlaying) {
-                    audioPlayer.pause2()
+                    audioPlayer.pause()
                 }
                 // 再按一次停止
                 if (position == this.adapter!!.getCurrentPlayPosition()) {
@@ -1017,7 +1017,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
                     audioPlayer.setDataSource(url)
                     audioPlayer.setListener(object : AudioPlayer.PlaybackListener {
                         override fun onPrepared() {
-                            audioPlayer.play2()
+                            audioPlayer.play()
                             this@ChatRoomFragment.adapter!!.startAudioTimer(position)
                         }
 

@@ -136,11 +136,11 @@ public class RecordAudioDialogFragment extends DialogFragment implements MediaRe
     public void play(){
 
         if (this.audioPlayer.isPlaying()){
-            this.audioPlayer.pause2();
+            this.audioPlayer.pause();
             iv_play.setImageDrawable(ic_play_circle_filled_black_24dp);
             tv_play.setText("播放");
         } else{
-            this.audioPlayer.play2();
+            this.audioPlayer.play();
             iv_play.setImageDrawable(ic_pause_circle_filled_black_24dp);
             tv_play.setText("暫停");
         }

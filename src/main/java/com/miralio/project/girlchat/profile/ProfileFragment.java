@@ -580,9 +580,9 @@ public class ProfileFragment extends BluetoothPermissionFragment
     @OnClick(R.id.fl_play)
     public void clickVoiceIntro() {
         if (audioPlayer.isPlaying()) {
-            audioPlayer.pause2();
+            audioPlayer.pause();
         } else {
-            audioPlayer.play2();
+            audioPlayer.play();
         }
         // The icon follows the state after the toggle.
         iv_play.setImageDrawable(audioPlayer.isPlaying() ? ic_volume_up : ic_volume_mute);

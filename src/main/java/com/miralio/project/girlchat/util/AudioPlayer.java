@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Tracks playback in its own state field. play2() and pause2() decide from that field and the
+ * Tracks playback in its own state field. play() and pause() decide from that field and the
  * prepared flag, not from the player.
  */
 public class AudioPlayer {
@@ -70,7 +70,7 @@ public class AudioPlayer {
     }
 
     /**
-     * END makes the next play2() seek to 0 and start over instead of resuming.
+     * END makes the next play() seek to 0 and start over instead of resuming.
      */
     private void onCompletion(MediaPlayer mp) {
         state = State.END;
@@ -93,7 +93,7 @@ public class AudioPlayer {
      * Returns early until a source is set and onPrepared has fired. A call made during preparation
      * is dropped, not replayed when preparation completes.
      */
-    public void play2() {
+    public void play() {
         // doing nothing if state was not correctly initiated
         if (!dataSourceSet) {
             log("play() was called but data source was not set.");
@@ -122,7 +122,7 @@ public class AudioPlayer {
         }
     }
 
-    public void pause2() {
+    public void pause() {
         if (state == State.PAUSE) {
             log("pause() was called but video already paused.");
         } else if (state == State.STOP) {
@@ -130,7 +130,7 @@ public class AudioPlayer {
         } else if (state == State.END) {
             log("pause() was called but video already ended.");
         } else {
-            // PAUSE is set even if the player was not playing. The next play2() then calls start()
+            // PAUSE is set even if the player was not playing. The next play() then calls start()
             // without seeking to 0.
             state = State.PAUSE;
             if (player.isPlaying()) {
