@@ -54,8 +54,8 @@ public class PrefsUtil {
     EditorCompat.applyOrCommit(edit);
   }
 
-  public static boolean contains2(Context context, String str) {
-    return context.getSharedPreferences(prefsName(context), 0).contains(str);
+  public static boolean contains(Context context, String key) {
+    return context.getSharedPreferences(prefsName(context), 0).contains(key);
   }
 
   /**
@@ -63,22 +63,22 @@ public class PrefsUtil {
    * type, returns null. A stored value of a different type makes the getter throw
    * ClassCastException.
    */
-  public static Object get(Context context, String str, Object obj) {
+  public static Object get(Context context, String key, Object defaultValue) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(context), 0);
-    if (obj instanceof String) {
-      return sharedPreferences.getString(str, (String) obj);
+    if (defaultValue instanceof String) {
+      return sharedPreferences.getString(key, (String) defaultValue);
     }
-    if (obj instanceof Integer) {
-      return Integer.valueOf(sharedPreferences.getInt(str, ((Integer) obj).intValue()));
+    if (defaultValue instanceof Integer) {
+      return Integer.valueOf(sharedPreferences.getInt(key, ((Integer) defaultValue).intValue()));
     }
-    if (obj instanceof Boolean) {
-      return Boolean.valueOf(sharedPreferences.getBoolean(str, ((Boolean) obj).booleanValue()));
+    if (defaultValue instanceof Boolean) {
+      return Boolean.valueOf(sharedPreferences.getBoolean(key, ((Boolean) defaultValue).booleanValue()));
     }
-    if (obj instanceof Float) {
-      return Float.valueOf(sharedPreferences.getFloat(str, ((Float) obj).floatValue()));
+    if (defaultValue instanceof Float) {
+      return Float.valueOf(sharedPreferences.getFloat(key, ((Float) defaultValue).floatValue()));
     }
-    if (obj instanceof Long) {
-      return Long.valueOf(sharedPreferences.getLong(str, ((Long) obj).longValue()));
+    if (defaultValue instanceof Long) {
+      return Long.valueOf(sharedPreferences.getLong(key, ((Long) defaultValue).longValue()));
     }
     return null;
   }
@@ -87,27 +87,27 @@ public class PrefsUtil {
    * Anything other than a String or the four boxed types is stored as its toString() text. A null
    * value throws NullPointerException.
    */
-  public static void put(Context context, String str, Object obj) {
+  public static void put(Context context, String key, Object value) {
     SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), 0).edit();
-    if (obj instanceof String) {
-      edit.putString(str, (String) obj);
-    } else if (obj instanceof Integer) {
-      edit.putInt(str, ((Integer) obj).intValue());
-    } else if (obj instanceof Boolean) {
-      edit.putBoolean(str, ((Boolean) obj).booleanValue());
-    } else if (obj instanceof Float) {
-      edit.putFloat(str, ((Float) obj).floatValue());
-    } else if (obj instanceof Long) {
-      edit.putLong(str, ((Long) obj).longValue());
+    if (value instanceof String) {
+      edit.putString(key, (String) value);
+    } else if (value instanceof Integer) {
+      edit.putInt(key, ((Integer) value).intValue());
+    } else if (value instanceof Boolean) {
+      edit.putBoolean(key, ((Boolean) value).booleanValue());
+    } else if (value instanceof Float) {
+      edit.putFloat(key, ((Float) value).floatValue());
+    } else if (value instanceof Long) {
+      edit.putLong(key, ((Long) value).longValue());
     } else {
-      edit.putString(str, obj.toString());
+      edit.putString(key, value.toString());
     }
     EditorCompat.applyOrCommit(edit);
   }
 
-  public static void remove(Context context, String str) {
+  public static void remove(Context context, String key) {
     SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), 0).edit();
-    edit.remove(str);
+    edit.remove(key);
     EditorCompat.applyOrCommit(edit);
   }
 }

@@ -131,7 +131,7 @@ public class MainActivity extends BluetoothPermissionActivity {
 
         // Rates are stored only while "call_rate" is absent, so later values from User do not
         // overwrite them.
-        if (!PrefsUtil.contains2(this, "call_rate") && "female".equals(user.getGender())) {
+        if (!PrefsUtil.contains(this, "call_rate") && "female".equals(user.getGender())) {
             PrefsUtil.put(this, "call_rate", user.getCall_points_per_minute());
             PrefsUtil.put(this, "call_video_rate", user.getCall_video_points_per_minute());
         }
