@@ -15,19 +15,19 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the gallery fragment's views and click handlers. The four viewSource fields keep the
+ * Binds the gallery fragment's views and click handlers. The four click-target fields keep the
  * clickable views so unbind can detach their listeners.
  */
 public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
   public EditProfileGalleryFragment target;
 
-  public View viewSource;
+  public View insertView;
 
-  public View viewSource1;
+  public View editView;
 
-  public View viewSource2;
+  public View deleteView;
 
-  public View viewSource3;
+  public View cancelView;
 
   @UiThread public EditProfileGalleryFragment_ViewBinding(final EditProfileGalleryFragment target,
       View source) {
@@ -42,7 +42,7 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
     // One lookup supplies both the field and the click target for selectMedia.
     view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_insert, "method 'selectMedia'");
     target.tv_action_insert = Utils.castView(view, com.lovesun.whistalk.R.id.tv_action_insert, "field 'tv_action_insert'", TextView.class);
-    viewSource = view;
+    insertView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -52,7 +52,7 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
 
     view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_edit, "method 'onEdit'");
     target.tv_action_edit = Utils.castView(view, com.lovesun.whistalk.R.id.tv_action_edit, "field 'tv_action_edit'", TextView.class);
-    viewSource1 = view;
+    editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -62,7 +62,7 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
 
     view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_delete, "method 'onDelete'");
     target.tv_action_delete = Utils.castView(view, com.lovesun.whistalk.R.id.tv_action_delete, "field 'tv_action_delete'", TextView.class);
-    viewSource2 = view;
+    deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -79,7 +79,7 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
 
     // Cancel is bound only for its click, and the fragment gets no field for it.
     view = Utils.findRequiredView(source, com.lovesun.whistalk.R.id.tv_action_cancel, "method 'onCancel'");
-    viewSource3 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -108,13 +108,13 @@ public final class EditProfileGalleryFragment_ViewBinding implements Unbinder {
 
     // Listeners are detached so the views no longer hold the fragment through their click
     // handlers.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
-    viewSource3.setOnClickListener(null);
-    viewSource3 = null;
+    insertView.setOnClickListener(null);
+    insertView = null;
+    editView.setOnClickListener(null);
+    editView = null;
+    deleteView.setOnClickListener(null);
+    deleteView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

@@ -16,13 +16,13 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the info fragment's views. Only iv_edit_tag gets a click handler, kept in viewSource so
+ * Binds the info fragment's views. Only iv_edit_tag gets a click handler, kept in editTagView so
  * unbind can detach it.
  */
 public class EditProfileInfoFragment_ViewBinding implements Unbinder {
   public EditProfileInfoFragment target;
 
-  public View viewSource;
+  public View editTagView;
 
   @UiThread public EditProfileInfoFragment_ViewBinding(final EditProfileInfoFragment target,
       View source) {
@@ -35,7 +35,7 @@ public class EditProfileInfoFragment_ViewBinding implements Unbinder {
     // One lookup serves both the iv_edit_tag field and navigateToEditFavoriteTags.
     view = Utils.findRequiredView(source, R.id.iv_edit_tag, "field 'iv_edit_tag' and method 'navigateToEditFavoriteTags'");
     target.iv_edit_tag = Utils.castView(view, R.id.iv_edit_tag, "field 'iv_edit_tag'", ImageView.class);
-    viewSource = view;
+    editTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -72,7 +72,7 @@ public class EditProfileInfoFragment_ViewBinding implements Unbinder {
     target.tv_tags_list = null;
 
     // Detached so the view no longer holds the fragment through its listener.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
+    editTagView.setOnClickListener(null);
+    editTagView = null;
   }
 }

@@ -23,9 +23,9 @@ import com.lovesun.whistalk.R;
 public class PayoutAccountFragment_ViewBinding implements Unbinder {
     public PayoutAccountFragment target;
 
-    public View view2131296403;
-    public View view2131296404;
-    public View view2131296405;
+    public View idBackView;
+    public View idFrontView;
+    public View nextView;
 
     @UiThread
     public PayoutAccountFragment_ViewBinding(final PayoutAccountFragment target, View source) {
@@ -41,7 +41,7 @@ public class PayoutAccountFragment_ViewBinding implements Unbinder {
         target.edit_email = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'edit_email'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_id_front, "field 'btn_id_front' and method 'takeFrontId'");
         target.btn_id_front = Utils.castView(view, R.id.btn_id_front, "field 'btn_id_front'", ImageButton.class);
-        this.view2131296404 = view;
+        this.idFrontView = view;
         // ButterKnife's debouncing listener keeps a rapid double tap from starting two camera
         // flows.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class PayoutAccountFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_id_back, "field 'btn_id_back' and method 'takeBackId'");
         target.btn_id_back = Utils.castView(view, R.id.btn_id_back, "field 'btn_id_back'", ImageButton.class);
-        this.view2131296403 = view;
+        this.idBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class PayoutAccountFragment_ViewBinding implements Unbinder {
         // btn_next runs saveData. All validation happens there, not here.
         view = Utils.findRequiredView(source, R.id.btn_next, "field 'btn_next' and method 'saveData'");
         target.btn_next = Utils.castView(view, R.id.btn_next, "field 'btn_next'", Button.class);
-        this.view2131296405 = view;
+        this.nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -99,11 +99,11 @@ public class PayoutAccountFragment_ViewBinding implements Unbinder {
 
         // Listeners are removed after the fields are cleared, so the destroyed views stop holding
         // a reference to the fragment.
-        view2131296404.setOnClickListener(null);
-        view2131296404 = null;
-        view2131296403.setOnClickListener(null);
-        view2131296403 = null;
-        view2131296405.setOnClickListener(null);
-        view2131296405 = null;
+        idFrontView.setOnClickListener(null);
+        idFrontView = null;
+        idBackView.setOnClickListener(null);
+        idBackView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
     }
 }
