@@ -86,30 +86,31 @@ public class DialogHelper {
     }
 
     /**
-     * i is a layout resource; when nonzero it replaces str as the content. z adds the negative
-     * button and z2 sets cancelability. A back or outside cancel sends no result.
+     * layoutResId is a layout resource; when nonzero it replaces message as the content.
+     * showNegative adds the negative button and closeable sets cancelability. A back or outside
+     * cancel sends no result.
      */
-    public static void showConfirmDialog(FragmentManager fragmentManager, String str, int i, IDialogResultListener<Boolean> iDialogResultListener, boolean z, boolean z2) {
+    public static void showConfirmDialog(FragmentManager fragmentManager, String message, int layoutResId, IDialogResultListener<Boolean> dialogResultListener, boolean showNegative, boolean closeable) {
         OptionDialogFragment.newInstance(context -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogLayout);
-            if (i != 0) {
-                builder.setView(i);
+            if (layoutResId != 0) {
+                builder.setView(layoutResId);
             } else {
-                builder.setMessage(str);
+                builder.setMessage(message);
             }
             builder.setPositiveButton("確定", (dialog, which) -> {
-                if (iDialogResultListener != null) {
-                    iDialogResultListener.onDataResult(Boolean.valueOf(true));
+                if (dialogResultListener != null) {
+                    dialogResultListener.onDataResult(Boolean.valueOf(true));
                 }
             });
-            if (z) {
+            if (showNegative) {
                 builder.setNegativeButton("取消", (dialog, which) -> {
-                    if (iDialogResultListener != null) {
-                        iDialogResultListener.onDataResult(false);
+                    if (dialogResultListener != null) {
+                        dialogResultListener.onDataResult(false);
                     }
                 });
             }
             return builder.create();
-        }, z2).show(fragmentManager, confirmTag);
+        }, closeable).show(fragmentManager, confirmTag);
     }
 }
