@@ -39,32 +39,32 @@ public class HomeDialogs {
      * Shows the promotion unless the user ticked skip for this same id. Only the last skipped id
      * is stored, so any new promotion id shows again.
      */
-    public static void showAdPopup(Context context, Promotion dialog) {
-        String str = (String) PrefsUtil.get(context, "mostly_recent_show_ad_popup", "");
-        if (!dialog.getId().equals(str)) {
-            Dialog dialog2 = new Dialog(context);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setContentView(R.layout.advertising_dialog);
-            Window window = Objects.requireNonNull(dialog2.getWindow());
+    public static void showAdPopup(Context context, Promotion promotion) {
+        String skippedId = (String) PrefsUtil.get(context, "mostly_recent_show_ad_popup", "");
+        if (!promotion.getId().equals(skippedId)) {
+            Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.advertising_dialog);
+            Window window = Objects.requireNonNull(dialog.getWindow());
             window.setBackgroundDrawableResource(android.R.color.transparent);
             // -1 is MATCH_PARENT, so the window fills the screen in both directions.
             window.setLayout(-1, -1);
 
-            ImageView view = dialog2.findViewById(R.id.iv_image);
-            Glide.with(context).load(dialog.getImageUrl()).into(view);
-            ((CheckBox) dialog2.findViewById(R.id.cb_skip)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            ImageView view = dialog.findViewById(R.id.iv_image);
+            Glide.with(context).load(promotion.getImageUrl()).into(view);
+            ((CheckBox) dialog.findViewById(R.id.cb_skip)).setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // Unticking before closing removes the key, so the same promotion shows again next
                 // time.
                 if (isChecked) {
-                    PrefsUtil.put(context, "mostly_recent_show_ad_popup", dialog.getId());
+                    PrefsUtil.put(context, "mostly_recent_show_ad_popup", promotion.getId());
                 } else {
                     PrefsUtil.remove(context, "mostly_recent_show_ad_popup");
                 }
             });
             // Tapping the container dismisses. Back still cancels, because the dialog keeps its
             // default cancelable setting.
-            dialog2.findViewById(R.id.container).setOnClickListener(v -> dialog2.dismiss());
-            dialog2.show();
+            dialog.findViewById(R.id.container).setOnClickListener(v -> dialog.dismiss());
+            dialog.show();
         }
     }
 
