@@ -56,9 +56,9 @@ public class CallPushHandler extends PushHandler {
      * mute, and points_per_minute when not streaming, must be integer strings. A missing or
      * non-numeric value throws NumberFormatException.
      */
-    public final void handleIncomingCall(Context context, Map<String, String> psHandler) {
+    public final void handleIncomingCall(Context context, Map<String, String> data) {
         // Check setting
-        int mute = Integer.parseInt(psHandler.get("mute"));
+        int mute = Integer.parseInt(data.get("mute"));
 
         boolean isOnCalling = WebRtcUtils.isOnCall(context);
         boolean skip = (Boolean) PrefsUtil.get(context, "stream_skip_incoming_call", false);
@@ -75,22 +75,22 @@ public class CallPushHandler extends PushHandler {
                 String action = "ACTION_INCOMING_CALL";
 
                 Intent intent = new Intent(action);
-                intent.putExtra("call_push_payload", new HashMap<>(psHandler));
+                intent.putExtra("call_push_payload", new HashMap<>(data));
 
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
-                String callerId = psHandler.get("caller_user_id");
-                String callType = psHandler.get("call_type");
-                String callId = psHandler.get("call_id");
-                String callerNickname = psHandler.get("caller_nickname");
-                int pointPerMin = Integer.parseInt(psHandler.get("points_per_minute"));
-                String callerThumbnail = psHandler.get("caller_profile_picture");
+                String callerId = data.get("caller_user_id");
+                String callType = data.get("call_type");
+                String callId = data.get("call_id");
+                String callerNickname = data.get("caller_nickname");
+                int pointPerMin = Integer.parseInt(data.get("points_per_minute"));
+                String callerThumbnail = data.get("caller_profile_picture");
 
                 // The local user id from prefs, or empty if none is stored.
-                String townId = (String) PrefsUtil.get(context, "user_id", "");
+                String localUserId = (String) PrefsUtil.get(context, "user_id", "");
 
                 // Only call_video makes a video call; any other call_type is non-video.
-                Call call = new Call(townId, callerId, callerNickname, callerThumbnail, false, "call_video".equals(callType), pointPerMin);
+                Call call = new Call(localUserId, callerId, callerNickname, callerThumbnail, false, "call_video".equals(callType), pointPerMin);
                 call.setCallId(callId);
 
                 String action = "ACTION_INCOMING_CALL";
