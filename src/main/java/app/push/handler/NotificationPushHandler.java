@@ -74,12 +74,12 @@ public class NotificationPushHandler extends PushHandler {
                 new CallPushHandler().handle(context, from, data);
                 new UnreadBadgeHandler().handle(context, from, null);
                 tag = data.get("caller_user_id");
-                String from1 = data.get("caller_nickname");
+                String callerNickname = data.get("caller_nickname");
                 // The missed-call counter grows by one per push: a stored 2 becomes 3.
                 int missed = (Integer) PrefsUtil.get(context, "unread_missed_call", 0);
                 id = 400;
                 PrefsUtil.put(context, "unread_missed_call", missed+1);
-                nb = buildMissedCallNotification(from1);
+                nb = buildMissedCallNotification(callerNickname);
                 break;
 
             case "new_guardian":
