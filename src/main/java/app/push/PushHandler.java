@@ -10,8 +10,8 @@ import java.util.Map;
 public abstract class PushHandler {
 
     /**
-     * from is the push type each subclass switches on; data holds the payload fields.
+     * command is the push type each subclass switches on; data holds the payload fields.
      */
-    public abstract void handle(Context context, String from, Map<String, String> data);
+    public abstract void handle(Context context, String command, Map<String, String> data);
 
 }

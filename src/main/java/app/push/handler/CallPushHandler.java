@@ -20,9 +20,9 @@ import java.util.Map;
 public class CallPushHandler extends PushHandler {
 
     @Override
-    public void handle(Context context, String from, Map<String, String> data) {
+    public void handle(Context context, String command, Map<String, String> data) {
 
-        switch (from) {
+        switch (command) {
             case "answer_call_notification":
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.lovesun.whistalk.onRemoteAccept"));
                 break;

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class LiveShowPushHandler extends PushHandler {
     @Override
-    public void handle(Context context, String from, Map<String, String> data) {
+    public void handle(Context context, String command, Map<String, String> data) {
         String activeValue = data.get("live_show_status");
 
         // A missing status leaves the live-show setting unchanged.

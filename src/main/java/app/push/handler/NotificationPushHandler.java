@@ -43,7 +43,7 @@ public class NotificationPushHandler extends PushHandler {
     public NotificationHelper notificationHelper;
 
     @Override
-    public void handle(Context context, String from, Map<String, String> data) {
+    public void handle(Context context, String command, Map<String, String> data) {
         this.context = context;
         this.notificationHelper = new NotificationHelper(context);
 
@@ -53,7 +53,7 @@ public class NotificationPushHandler extends PushHandler {
         NotificationCompat.Builder nb = null;
         int id=0;
         String tag=null;
-        switch (from) {
+        switch (command) {
             case "update_home_page_content":
                 tag = data.get("sender_user_id");
                 id = 300;
@@ -64,15 +64,15 @@ public class NotificationPushHandler extends PushHandler {
                 tag = "fast_pair";
                 id = 600;
                 // Passes null data, which UnreadBadgeHandler never reads.
-                new UnreadBadgeHandler().handle(context, from, null);
+                new UnreadBadgeHandler().handle(context, command, null);
                 nb = buildMatchNotification(data.get("message_title"), data.get("message_body"));
                 break;
 
             case "missed_call_notification":
                 // Also relays the cancel broadcast with the call id before the notification is
                 // posted.
-                new CallPushHandler().handle(context, from, data);
-                new UnreadBadgeHandler().handle(context, from, null);
+                new CallPushHandler().handle(context, command, data);
+                new UnreadBadgeHandler().handle(context, command, null);
                 tag = data.get("caller_user_id");
                 String callerNickname = data.get("caller_nickname");
                 // The missed-call counter grows by one per push: a stored 2 becomes 3.
@@ -103,7 +103,7 @@ public class NotificationPushHandler extends PushHandler {
                 if ((Boolean) PrefsUtil.get(context, "stream_is_active", false)) return;
                 if (PubNubManager.isCurrentChannel(messageInfo.getFromId()) && App.isAppForeground()) return;
 
-                // Passes the message badge type explicitly, since from here is new_message.
+                // Passes the message badge type explicitly, since command here is new_message.
                 new UnreadBadgeHandler().handle(context, "update_message_badge", null);
 
                 ChatRoom.Member[] roomMembers = GsonHelper.fromJson(data.get("member_infos"), ChatRoom.Member[].class);

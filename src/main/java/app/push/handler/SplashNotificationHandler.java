@@ -20,7 +20,7 @@ public class SplashNotificationHandler extends PushHandler {
     public NotificationHelper notificationHelper;
 
     @Override
-    public void handle(Context context, String from, Map<String, String> data) {
+    public void handle(Context context, String command, Map<String, String> data) {
         // Every push routed here flags the profile for refresh, whatever its type.
         DependencyProvider.provideUserProfileRepository().markRefreshRequired();
 

@@ -14,12 +14,12 @@ import java.util.Map;
 public class UnreadBadgeHandler extends PushHandler {
 
     @Override
-    public void handle(Context context, String from, Map<String, String> data) {
+    public void handle(Context context, String command, Map<String, String> data) {
         // The action is the push type itself, broadcast even when no case below matches.
-        Intent intent = new Intent(from);
+        Intent intent = new Intent(command);
 
         // Only these two types set an unread flag.
-        switch (from) {
+        switch (command) {
             case "update_message_badge":
                 PrefsUtil.put(context, "unread_message", true);
                 break;
