@@ -114,18 +114,18 @@ public class DeleteAccountReasonFragment extends Fragment {
 
     public final void bindListeners() {
         reasonInput.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence pS, int pI, int pI1, int pI2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence pS, int pI, int pI1, int pI2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
-            public void afterTextChanged(Editable pS) {
+            public void afterTextChanged(Editable s) {
                 // Non-empty typed text replaces any preset and hides all checks. Whitespace-only
                 // input trims to empty and disables submit.
-                selectedReason = pS.toString().trim();
+                selectedReason = s.toString().trim();
 
                 if (selectedReason.length() > 0) {
                     hideAllChecks();
@@ -148,26 +148,26 @@ public class DeleteAccountReasonFragment extends Fragment {
         reason6Text.setOnClickListener(reasonClickListener);
         // A deactivate event ends the session through UserSession.logout.
         viewModel.getDeactivateEvent()
-         .observe(getViewLifecycleOwner(), pStringResource ->
-          onStateChanged(pStringResource));
+         .observe(getViewLifecycleOwner(), unit ->
+          onStateChanged(unit));
     }
 
-    private void onStateChanged(Unit pResource) {
+    private void onStateChanged(Unit unit) {
         
         UserSession.logout(requireContext());
     }
 
-    private void onReasonInputFocusChange(View pView, boolean pB) {
+    private void onReasonInputFocusChange(View v, boolean hasFocus) {
 
         // ScrollView.scrollToDescendant is only available from API 29
-        if (pB && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (hasFocus && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // The scroll runs 500 ms after focus is gained, to bring the word counter below the
             // input into view.
             scrollView.postDelayed(scrollToWordNumberRunnable, 500);
         }
     }
 
-    private void onScrollLayoutClick(View pView) {
+    private void onScrollLayoutClick(View v) {
         // Tapping empty space moves focus to the counter, which takes focus off the input and
         // closes the keyboard.
         focusAndHideKeyboard(wordNumber);
@@ -191,16 +191,16 @@ public class DeleteAccountReasonFragment extends Fragment {
          .show();
     }
 
-    private void onDialogCancel(MaterialDialog pDialog, DialogAction pDialogAction) {
-        pDialog.dismiss();
+    private void onDialogCancel(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
         // Declining closes the activity, like the cancel button.
         cancel();
     }
 
-    private void onDialogConfirm(MaterialDialog pDialog, DialogAction pDialogAction) {
+    private void onDialogConfirm(MaterialDialog dialog, DialogAction which) {
         // The reason is submitted before the dialog is dismissed.
         submitDeleteReason();
-        pDialog.dismiss();
+        dialog.dismiss();
     }
 
     @OnClick(R.id.btn_cancel)
@@ -217,21 +217,21 @@ public class DeleteAccountReasonFragment extends Fragment {
      * Enabled shows white text on a toupe tint. Disabled shows steel text on a transparent tint.
      * It is called with false before any listener is bound.
      */
-    public final void updateSubmitButton(Boolean pEnable) {
+    public final void updateSubmitButton(Boolean enabled) {
         int disabledColor = ContextCompat.getColor(requireContext(), R.color.steel);
-        int enableColor = pEnable ? ContextCompat.getColor(requireContext(), R.color.white) : disabledColor;
+        int enableColor = enabled ? ContextCompat.getColor(requireContext(), R.color.white) : disabledColor;
 
         ColorStateList chip_stroke_color_disable =
          ColorStateList.valueOf(
           ContextCompat.getColor(
            requireContext(),
            android.R.color.transparent));
-        ColorStateList chip_stroke_color_activated = pEnable ? ColorStateList.valueOf(
+        ColorStateList chip_stroke_color_activated = enabled ? ColorStateList.valueOf(
          ContextCompat.getColor(
           requireContext(),
           R.color.toupe)) : chip_stroke_color_disable;
 
-        send.setEnabled(pEnable);
+        send.setEnabled(enabled);
         send.setTextColor(enableColor);
         send.setBackgroundTintList(chip_stroke_color_activated);
     }
