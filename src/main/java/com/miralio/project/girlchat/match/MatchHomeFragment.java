@@ -363,7 +363,7 @@ public class MatchHomeFragment extends Fragment {
                 .content(R.string.match_home_first_tip)
                 .positiveText(R.string.agree)
                 .negativeText(R.string.dialog_negative)
-                .onPositive((dialog1, which1) -> onFirstTipAgreed(dialog1, which1))
+                .onPositive((dialog, which) -> onFirstTipAgreed(dialog, which))
                 .show();
     }
 
@@ -375,16 +375,16 @@ public class MatchHomeFragment extends Fragment {
                 .content(R.string.match_home_open_tip)
                 .positiveText(R.string.help_to_enable)
                 .negativeText(R.string.dialog_negative)
-                .onPositive((dialog1, which1) -> onOpenTipAgreed(dialog1, which1))
+                .onPositive((dialog, which) -> onOpenTipAgreed(dialog, which))
                 .show();
     }
 
-    private void onFirstTipAgreed(MaterialDialog dialog1, DialogAction which1) {
+    private void onFirstTipAgreed(MaterialDialog dialog, DialogAction which) {
         navigateToCall();
         PrefsUtil.put(requireContext(), "first_match_tip_flag", false);
     }
 
-    private void onOpenTipAgreed(MaterialDialog dialog1, DialogAction which1) {
+    private void onOpenTipAgreed(MaterialDialog dialog, DialogAction which) {
         // This does not start matching. The user has to tap start again after enabling calls.
         viewModel.requestCallEnable();
     }
@@ -394,11 +394,11 @@ public class MatchHomeFragment extends Fragment {
                 .content(R.string.match_home_point_not_enough)
                 .positiveText(R.string.mypage_store)
                 .negativeText(R.string.dialog_negative)
-                .onPositive((dialog1, which1) -> openStore(dialog1, which1))
+                .onPositive((dialog, which) -> openStore(dialog, which))
                 .show();
     }
 
-    private void openStore(MaterialDialog dialog1, DialogAction which1) {
+    private void openStore(MaterialDialog dialog, DialogAction which) {
         Intent intent = new Intent(requireContext(), InfoActivity.class);
         // Passes the string resource id as an int, not the text.
         intent.putExtra("extra_info", R.string.mypage_store);

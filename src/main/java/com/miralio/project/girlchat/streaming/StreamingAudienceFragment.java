@@ -174,13 +174,13 @@ public class StreamingAudienceFragment extends Fragment {
                 .content(R.string.streaming_message_dialog)
                 .positiveText(R.string.streaming_alright_dialog)
                 .negativeText(R.string.button_deny)
-                .onPositive((dialog1, action) -> {
+                .onPositive((dialog, action) -> {
                     // The first handler opens the chat room and then finishes this activity. The
                     // second handler only finishes it.
                     openChatRoom();
                     onBackClick();
                 })
-                .onNegative((dialog1, action) -> {
+                .onNegative((dialog, action) -> {
                     onBackClick();
                 })
                 .show();
