@@ -199,10 +199,10 @@ public class MainActivity extends BluetoothPermissionActivity {
         if (gender == 0) {
             new MaterialDialog.Builder(this).customView(R.layout.dialog_welcome, false).positiveText("確定").build().show();
         } else if (gender == 1) {
-            MaterialDialog m_d = new MaterialDialog.Builder(this).customView(R.layout.dialog_welcome_male, false).build();
-            View view = m_d.getCustomView();
-            view.findViewById(R.id.iv_get_diamond).setOnClickListener(view1 -> m_d.dismiss());
-            m_d.show();
+            MaterialDialog welcomeDialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_welcome_male, false).build();
+            View view = welcomeDialog.getCustomView();
+            view.findViewById(R.id.iv_get_diamond).setOnClickListener(v -> welcomeDialog.dismiss());
+            welcomeDialog.show();
         }
         PrefsUtil.put(this, "welcome", true);
     }
