@@ -22,9 +22,9 @@ public final class MediaStoreDataComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Both arguments must be MediaStoreData, or the casts throw ClassCastException.
-        return MediaStoreDataLoader.compareByDateTakenDesc((MediaStoreData) obj, (MediaStoreData) obj2);
+        return MediaStoreDataLoader.compareByDateTakenDesc((MediaStoreData) first, (MediaStoreData) second);
     }
 
     /**
