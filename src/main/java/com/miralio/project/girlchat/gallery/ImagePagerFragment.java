@@ -95,12 +95,12 @@ public class ImagePagerFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.gallery_image_fragment, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        View root = layoutInflater.inflate(R.layout.gallery_image_fragment, viewGroup, false);
+        ButterKnife.bind(this, root);
         // The view model is scoped to the activity, so all pages share one instance.
         this.viewModel = new ViewModelProvider(requireActivity()).get(ContentFeedViewModel.class);
         loadImage();
-        return inflate;
+        return root;
     }
 
     /**

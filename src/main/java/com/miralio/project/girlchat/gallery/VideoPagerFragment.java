@@ -215,8 +215,8 @@ public class VideoPagerFragment extends LazyLoadFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.gallery_video_fragment, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        View root = layoutInflater.inflate(R.layout.gallery_video_fragment, viewGroup, false);
+        ButterKnife.bind(this, root);
         String thumbnailUrl = this.content.getThumbnailUrl();
         // An empty thumbnail URL falls back to the content URL. Locked content is blurred and
         // unlocked content is center-cropped.
@@ -228,6 +228,6 @@ public class VideoPagerFragment extends LazyLoadFragment {
         this.iv_thumbnail.setOnLongClickListener(view -> onThumbnailLongClick(view));
         // A long press on either the thumbnail or the player likes the content.
         this.playerView.setOnLongClickListener(view -> onPlayerLongClick(view));
-        return inflate;
+        return root;
     }
 }
