@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 
 /**
- * Static entry points that cast the value returned by b_2 to AppGlideRequestManager; the cast
+ * Static entry points that cast the value returned by Glide.with to AppGlideRequestManager; the cast
  * fails if anything else comes back.
  */
 public final class GlideProvider {

@@ -28,7 +28,7 @@ public final class MediaStoreDataComparator implements Comparator {
     }
 
     /**
-     * The default methods forward to Comparator$_CC so both Comparator interfaces share one
+     * The default methods forward to Comparator's default methods so both Comparator interfaces share one
      * implementation.
      */
     @Override

@@ -9,7 +9,7 @@ public class ServiceProvider {
     public static HttpProxyCacheServer instance;
 
     /**
-     * Caches one f_2 built from the application context, so passing an Activity does not retain
+     * Caches one HttpProxyCacheServer built from the application context, so passing an Activity does not retain
      * it.
      */
     public static HttpProxyCacheServer getInstance(Context context) {
