@@ -11,7 +11,7 @@ import com.lovesun.whistalk.R;
 public class Directions {
 
 	/**
-	 * Action with no arguments; a() always returns an empty Bundle.
+	 * Action with no arguments; getArguments() always returns an empty Bundle.
 	 */
 	public static class ActionGlobalPhotoFragment
 		implements

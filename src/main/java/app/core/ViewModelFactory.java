@@ -21,7 +21,7 @@ import app.social.CachingRepository;
 import app.user.UserViewModel;
 
 /**
- * Builds the view models listed in a(); each one receives only the dependencies its constructor
+ * Builds the view models listed in create(); each one receives only the dependencies its constructor
  * takes.
  */
 public class ViewModelFactory implements androidx.lifecycle.ViewModelProvider.Factory {

@@ -40,7 +40,7 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
         target.iv_header_background = Utils.findRequiredViewAsType(source, R.id.iv_header_background, "field 'iv_header_background'", ImageView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
-        // Clickable views are also kept in fields so a() can remove their listeners later.
+        // Clickable views are also kept in fields so unbind() can remove their listeners later.
         view = Utils.findRequiredView(source, R.id.iv_mic, "field 'iv_mic' and method 'editVoiceIntro'");
         target.iv_mic = Utils.castView(view, R.id.iv_mic, "field 'iv_mic'", ImageView.class);
         micView = view;
@@ -80,7 +80,7 @@ public class EditProfileFragment_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         EditProfileFragment target = this.target;
-        // Unbinding a second time throws IllegalStateException, so a() must run once per binding.
+        // Unbinding a second time throws IllegalStateException, so unbind() must run once per binding.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
