@@ -72,7 +72,7 @@ public class ProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (content.isLocked()) {
             holder.iv_lock.setVisibility(View.VISIBLE);
 
-            // Locked items load at original size and go through LockedImageTransformation instead
+            // Locked items load at original size and go through BlurTransformation(9, 7) instead
             // of centerCrop.
             GlideProvider.with(context)
                     .load(TextUtils.isEmpty(placeholderUrl) ? content.getUrl(): placeholderUrl)

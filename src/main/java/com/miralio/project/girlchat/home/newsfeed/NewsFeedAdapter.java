@@ -77,7 +77,7 @@ public class NewsFeedAdapter extends BaseQuickAdapter<Content, BaseViewHolder> {
             previewUrl = ServiceProvider.getInstance(mContext).getProxyUrl(content.getUrl());
         }
 
-        // Locked items are loaded at full size and passed through LockedPreviewTransformation.
+        // Locked items are loaded at full size and passed through BlurTransformation(9, 7).
         // Unlocked items are center-cropped.
         if (content.isLocked()) {
             // Integer.MIN_VALUE keeps the original image size
