@@ -172,7 +172,7 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
 
   @OnClick(R.id.iv_share)
   public void onShareClick() {
-    // Only a missing streamerUser holder returns early. Its value is used below and must already
+    // Only a missing hostUserLiveData holder returns early. Its value is used below and must already
     // be set.
     if (viewModel.getService().hostUserLiveData == null) {
       return;

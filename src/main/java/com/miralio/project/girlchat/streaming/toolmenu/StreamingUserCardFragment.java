@@ -55,7 +55,7 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
   public Unbinder unbinder;
 
   /**
-   * Set when loadedUser emits. The toasts and dialogs read its nickname and assume it is set.
+   * Set when watchedUserLiveData emits. The toasts and dialogs read its nickname and assume it is set.
    */
   public User user;
 
@@ -318,7 +318,7 @@ public class StreamingUserCardFragment extends BottomSheetDialogFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     unbinder = ButterKnife.bind(this, view);
-    // Arguments and preferences are read before observing loadedUser. A value already held is
+    // Arguments and preferences are read before observing watchedUserLiveData. A value already held is
     // delivered at once, and bindUserInfo reads these fields.
     userId = requireArguments().getString("user_id");
     currentUserId = (String) PrefsUtil.get(requireContext(), "user_id", "");
