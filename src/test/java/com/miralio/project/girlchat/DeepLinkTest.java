@@ -24,7 +24,7 @@ import app.util.DynamicLinkBuilder;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Job 23 (with job 22's link builder): share links opening the app. */
+/** Share links opening the app, and the link builder. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Job 38: a call whose points were not settled (the app died) is settled at the next start; 7002 means it already was. */
+/** A call whose points were not settled (the app died) is settled at the next start; 7002 means it already was. */
 @RunWith(RobolectricTestRunner.class)
 public class InterruptedCallTest {
 

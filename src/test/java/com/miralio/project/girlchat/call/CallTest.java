@@ -60,7 +60,7 @@ import app.webrtc.RtcClient;
 import app.webrtc.RtcConfig;
 import backend.BackendServer;
 
-/** Job 12: 1:1 calls between the app and another user's phone, signalled through the backend and FCM pushes. */
+/** 1:1 calls between the app and another user's phone, signalled through the backend and FCM pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     static final Application app = RuntimeEnvironment.getApplication();
@@ -280,7 +280,7 @@ public class CallTest {
         assertEquals("ended", Screens.backend.call(call.getCallId()).get("call_status").getAsString());
     }
 
-    /** Job 13: his gift goes through the backend and over the call's data channel to her phone. */
+    /** His gift goes through the backend and over the call's data channel to her phone. */
     @Test
     public void heSendsAGiftDuringAVideoCall() {
         BackendServer.Login me = MainTest.signedIn("886933360009", "male", "阿明");

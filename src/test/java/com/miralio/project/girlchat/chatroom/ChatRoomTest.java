@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** Job 9: a chat room opened from the 訊息 tab or a profile: history, read marks, paid text, gifts, media. */
+/** A chat room opened from the 訊息 tab or a profile: history, read marks, paid text, gifts, media. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 

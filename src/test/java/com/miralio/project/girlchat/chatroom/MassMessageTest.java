@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 10: from the 訊息 tab a woman sends one text to every chat partner, once a day. */
+/** From the 訊息 tab a woman sends one text to every chat partner, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class MassMessageTest {
 

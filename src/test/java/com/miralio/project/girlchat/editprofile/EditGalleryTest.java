@@ -47,7 +47,7 @@ import java.util.List;
 
 
 /**
- * Jobs 26 and 27: the editor's photo and video tabs. A photo is taken, cropped, priced and uploaded,
+ * The editor's photo and video tabs. A photo is taken, cropped, priced and uploaded,
  * then deleted; a video comes back from the short-video screen's playback step (the camera itself
  * can't record here, so the clip is handed to it as the camera would) and is uploaded.
  */

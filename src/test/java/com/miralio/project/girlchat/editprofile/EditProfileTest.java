@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Job 25: My page's pencil opens the profile editor: photo, greeting and intro, voice intro, interest tags. */
+/** My page's pencil opens the profile editor: photo, greeting and intro, voice intro, interest tags. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Job 46: FCM data messages reaching MyFirebaseMessagingService, and a new registration token. */
+/** FCM data messages reaching MyFirebaseMessagingService, and a new registration token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.feed.MediaPagerAdapter;
 import backend.BackendServer;
 
-/** Job 7: a post opened in the gallery: like, unlock with points (or top up without), and the owner's list of who liked. */
+/** A post opened in the gallery: like, unlock with points (or top up without), and the owner's list of who liked. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Jobs 42-44: the board's game entries (daily diamond draw, guess game, lottery promotion). */
+/** The board's game entries (daily diamond draw, guess game, lottery promotion). */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

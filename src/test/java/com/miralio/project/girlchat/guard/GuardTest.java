@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 24: from a girl's profile, a man bids to become her guard (守護). */
+/** From a girl's profile, a man bids to become her guard (守護). */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
 

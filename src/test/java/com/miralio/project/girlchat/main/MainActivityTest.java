@@ -38,7 +38,7 @@ import java.util.List;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Job 48 and MainActivity's own rules: ban, new-user welcome, push-intent routing. */
+/** MainActivity's rules: ban, new-user welcome, push-intent routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import app.webrtc.WebRtcUtils;
 import backend.BackendServer;
 
 /**
- * Job 14: random match from the board. He waits on his PubNub topics; a woman waiting on hers (her own phone) is paired
+ * Random match from the board. He waits on his PubNub topics; a woman waiting on hers (her own phone) is paired
  * with him by the pairing stand-in; they connect over WebRTC, and his hang-up settles the call's points by its call_id.
  */
 @RunWith(RobolectricTestRunner.class)

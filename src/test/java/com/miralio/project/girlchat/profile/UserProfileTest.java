@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Jobs 20 and 21: another user's profile, opened from the board: posts, follow, block, report, and admin moderation. */
+/** Another user's profile, opened from the board: posts, follow, block, report, and admin moderation. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 

@@ -38,7 +38,7 @@ import app.util.PrefsUtil;
 import backend.BackendServer;
 import pubnub.PubNubServer;
 
-/** Job 47 (PubNub sync) from a new user's sign-up, and the chat push of job 9, through the served PubNub SDK against its stand-in. */
+/** PubNub sync from a new user's sign-up, and the chat room's push, through the served PubNub SDK against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PubNubSyncTest {
 

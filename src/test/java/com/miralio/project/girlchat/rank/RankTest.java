@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** The ranks (job 18): who received, gave, got gifts and unlocks, by day, week and month, from what the backend stored. */
+/** The ranks: who received, gave, got gifts and unlocks, by day, week and month, from what the backend stored. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

@@ -28,7 +28,7 @@ import java.util.Set;
 
 import backend.BackendServer;
 
-/** Job 19: the board's search finds a user by nickname, follows her from the result and keeps the search. */
+/** The board's search finds a user by nickname, follows her from the result and keeps the search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Jobs 1 and 2: sign-in by phone number and SMS PIN, or by Firebase, from the start screen's agree button. */
+/** Sign-in by phone number and SMS PIN, or by Firebase, from the start screen's agree button. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private BackendServer backend;

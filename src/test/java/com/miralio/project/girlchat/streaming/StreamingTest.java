@@ -60,7 +60,7 @@ import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 
-/** Live shows: the host's side (job 15) and the viewer's side (job 16), each against the other side on another device. */
+/** Live shows: the host's side and the viewer's side, each against the other side on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingTest {
 

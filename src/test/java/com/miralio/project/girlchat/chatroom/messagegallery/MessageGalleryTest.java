@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Job 11: a paid photo in a chat room opens locked; unlocking pays its price, or offers quick billing when short. */
+/** A paid photo in a chat room opens locked; unlocking pays its price, or offers quick billing when short. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageGalleryTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 35: the 通話 tab lists the calls the backend stored, all and missed; none shows the empty view. */
+/** The 通話 tab lists the calls the backend stored, all and missed; none shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** Job 8: the 訊息 tab lists chat rooms from the backend; a long press deletes one there. */
+/** The 訊息 tab lists chat rooms from the backend; a long press deletes one there. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** Job 37: the 我的 tab's call switches are kept by the backend. */
+/** The 我的 tab's call switches are kept by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPrefsTest {
 

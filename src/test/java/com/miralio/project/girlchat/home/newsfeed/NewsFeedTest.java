@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 
 import backend.BackendServer;
 
-/** Job 6: the 動態 tab lists other users' posts from the backend; a post opens the gallery. */
+/** The 動態 tab lists other users' posts from the backend; a post opens the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 

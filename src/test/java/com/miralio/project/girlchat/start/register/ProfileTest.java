@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Job 3: the new user's gender, nickname and age, and photo steps of the start graph. */
+/** The new user's gender, nickname and age, and photo steps of the start graph. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private BackendServer backend;

@@ -21,7 +21,7 @@ import app.util.PrefsUtil;
 import backend.BackendServer;
 
 /**
- * Job 41: the beauty settings screen, opened from My page's row: the saved settings load from the
+ * The beauty settings screen, opened from My page's row: the saved settings load from the
  * backend, and a change is saved there and kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)

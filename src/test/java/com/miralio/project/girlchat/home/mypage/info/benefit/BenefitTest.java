@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream;
 
 import backend.BackendServer;
 
-/** Jobs 32 and 33: a woman's 收益 page: her rates, her payout account (bank details, ID photos), and a payout request. */
+/** A woman's 收益 page: her rates, her payout account (bank details, ID photos), and a payout request. */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.PrefsUtil;
 import backend.BackendServer;
 
-/** Jobs 34, 37, 39, 40: 我的 → 更多設定: invoice (VIP men), private mode, log out, delete the account. */
+/** 我的 → 更多設定: invoice (VIP men), private mode, log out, delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 36: my fans and follows from my page, and the blocked users from more settings. */
+/** My fans and follows from my page, and the blocked users from more settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationTest {
 

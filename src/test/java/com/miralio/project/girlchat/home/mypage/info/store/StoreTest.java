@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import backend.BackendServer;
 
-/** Jobs 28 and 30: the store (我的 → 儲值) lists the backend's products; Play products go to Play, others to the web. */
+/** The store (我的 → 儲值) lists the backend's products; Play products go to Play, others to the web. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     /** What Play lists for the app's product (the stand-in lists nothing unless told). */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 31: 我的 → 交易紀錄 lists what the backend recorded: points gained, and for a man points spent. */
+/** 我的 → 交易紀錄 lists what the backend recorded: points gained, and for a man points spent. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionTest {
 

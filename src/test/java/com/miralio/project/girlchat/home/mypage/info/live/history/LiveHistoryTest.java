@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** My page's live history (job 17): each show's points, and who gave them. */
+/** My page's live history: each show's points, and who gave them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHistoryTest {
 
