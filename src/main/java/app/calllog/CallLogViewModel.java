@@ -68,7 +68,7 @@ public class CallLogViewModel extends ViewModel {
         callLogs.setValue(Resource.loading(null));
 
         disposables.add(buildCallLogStream()
-                .filter(log -> includeAll || log.getLogType() == 2)
+                .filter(log -> includeAll || log.getLogType() == CallLog.CALL_LOG_TYPE_MISSING)
                 .toList()
                 .toObservable()
                 .map(Resource::success)

@@ -107,22 +107,22 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Resources.Theme theme = context.getTheme();
         theme.resolveAttribute(R.attr.colorOnSecondary, typedValue, true);
         int red_color = ContextCompat.getColor(context, typedValue.resourceId);
-        // Log types 0 to 3 choose the status icon and the name color. Only type 2 uses the theme
-        // color.
+        // The log type chooses the status icon and the name color. Only a missed call uses the
+        // theme color.
         switch (item.getLogType()) {
-            case 0:
+            case CallLog.CALL_LOG_TYPE_OUTGOING:
                 vh.iv_status.setImageResource(R.drawable.ic_dial_out);
                 vh.tv_nickname.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                 break;
-            case 1:
+            case CallLog.CALL_LOG_TYPE_INCOMING:
                 vh.iv_status.setImageResource(R.drawable.ic_dial_in);
                 vh.tv_nickname.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                 break;
-            case 2:
+            case CallLog.CALL_LOG_TYPE_MISSING:
                 vh.iv_status.setImageResource(R.drawable.ic_missed_call);
                 vh.tv_nickname.setTextColor(red_color);
                 break;
-            case 3:
+            case CallLog.CALL_LOG_TYPE_PAIR:
                 vh.iv_status.setImageResource(R.drawable.ic_vs_phone);
                 vh.tv_nickname.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                 break;
