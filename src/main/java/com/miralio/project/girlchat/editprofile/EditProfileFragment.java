@@ -195,7 +195,7 @@ public class EditProfileFragment extends Fragment
     // 處理照片
     public final void handlePhoto() {
         // Crops whatever photoUri holds at this point. The cropped result is handled in
-        // onActivityResult under request code 203.
+        // onActivityResult under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropHelper.buildCropImage(requireContext(), photoUri)
                 .start(requireContext(), this);
     }
@@ -434,7 +434,7 @@ public class EditProfileFragment extends Fragment
         }
         switch (requestCode) {
             // 裁切圖片結果
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 Uri resultUri = CropImage.getActivityResult(data).getUri();
                 Bitmap bitmap = BitmapFactory.decodeFile(resultUri.getEncodedPath());
                 // Scales and centre-crops to 500x500. For example, 1000x800 is scaled to 625x500

@@ -320,7 +320,7 @@ public class MyPageFragment extends Fragment {
             return;
         }
         // result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Bitmap srcBitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).getUri().getEncodedPath());
             // Scales and centre-crops to 500x500. Both the full image and the thumbnail are
             // encoded and sent.

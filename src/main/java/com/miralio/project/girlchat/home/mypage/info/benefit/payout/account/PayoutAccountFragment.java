@@ -394,8 +394,8 @@ public class PayoutAccountFragment extends Fragment {
             return;
         }
 
-        // 203: result of the crop screen
-        if (requestCode == 203) {
+        // Result of the crop screen
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Uri resultUri = result.getUri();
 
