@@ -103,7 +103,7 @@ public class MatchCallFragment extends Fragment implements ServiceConnection {
         }
         Config.Match match = resource.data;
         // 狀態不為 2 時視為速配系統已關閉
-        if (2 == match.getState()) {
+        if (Config.Match.STATE_OPEN == match.getState()) {
             return;
         }
         showClosedState();
