@@ -70,6 +70,8 @@ import app.relation2.RelationViewModel;
 import app.core.ViewModelFactory;
 import app.util.AppInfo;
 
+import io.agora.rtc.Constants;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -347,18 +349,18 @@ public class StreamingFragment extends Fragment implements StreamingMessageAdapt
     }
 
     /**
-     * Streamer-only rule messages: state 2 adds one line, and state 3 adds three lines in a fixed
+     * Streamer-only rule messages: CONNECTING adds one line, and CONNECTED adds three lines in a fixed
      * order. Other states add nothing.
      */
     private void onStreamerConnectionStateChanged(Pair connectionState) {
         StreamingMessage message;
         switch ((Integer) connectionState.first) {
-            case 2:
+            case Constants.CONNECTION_STATE_CONNECTING:
                 message = StreamingMessage.createDefaultMessage(getString(R.string.streaming_message_init),
                         StreamingMessageUiType.RULE);
                 messageAdapter.addMessage(message);
                 break;
-            case 3:
+            case Constants.CONNECTION_STATE_CONNECTED:
                 // Stream started
                 message = StreamingMessage.createDefaultMessage(getString(R.string.streaming_message_started),
                         StreamingMessageUiType.RULE);

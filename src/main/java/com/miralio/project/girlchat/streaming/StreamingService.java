@@ -816,7 +816,7 @@ public class StreamingService extends Service {
 
         private void handleRemoteVideo(int state, int uid) {
             // remote video is starting and no view has been created yet
-            if (state == 1 && remoteViewLiveData.getValue() == null) {
+            if (state == Constants.REMOTE_VIDEO_STATE_STARTING && remoteViewLiveData.getValue() == null) {
                 SurfaceView remoteView = RtcEngine.CreateRendererView(getApplication());
                 remoteView.setZOrderMediaOverlay(true);
 
@@ -843,8 +843,8 @@ public class StreamingService extends Service {
             Log.i(TAG, "[RTC] Connection state changes to " + state + " reason: " + reason);
             connectionStateLiveData.postValue(Pair.create(state, reason));
 
-            // disconnected (state 1, reason 5): end the session on the server and release the engines
-            if (1 == state && 5 == reason) {
+            // disconnected after leaving the channel: end the session on the server and release the engines
+            if (Constants.CONNECTION_STATE_DISCONNECTED == state && Constants.CONNECTION_CHANGED_LEAVE_CHANNEL == reason) {
 
                 switch (clientRole) {
                     case Constants.CLIENT_ROLE_AUDIENCE:
