@@ -48,14 +48,13 @@ public class PrefsUtil {
   }
 
   public static void clear(Context context) {
-    // Mode 0 is MODE_PRIVATE.
-    SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE).edit();
     edit.clear();
     EditorCompat.applyOrCommit(edit);
   }
 
   public static boolean contains(Context context, String key) {
-    return context.getSharedPreferences(prefsName(context), 0).contains(key);
+    return context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE).contains(key);
   }
 
   /**
@@ -64,7 +63,7 @@ public class PrefsUtil {
    * ClassCastException.
    */
   public static Object get(Context context, String key, Object defaultValue) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(context), 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE);
     if (defaultValue instanceof String) {
       return sharedPreferences.getString(key, (String) defaultValue);
     }
@@ -88,7 +87,7 @@ public class PrefsUtil {
    * value throws NullPointerException.
    */
   public static void put(Context context, String key, Object value) {
-    SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE).edit();
     if (value instanceof String) {
       edit.putString(key, (String) value);
     } else if (value instanceof Integer) {
@@ -106,7 +105,7 @@ public class PrefsUtil {
   }
 
   public static void remove(Context context, String key) {
-    SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences(prefsName(context), Context.MODE_PRIVATE).edit();
     edit.remove(key);
     EditorCompat.applyOrCommit(edit);
   }
