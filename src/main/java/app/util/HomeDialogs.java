@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -47,8 +48,7 @@ public class HomeDialogs {
             dialog.setContentView(R.layout.advertising_dialog);
             Window window = Objects.requireNonNull(dialog.getWindow());
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             ImageView view = dialog.findViewById(R.id.iv_image);
             Glide.with(context).load(promotion.getImageUrl()).into(view);

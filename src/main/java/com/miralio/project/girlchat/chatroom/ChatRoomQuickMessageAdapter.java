@@ -53,7 +53,7 @@ public class ChatRoomQuickMessageAdapter extends RecyclerView.Adapter<RecyclerVi
         // Inflating without a parent drops the root's layout params, so wrap-content params (-2)
         // are set by hand.
         View view = LayoutInflater.from(this.context).inflate(R.layout.chat_quick_message_item, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return new ItemHolder(view);
     }
 }
