@@ -112,8 +112,8 @@ public class ShortVideoActivity extends AppCompatActivity implements CameraFragm
     public void returnVideoResult(Uri uri) {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_URI", uri);
-        // -1 is Activity.RESULT_OK. The caller reads the recorded clip from the "EXTRA_URI" extra.
-        setResult(-1, intent);
+        // The caller reads the recorded clip from the "EXTRA_URI" extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -1,6 +1,7 @@
 package com.miralio.project.girlchat.start;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class StartActivity extends AppCompatActivity {
             float x = event.getRawX() + v.getLeft() - l[0];
             float y = event.getRawY() + v.getTop() - l[1];
             if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom())
-                ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindow().getDecorView().getApplicationWindowToken(), 0);
+                ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindow().getDecorView().getApplicationWindowToken(), 0);
         }
         // The event is always passed on, so hiding the keyboard never consumes the touch.
         return super.dispatchTouchEvent(event);
