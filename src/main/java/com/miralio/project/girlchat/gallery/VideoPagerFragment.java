@@ -71,17 +71,14 @@ public class VideoPagerFragment extends LazyLoadFragment {
      * Shows the spinner while buffering. Returning false leaves every info event unhandled.
      */
     private boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        // 701: buffering started
-        if (what == 701) {
-            // 0 shows the spinner and 8 hides it.
-            this.pb_loading.setVisibility(0);
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            this.pb_loading.setVisibility(View.VISIBLE);
             return false;
         }
-        // 702: buffering ended
-        if (what != 702) {
+        if (what != MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             return false;
         }
-        this.pb_loading.setVisibility(8);
+        this.pb_loading.setVisibility(View.GONE);
         return false;
     }
 
@@ -92,7 +89,7 @@ public class VideoPagerFragment extends LazyLoadFragment {
     private void onPrepared(MediaPlayer mediaPlayer) {
         // Set first, so setContent() knows the renderer can be swapped right away.
         this.isPrepared = true;
-        this.pb_loading.setVisibility(8);
+        this.pb_loading.setVisibility(View.GONE);
         // Fades the thumbnail out to reveal the video.
         this.iv_thumbnail.animate().alpha(0.0f);
         setupRenderer();
@@ -109,8 +106,8 @@ public class VideoPagerFragment extends LazyLoadFragment {
         if (hasAudioTrack(mediaPlayer)) {
             return;
         }
-        this.iv_no_audio.setVisibility(0);
-        this.tv_no_audio.setVisibility(0);
+        this.iv_no_audio.setVisibility(View.VISIBLE);
+        this.tv_no_audio.setVisibility(View.VISIBLE);
     }
 
     private void onLikeResult(LikeResults likeResults) {
@@ -187,8 +184,7 @@ public class VideoPagerFragment extends LazyLoadFragment {
      */
     public final boolean hasAudioTrack(MediaPlayer mediaPlayer) {
         for (MediaPlayer.TrackInfo trackInfo : mediaPlayer.getTrackInfo()) {
-            // 2: audio track
-            if (trackInfo.getTrackType() == 2) {
+            if (trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                 return true;
             }
         }
