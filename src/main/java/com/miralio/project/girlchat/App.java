@@ -55,7 +55,7 @@ public class App extends Application implements LifecycleEventObserver {
      * 建立UploadChannel
      */
     public final void createUploadChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("UploadChannel", "Upload", NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);

@@ -65,7 +65,7 @@ public class BluetoothStateManager {
         if (adapter == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }

@@ -1153,7 +1153,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
         }
         // From API 33 media access needs the separate image and video permissions. Older versions
         // use READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermission.launch(
                 arrayOf(
                     Manifest.permission.READ_MEDIA_IMAGES,
@@ -1228,7 +1228,7 @@ open class ChatRoomFragment : BluetoothPermissionFragment(), PointsSelectorDialo
             if (result.resultCode == Activity.RESULT_OK) {
                 val data: Intent? = result.data
                 val uri: Uri? =
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         data?.getParcelableExtra(
                             "EXTRA_URI",
                             Uri::class.java

@@ -86,7 +86,7 @@ public final class CameraUtils {
         File file;
         // From API 29 MediaStore places the entry through RELATIVE_PATH. Older versions need the
         // folder created by hand first.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/GirlChat");
         } else {
             String collectionPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();

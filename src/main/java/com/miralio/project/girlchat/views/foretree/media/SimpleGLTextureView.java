@@ -61,14 +61,14 @@ public class SimpleGLTextureView extends TextureView implements TextureView.Surf
         this.renderer = renderer;
         if (renderer instanceof TextureRendererBlur) {
             float radius = ((TextureRendererBlur) renderer).samplerRadius;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
                 setAlpha(1f);
             } else {
                 setAlpha(0f);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 setRenderEffect(null);
             }
             setAlpha(1f);
