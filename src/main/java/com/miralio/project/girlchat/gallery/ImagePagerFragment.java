@@ -20,6 +20,7 @@ import com.miralio.project.girlchat.util.LogUtil;
 import com.lovesun.whistalk.R;
 
 import app.util.PrefsUtil;
+import com.bumptech.glide.request.target.Target;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.feed.ContentFeedViewModel;
 import app.core.GlideProvider;
@@ -78,7 +79,7 @@ public class ImagePagerFragment extends Fragment {
         // Locked content shows only a blurred thumbnail. Unlocked content loads the full URL, with
         // the thumbnail as a preview.
         if (this.content.isLocked()) {
-            GlideProvider.with(this).load(this.content.getThumbnailUrl()).override(Integer.MIN_VALUE).transform(new BlurTransformation(9, 7)).into(this.iv_image);
+            GlideProvider.with(this).load(this.content.getThumbnailUrl()).override(Target.SIZE_ORIGINAL).transform(new BlurTransformation(9, 7)).into(this.iv_image);
         } else {
             GlideProvider.with(this).load(this.content.getUrl()).thumbnail(GlideProvider.with(this).load(this.content.getThumbnailUrl())).into(this.iv_image);
         }

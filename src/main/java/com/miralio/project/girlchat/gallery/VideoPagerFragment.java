@@ -26,6 +26,7 @@ import com.lovesun.whistalk.R;
 import app.util.ServiceProvider;
 import app.util.PrefsUtil;
 import app.common.ui.LazyLoadFragment;
+import com.bumptech.glide.request.target.Target;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.feed.ContentFeedViewModel;
 import app.core.GlideProvider;
@@ -217,7 +218,7 @@ public class VideoPagerFragment extends LazyLoadFragment {
         // An empty thumbnail URL falls back to the content URL. Locked content is blurred and
         // unlocked content is center-cropped.
         if (this.content.isLocked()) {
-            GlideProvider.with(requireContext()).load(TextUtils.isEmpty(thumbnailUrl) ? this.content.getUrl() : thumbnailUrl).override(Integer.MIN_VALUE).transform(new BlurTransformation(9, 7)).into(this.iv_thumbnail);
+            GlideProvider.with(requireContext()).load(TextUtils.isEmpty(thumbnailUrl) ? this.content.getUrl() : thumbnailUrl).override(Target.SIZE_ORIGINAL).transform(new BlurTransformation(9, 7)).into(this.iv_thumbnail);
         } else {
             GlideProvider.with(requireContext()).load(TextUtils.isEmpty(thumbnailUrl) ? this.content.getUrl() : thumbnailUrl).centerCrop().into(this.iv_thumbnail);
         }

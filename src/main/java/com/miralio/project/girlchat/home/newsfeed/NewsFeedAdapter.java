@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.miralio.project.girlchat.bean.Content;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lovesun.whistalk.R;
@@ -80,10 +81,9 @@ public class NewsFeedAdapter extends BaseQuickAdapter<Content, BaseViewHolder> {
         // Locked items are loaded at full size and passed through BlurTransformation(9, 7).
         // Unlocked items are center-cropped.
         if (content.isLocked()) {
-            // Integer.MIN_VALUE keeps the original image size
             GlideProvider.with(mContext).load(previewUrl)
                     .priority(Priority.HIGH)
-                    .override(Integer.MIN_VALUE)
+                    .override(Target.SIZE_ORIGINAL)
                     .transform(new BlurTransformation(9, 7))
                     .placeholder(R.drawable.bg_placehold)
                     .into(previewView);
