@@ -28,7 +28,7 @@ public class UserSession {
         PubNubManager manager = PubNubManager.getInstance();
         // e.g. user_id "42" gives "girlchat_42". With no stored id, the channel is just
         // "girlchat_".
-        String channel = "girlchat_" + (String) PrefsUtil.get(context, "user_id", "");
+        String channel = "girlchat_" + PrefsUtil.get(context, "user_id", "");
         // Registered before subscribing, so it is in place when the first message on the channel
         // arrives.
         manager.addCallback(channel, new ChatRoomSyncCallback());

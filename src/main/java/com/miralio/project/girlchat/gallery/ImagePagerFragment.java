@@ -65,7 +65,7 @@ public class ImagePagerFragment extends Fragment {
     public final void likeIfNeeded(Content content) {
         // Likes only another user's content that is not yet liked. isLiked() is compared with 0,
         // so any nonzero value counts as liked.
-        if (!Objects.equals((String) PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
+        if (!Objects.equals(PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
             this.viewModel.likeContent(content.getId());
             // The observer is tied to the view lifecycle and replaces the local content with the
             // returned one when it belongs to this page.

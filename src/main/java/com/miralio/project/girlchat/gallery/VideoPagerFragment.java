@@ -147,7 +147,7 @@ public class VideoPagerFragment extends LazyLoadFragment {
     }
 
     public final void likeIfNeeded(Content content) {
-        if (!Objects.equals((String) PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
+        if (!Objects.equals(PrefsUtil.get(requireContext(), "user_id", ""), content.getUserId()) && content.isLiked().intValue() == 0) {
             this.viewModel.likeContent(content.getId());
             this.viewModel.getLikeResults().removeObservers(getViewLifecycleOwner());
             this.viewModel.getLikeResults().observe(getViewLifecycleOwner(), likeResults -> onLikeResult(likeResults));
