@@ -126,7 +126,7 @@ public class SearchActivity extends AppCompatActivity implements
                 10)};
         autoCompleteTextView.setFilters(filters);
 
-        LinearLayout searchFrame = (LinearLayout) searchView.findViewById(R.id.search_edit_frame);
+        LinearLayout searchFrame = searchView.findViewById(R.id.search_edit_frame);
         ((LinearLayout.LayoutParams) searchFrame.getLayoutParams()).leftMargin=0;
         // 将最近查询推荐项目设置显示
         Cursor cursor = querySuggestions("");

@@ -89,7 +89,7 @@ public class AddContentTitleBottomSheet extends BottomSheetDialogFragment {
 
         public ContentTitleViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
             super(layoutInflater.inflate(R.layout.add_content_title_item, viewGroup, false));
-            this.titleView = (TextView) super.itemView.findViewById(R.id.text);
+            this.titleView = super.itemView.findViewById(R.id.text);
             this.titleView.setOnClickListener(this::onItemClick);
         }
 

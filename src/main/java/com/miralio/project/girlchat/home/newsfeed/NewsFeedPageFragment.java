@@ -281,7 +281,7 @@ public class NewsFeedPageFragment extends LazyFragment
             swipe_layout.setRefreshing(false);
             adapter.setNewData(null);
             adapter.setEmptyView(R.layout.view_empty, (ViewGroup) rv_news_feed.getParent());
-            TextView emptyTV = (TextView) adapter.getEmptyView().findViewById(R.id.tv_error);
+            TextView emptyTV = adapter.getEmptyView().findViewById(R.id.tv_error);
             emptyTV.setText(message);
         } else {
             if (adapter.isLoading()) {
@@ -296,7 +296,7 @@ public class NewsFeedPageFragment extends LazyFragment
      * true sets the no_follow text and moves the parent pager to tab 1.
      */
     private void showEmptyState(Boolean isNoFollow) {
-        TextView emptyTV = (TextView) adapter.getEmptyView().findViewById(R.id.tv_error);
+        TextView emptyTV = adapter.getEmptyView().findViewById(R.id.tv_error);
         if (isNoFollow) {
             emptyTV.setText(R.string.no_follow);
             parentPager.setCurrentItem(1);
