@@ -26,7 +26,6 @@ import app.util.NotificationHelper;
 import app.util.PrefsUtil;
 import app.util.UserSession;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.Map;
 
@@ -212,9 +211,8 @@ public class NotificationPushHandler extends PushHandler {
         Intent chatIntent = new Intent(context, ChatRoomActivity.class);  // tapping action
         chatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         chatIntent.putExtra("room_id", chatRoom.getId());
-        // Cast to Serializable to fit putExtra; ChatRoom.Member must implement it or the cast
-        // throws.
-        chatIntent.putExtra("member", (Serializable) chatRoom.getMembers().get(0));
+        // ChatRoom.Member implements Serializable, so it goes in as a Serializable extra.
+        chatIntent.putExtra("member", chatRoom.getMembers().get(0));
         chatIntent.putExtra("room_title", chatRoom.getName());
         chatIntent.putExtra("notify_click", true);
 

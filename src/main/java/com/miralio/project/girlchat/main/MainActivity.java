@@ -47,7 +47,6 @@ import app.util.dialog.PermissionDialogs;
 
 import java.time.LocalDate;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -234,7 +233,7 @@ public class MainActivity extends BluetoothPermissionActivity {
 
         Intent intent = new Intent(MainActivity.this, ChatRoomActivity.class);
         intent.putExtra("room_id", roomId);
-        intent.putExtra("member", (Serializable) room.getMembers().get(0));
+        intent.putExtra("member", room.getMembers().get(0));
         intent.putExtra("room_title", roomName);
         intent.putExtra("notify_click", true);
         startActivity(intent);
