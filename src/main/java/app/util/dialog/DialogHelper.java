@@ -100,7 +100,7 @@ public class DialogHelper {
             }
             builder.setPositiveButton("確定", (dialog, which) -> {
                 if (dialogResultListener != null) {
-                    dialogResultListener.onDataResult(Boolean.valueOf(true));
+                    dialogResultListener.onDataResult(true);
                 }
             });
             if (showNegative) {
