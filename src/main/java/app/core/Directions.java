@@ -152,8 +152,7 @@ public class Directions {
 		@Override
 		@NonNull
 	 	public Bundle getArguments() {
-			Bundle bundle = new Bundle();
-			return bundle;
+			return new Bundle();
 		}
 
 		@Override

@@ -17,8 +17,7 @@ public class PrefsUtil {
 
     public static Method findApplyMethod() {
       try {
-        Class cls = SharedPreferences.Editor.class;
-        return cls.getMethod("apply");
+        return SharedPreferences.Editor.class.getMethod("apply");
       } catch (NoSuchMethodException e) {
         return null;
       }

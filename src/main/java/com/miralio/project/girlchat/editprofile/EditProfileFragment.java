@@ -222,8 +222,7 @@ public class EditProfileFragment extends Fragment
     }
 
     public static EditProfileFragment newInstance() {
-        EditProfileFragment fragment = new EditProfileFragment();
-        return fragment;
+        return new EditProfileFragment();
     }
 
     @Nullable

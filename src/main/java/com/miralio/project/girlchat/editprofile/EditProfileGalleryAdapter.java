@@ -173,8 +173,7 @@ public class EditProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerView
         // the root gets.
         View view = LayoutInflater.from(context).inflate(R.layout.profile_gallery_item, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        EditProfileGalleryAdapter.ItemHolder holder = new EditProfileGalleryAdapter.ItemHolder(view);
-        return holder;
+        return new EditProfileGalleryAdapter.ItemHolder(view);
     }
 
     @Override
