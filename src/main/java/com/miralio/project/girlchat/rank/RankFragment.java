@@ -147,7 +147,7 @@ public class RankFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return itemIds != null ? itemIds.get(position) : super.getItemId(position);
+            return itemIds.get(position);
         }
     }
 
