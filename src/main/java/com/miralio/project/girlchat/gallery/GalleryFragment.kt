@@ -186,6 +186,7 @@ class GalleryFragment : Fragment() {
 
         //내가 쓴글이면 좋아요 표시
         var myUserId = PrefsUtil.get(requireContext(), "user_id", "") as String
+        iv_like!!.setOnClickListener(null)
         if (content.isLiked == 1)
             iv_like!!.setImageResource(R.drawable.ic_liked)
         else if (myUserId == content.userId)

@@ -96,6 +96,7 @@ class LikeListFragment : Fragment(), BaseQuickAdapter.OnItemClickListener,
                 com.lovesun.whistalk.R.id.cb_follow -> {
                     val checkBox = view as CheckBox
                     val userid: String = this.adapter!!.getUserId(position)
+                    this.adapter!!.setLike(position, checkBox.isChecked)
                     // By the time this click arrives, isChecked already holds the new state. The
                     // label changes at once, without waiting for the follow or unfollow result.
                     if (checkBox.isChecked) {

@@ -2,12 +2,16 @@ package com.miralio.project.girlchat.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +34,8 @@ import com.miralio.project.girlchat.quickbilling.QuickBillingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.feed.MediaPagerAdapter;
 import backend.BackendServer;
@@ -77,9 +83,12 @@ public class GalleryTest {
 
         gallery.iv_like.performClick();
         Screens.waitFor(() -> gallery.getString(R.string.like_count_1_myself).equals(gallery.tv_like_count.getText().toString()), 5000);
+        // one like per person: the filled heart sends nothing more
+        gallery.iv_like.performClick();
 
         unlock(gallery);
         Screens.waitFor(() -> gallery.gp_lock.getVisibility() == View.GONE, 5000);
+        assertEquals(View.VISIBLE, gallery.tv_like_count.getVisibility());
         assertEquals(points - 50, Screens.backend.user(me.userId).get("points").getAsInt());
     }
 
@@ -142,5 +151,11 @@ public class GalleryTest {
         Screens.waitFor(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof LikeListFragment, 5000);
         View list = host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
         Screens.waitFor(() -> { TextView name = list.findViewById(R.id.tv_nickname); return name != null && "按讚阿南".equals(name.getText().toString()); }, 5000);
+
+        // a followed fan's row, drawn again after scrolling away and back, stays followed
+        list.findViewById(R.id.cb_follow).performClick();
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((CheckBox) list.findViewById(R.id.cb_follow)).isChecked());
     }
 }
