@@ -24,6 +24,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     }
 
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+        if (initialized) throw new IllegalStateException("Already initialized");
         this.rendererEvents = rendererEvents;
         frameCount = 0;
         initialized = true;

@@ -113,11 +113,14 @@ public class BeautySettingActivity extends AppCompatActivity implements PeerEven
     }
 
     /**
-     * Runs on every beautyLiveData emission. The renderer is initialised on the shared EGL context
+     * Runs on every beautyLiveData emission, and starts the preview on the first only, as the
+     * renderer can be initialised once. The renderer is initialised on the shared EGL context
      * before the proxy forwards frames to it. Mirroring suits the front camera that selectCapturer
      * prefers.
      */
     public final void startLiveSession(@NonNull Beauty beauty) {
+        if (null != rtcClient)
+            return;
         VideoCapturer videoCapturer = createCapturer(this);
         if (null == videoCapturer)
             return;

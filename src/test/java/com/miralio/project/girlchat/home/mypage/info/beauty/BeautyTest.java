@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 
 import com.google.gson.JsonObject;
 import com.lovesun.whistalk.R;
@@ -14,8 +17,11 @@ import com.miralio.project.girlchat.main.MainTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import app.util.PrefsUtil;
 import backend.BackendServer;
@@ -67,5 +73,23 @@ public class BeautyTest {
         sheet.iv_close.performClick();
         assertEquals("50", sheet.rb_skin_retouch.getText().toString());
         assertEquals("80", open(beauty).rb_face_whitening.getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneCameraPreview() {
+        MainTest.signedIn("886960000042", "female", "小妤");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(camera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
+        ActivityController<BeautySettingActivity> screen = Robolectric.buildActivity(BeautySettingActivity.class, fromMyPage()).setup();
+        Screens.waitFor(() -> screen.get().viewModel.getCurrentBeauty() != null, 5000);
+        int[] settings = {0};
+        // the held backend keeps the rebuilt screen's own load waiting until it is counted
+        synchronized (Screens.backend) {
+            screen.recreate();
+            screen.get().viewModel.beautyLiveData.observeForever(beauty -> settings[0]++);
+        }
+        Screens.waitFor(() -> settings[0] == 2, 5000);
     }
 }
