@@ -46,10 +46,20 @@ public class OptionDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The factory is lost when the fragment is recreated by the system, so that fragment
+        // closes instead of showing an empty dialog.
+        if (dialogFactory == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The factory is lost when the fragment is recreated by the system
         return dialogFactory != null ? dialogFactory.create(requireActivity()) : super.onCreateDialog(savedInstanceState);
     }
 

@@ -1,6 +1,7 @@
 package com.miralio.project.girlchat.home.mypage.info.benefit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +90,20 @@ public class BenefitTest {
         }
         loaded(benefit).requireView().findViewById(R.id.tv_call).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.circularSlider) != null, 5000);
+    }
+
+    @Test
+    public void turningTheScreenWithTheRateDialogOpenLeavesNoEmptyDialog() {
+        MainTest.signedIn("886927000034", "female", "小芳");
+        MyPageFragment myPage = (MyPageFragment) MainTest.openTab(R.id.my_page_fragment);
+        Screens.waitFor(() -> myPage.viewModel.user.getValue() != null, 10000);
+        myPage.requireView().findViewById(R.id.container_benefit).performClick();
+        ActivityController<InfoActivity> info = Robolectric.buildActivity(InfoActivity.class, Screens.nextStarted()).setup();
+        loaded((BenefitFragment) info.get().fragment).requireView().findViewById(R.id.tv_call).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        info.recreate();
+        Screens.waitFor(() -> true, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps an ID photo button: the camera writes a picture where the app asked, then the crop screen crops it. */
