@@ -13,12 +13,20 @@ import com.lovesun.whistalk.R
 class PointsDialogFragment(val point: Int, val onClickListener: View.OnClickListener) : DialogFragment() {
     private lateinit var binding: DialogPointsBinding
 
+    // The system rebuilds a shown dialog through this constructor when the activity is
+    // recreated; without its points and listener, that one closes at once.
+    constructor() : this(0, View.OnClickListener { })
+
     private fun onConfirmClick(v: View) {
         onClickListener.onClick(v);
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
 
         // Must run before the dialog is created, which happens after onCreate; getTheme returns
         // the same style.

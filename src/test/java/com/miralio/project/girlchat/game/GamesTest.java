@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,16 @@ public class GamesTest {
         BoardFragment board = openBoard();
         Screens.waitFor(() -> board.iv_game.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, board.iv_daily_game.getVisibility());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheWonDiamondsShowKeepsTheDrawScreen() {
+        MainTest.signedIn("886960000023", "male", "阿宏");
+        ActivityController<DailyGameActivity> daily = Robolectric.buildActivity(DailyGameActivity.class).setup();
+        daily.get().findViewById(R.id.btnPick).performClick();
+        Screens.waitFor(() -> !daily.get().getSupportFragmentManager().getFragments().isEmpty(), 5000);
+        daily.recreate();
+        Screens.waitFor(() -> daily.get().getSupportFragmentManager().getFragments().isEmpty(), 5000);
     }
 
     @Test
