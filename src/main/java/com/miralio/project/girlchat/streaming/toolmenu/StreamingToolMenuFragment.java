@@ -65,6 +65,8 @@ public class StreamingToolMenuFragment extends BottomSheetDialogFragment {
    * exception's message as a toast.
    */
   private void handleShareResult(Task<ShortDynamicLink> result) {
+    // The sheet may have been closed while the link was being made.
+    if (!isAdded()) return;
     if (result.isSuccessful()) {
       // Short link created
       Uri shortLink = result.getResult().getShortLink();
